@@ -1,0 +1,129 @@
+package app.ads.interstitial;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import app.ads.AdManager;
+import app.ads.event.AdEvent;
+import app.ads.event.EventBus;
+import com.fenlavo.ads.model.AdNetwork;
+import com.fenlavo.ads.model.AdsError;
+import com.unity3d.ads.UnityAds;
+
+import concurrent.functions.Action;
+import concurrent.functions.Consumer;
+import concurrent.observable.ScheduledSource;
+import concurrent.scheduling.IoScheduler;
+import concurrent.scheduling.MainSchedulers;
+import concurrent.subscription.Subscription;
+
+import java.util.concurrent.TimeUnit;
+
+@Deprecated
+class UnityInterstitial extends InterstitialBase {
+    @Override
+    public AdNetwork getAdType() {
+        return AdNetwork.UNITY;
+    }
+
+    @Override
+    public boolean isReady() {
+        // Readiness is asked of the SDK by placement id; this class keeps no ad object.
+        return UnityAds.isReady(getUnitId());
+    }
+
+    @Override
+    void release() {
+        clearDisposables();
+    }
+
+    @Override
+    protected void displayAd(Activity activity) {
+        UnityAds.show(activity, getUnitId());
+    }
+
+    @Override
+    void show(Activity activity) {
+        // The show path checks unit id and activity but not readiness, unlike the base class.
+        if (isUnitIdEmpty() || activity == null) {
+            notifyFailure(-3, "adId or placementId is null or empty");
+        } else {
+            try {
+                displayAd(activity);
+            } catch (Throwable e) {
+                notifyException(e);
+            }
+        }
+    }
+
+    @Override
+    void load(Activity activity) {
+        // The activity is not needed to load, so only the unit id is checked.
+        if (isUnitIdEmpty()) {
+            notifyFailure(-3, "adId or placementId is null or empty");
+        } else {
+            // After the load timeout a code 5 event with an error is posted; its ad id does not
+            // match, so it lands in the error branch below.
+            Subscription waitingSubscription = ScheduledSource.timer(AdManager.getInstance().getLoadTimeout(),
+                    TimeUnit.SECONDS,
+                    IoScheduler.io())
+                    .subscribe(new Action() {
+                        @Override
+                        public void run() {
+                            AdsError adsError = new AdsError(getAdType(), -1, "very long delay, skip unity Interstitial");
+                            EventBus.getInstance().post(new AdEvent(getAdType(), 5, adsError));
+                        }
+                    });
+
+            Subscription adResultSubscription = EventBus.getInstance()
+                    .observe(AdEvent.class)
+                    .subscribeOn(IoScheduler.io())
+                    .observeOn(MainSchedulers.getMainScheduler())
+                    .subscribe(new Consumer<AdEvent>() {
+                        @Override
+                        public void accept(AdEvent adEvent) {
+                            int code = adEvent.getCode();
+                            String adId = adEvent.getAdId();
+                            AdsError adsError = adEvent.getError();
+                            // Events for this placement map codes 2, 3 and 4 to loaded, opened and
+                            // closed; other codes are ignored.
+                            if (!TextUtils.isEmpty(unitId) && !TextUtils.isEmpty(adId) && adId.equalsIgnoreCase(unitId)) {
+                                switch (code) {
+                                    case 2:
+                                        if (listener != null) {
+                                            listener.onAdLoaded();
+                                        }
+                                        break;
+
+                                    case 3:
+                                        if (listener != null) {
+                                            listener.onAdOpened();
+                                        }
+                                        break;
+
+                                    case 4:
+                                        if (listener != null) {
+                                            listener.onAdClosed();
+                                        }
+                                        break;
+                                }
+                            } else if (adsError != null) {
+                                clearDisposables();
+                                if (listener != null) {
+                                    listener.onAdFailed(adsError);
+                                    listener.onTryNextAd();
+                                }
+                            }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) {
+                            clearDisposables();
+                        }
+                    });
+
+            addDisposable(waitingSubscription);
+            addDisposable(adResultSubscription);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.view.View;
+
+import app.lifecycle.ActivityTracker;
+
+public abstract class BaseDialog<D extends BaseDialog> extends DialogFragment {
+    protected View contentView;
+
+    /**
+     * Valid only after the dialog has been created; getDialog() returns null before that.
+     */
+    public void cancel2() {
+        getDialog().cancel();
+    }
+
+    /**
+     * Shows on whichever activity the tracker currently reports.
+     */
+    public void showDefault() {
+        ActivityTracker tracker = ActivityTracker.getInstance();
+        Activity activity = tracker.getCurrentActivity();
+        showOn(activity);
+    }
+
+    /**
+     * Destroyed activities are skipped and any failure from show is swallowed, so the dialog may
+     * simply not appear.
+     */
+    public void showOn(Activity activity) {
+        try {
+            if (!ActivityTracker.isDestroyed(activity)) {
+                show(activity.getFragmentManager(), getTag());
+            }
+        } catch (Throwable e) {
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.purchase
+
+import app.monitor.base.BaseController
+import callback.ResultCallback
+import core.App
+import purchase.PurchaseSyncTask
+
+/**
+ * AdsFreeStep is a PolicyStep that requires a purchase.
+ * It listens to the purchase sync results and leaves the step when they arrive.
+ */
+class AdsFreeStep : PolicyStep() {
+
+    /**
+     * Any outcome of the sync, success, error or cancel, ends the step the same way.
+     */
+    private val listener = object : ResultCallback<PurchaseSyncTask.TaskResult> {
+        override fun onComplete() = unsubscribe()
+        override fun onError(error: Throwable) = unsubscribe()
+        override fun onCancel() = unsubscribe()
+    }
+
+    /**
+     * The listener is detached on pause so no sync result reaches a paused step.
+     */
+    override fun onPause() {
+        App.get(BaseController::class.java)
+            .getRequestBuilder()
+            .getSyncResults()
+            .removeListener(listener)
+        super.onPause()
+    }
+
+    override fun unsubscribe() {
+        App.get(BaseController::class.java)
+            .getRequestBuilder()
+            .getSyncResults()
+            .removeListener(listener)
+        super.unsubscribe()
+    }
+
+    /**
+     * The listener is added before checking isPending so a result arriving in between is not lost.
+     */
+    protected override fun subscribe() {
+        super.subscribe()
+        val controller = App.get(BaseController::class.java)
+        controller
+            .getRequestBuilder()
+            .getSyncResults()
+            .addListener(listener)
+        // When no request is pending no result will come, so the step leaves at once.
+        if (!controller.getRequestBuilder().isPending()) {
+            unsubscribe()
+        }
+    }
+
+    override fun isPurchaseRequired(): Boolean = true
+    override fun getId(): Int = 0
+
+    companion object
+}

@@ -1,0 +1,34 @@
+package app.settings
+
+import android.content.Context
+import com.lorsalin.Motivator.MyWidget
+import core.App
+import storage.ItemDao
+import database.ItemDatabase
+import textbitmap.Preferences
+
+open class DatabaseCopyTask(
+    private val context: Context,
+    private val repository: ItemDao,
+    private val prefs: Preferences
+) : CoroutineTask<Unit>() {
+
+    /**
+     * Runs when the item table already has rows or the copy has never been recorded; only an empty
+     * table with the flag set skips.
+     */
+    override fun shouldRun(): Boolean = !repository.isEmpty || !prefs.isDatabaseCopied()
+    override fun getName(): String = "db_cp"
+
+    override suspend fun doInBackground() {
+        App.get(ItemDatabase::class.java).databaseCopier.copy()
+        // The flag is set only after copy() returns, so a failed copy is retried on the next
+        // launch.
+        prefs.setDatabaseCopied(true)
+    }
+
+    override fun onFinish() {
+        super.onFinish()
+        MyWidget.updateAll(context)
+    }
+}

@@ -1,0 +1,15 @@
+package app.settings.adapter
+
+import android.view.ViewGroup
+
+/**
+ * Binds one row type; RowListAdapter picks the instance whose itemType equals a row's type.
+ */
+abstract class RowAdapter {
+
+    abstract fun createViewHolder(viewGroup: ViewGroup, i: Int): BaseViewHolder?
+
+    abstract fun bindViewHolder(baseViewHolder: BaseViewHolder, i: Int, row: Row)
+
+    abstract val itemType: Int
+}

@@ -1,0 +1,163 @@
+package app.util;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.RippleDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import androidx.core.content.ContextCompat;
+
+import drawables.DrawableTint;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import tracking.AppTracker;
+
+import uires.Strings;
+
+public final class ViewUtils {
+
+  /**
+   * Cached on first call and never refreshed, so later rotation or resize is not reflected.
+   */
+  private static int[] screenSize;
+
+  private static final AtomicInteger idCounter = new AtomicInteger(1);
+
+  private DisplayMetrics displayMetrics;
+
+  /**
+   * mutate() keeps the tint from leaking into other views sharing the same drawable state.
+   */
+  public static void tintBackground(View view, int color) {
+    Drawable drawable = DrawableTint.wrap(view.getBackground());
+    if (drawable != null) {
+      DrawableTint.setTint(drawable.mutate(), color);
+      setBackgroundCompat(view, drawable);
+    }
+  }
+
+  public static int[] getScreenSize(Context paramContext) {
+    if (screenSize == null) {
+      DisplayMetrics localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
+      screenSize = new int[]{
+          localDisplayMetrics.widthPixels,
+          localDisplayMetrics.heightPixels
+      };
+    }
+    return screenSize;
+  }
+
+  public static Drawable createRipple(int color, boolean bounded) {
+    // RippleDrawable exists only from API 21; older devices get a tinted fallback drawable
+    // instead.
+    if (Build.VERSION.SDK_INT >= 21) {
+      // With a mask the ripple stays inside rounded bounds; a null mask lets it spread unbounded.
+      final Drawable mask = bounded ? ViewUtils.createRoundedDrawable(color) : null;
+      final ColorStateList pressed = ColorStateList.valueOf(color);
+      return new RippleDrawable(pressed, null, mask);
+    }
+    return getTintedDrawable(Strings.FALLBACK_DRAWABLE, color);
+  }
+
+  public static Drawable getDrawable(int id) {
+    AppTracker activityStates = AppTracker.getInstance();
+    return ContextCompat.getDrawable(activityStates.getContext(), id);
+  }
+
+  public static Drawable getTintedDrawable(int id, int color) {
+    Drawable drawable = getDrawable(id);
+    if (drawable != null) {
+      drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+    }
+    return drawable;
+  }
+
+  private static Drawable createRoundedDrawable(int color) {
+    float[] outerRadii = new float[8];
+    // Eight radii give four corners an x and y radius each, all 3 px.
+    Arrays.fill(outerRadii, 3);
+    RoundRectShape r = new RoundRectShape(outerRadii, null, null);
+    ShapeDrawable shapeDrawable = new ShapeDrawable(r);
+    shapeDrawable.getPaint().setColor(color);
+    return shapeDrawable;
+  }
+
+  public static int getStatusBarHeight() {
+    AppTracker activityStates = AppTracker.getInstance();
+    int resourceId = activityStates
+        .getContext()
+        .getResources()
+        .getIdentifier("status_bar_height", "dimen", "android");
+    // getIdentifier returns 0 when the resource is absent, so height falls back to 0.
+    if (resourceId > 0) {
+      return activityStates
+          .getContext()
+          .getResources()
+          .getDimensionPixelSize(resourceId);
+    }
+    return 0;
+  }
+
+  public static void hideKeyboard(View view) {
+    AppTracker activityStates = AppTracker.getInstance();
+    InputMethodManager imm =
+        (InputMethodManager) activityStates.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
+  }
+
+  public static EditText focusEditText(EditText editText) {
+    editText.requestFocusFromTouch();
+    int pos = editText.getText().length();
+    // Puts the cursor at the end of the existing text.
+    editText.setSelection(pos, pos);
+    return editText;
+  }
+
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+  public static void setBackgroundCompat(View view, Drawable drawable) {
+    if (Build.VERSION.SDK_INT < 16) {
+      view.setBackgroundDrawable(drawable);
+    } else {
+      view.setBackground(drawable);
+    }
+  }
+
+  public static void setVisible(View view, boolean visible) {
+    view.setVisibility(visible ? View.VISIBLE : View.GONE);
+  }
+
+  public static void showKeyboard(View view) {
+    view.requestFocus();
+    AppTracker activityStates = AppTracker.getInstance();
+    InputMethodManager imm =
+        (InputMethodManager) activityStates.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    // SHOW_FORCED keeps the keyboard up until hidden explicitly.
+    imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
+  }
+
+  public float getDensity() {
+    return getDisplayMetrics().density;
+  }
+
+  /**
+   * Cached per instance on first use.
+   */
+  public DisplayMetrics getDisplayMetrics() {
+    if (displayMetrics == null) {
+      AppTracker activityStates = AppTracker.getInstance();
+      displayMetrics = activityStates.getContext().getResources().getDisplayMetrics();
+    }
+    return displayMetrics;
+  }
+}

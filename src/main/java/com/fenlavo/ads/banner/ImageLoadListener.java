@@ -1,0 +1,49 @@
+package com.fenlavo.ads.banner;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.request.RequestListener;
+import com.fenlavo.ads.model.Banner;
+import g3.i_2;
+import n2.a_2;
+import q2.q_2;
+
+/**
+ * Glide callback for one banner image; returning false in both methods lets Glide go on with its
+ * default handling.
+ */
+class ImageLoadListener implements RequestListener<Drawable> {
+
+    final FenlavoBanner fenlavoBanner;
+    final Banner banner;
+
+    ImageLoadListener(FenlavoBanner fenlavoBanner, Banner banner) {
+        this.fenlavoBanner = fenlavoBanner;
+        this.banner = banner;
+    }
+
+    @Override
+    public boolean onLoadFailed(q_2 e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+        // Any failed image ends this network's turn and moves to the next one.
+        fenlavoBanner.reportError("onLoadFailed GlideException");
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(Drawable resource, Object model, i_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+
+        ImageView imageView = fenlavoBanner.imageView;
+
+        // The view is null once the banner is destroyed, so a late load shows nothing.
+        if (imageView != null) {
+            // show if imageView exists
+            imageView.setVisibility(View.VISIBLE);
+            imageView.setOnClickListener(new AdClickListener(this));
+            imageView.post(new ShownRunnable(this));
+        }
+
+        return false;
+    }
+}

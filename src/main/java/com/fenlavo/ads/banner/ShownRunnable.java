@@ -1,0 +1,20 @@
+package com.fenlavo.ads.banner;
+
+/**
+ * Reports the image as loaded after it has been laid out, on the UI thread.
+ */
+class ShownRunnable implements Runnable {
+
+    final ImageLoadListener imageListener;
+
+    ShownRunnable(ImageLoadListener il) {
+        imageListener = il;
+    }
+
+    @Override
+    public void run() {
+        if (imageListener.fenlavoBanner.listener != null) {
+            imageListener.fenlavoBanner.listener.onAdLoaded();
+        }
+    }
+}

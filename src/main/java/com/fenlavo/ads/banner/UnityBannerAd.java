@@ -1,0 +1,195 @@
+package com.fenlavo.ads.banner;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fenlavo.ads.model.AdNetwork;
+import com.fenlavo.ads.model.AdsError;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.services.banners.IUnityBannerListener;
+import com.unity3d.services.banners.UnityBanners;
+
+import events.AdEvent;
+import events.EventBus;
+import manager.AdManager;
+import app.imagepicker.ThreadUtils;
+
+import java.util.concurrent.TimeUnit;
+
+@Deprecated
+class UnityBannerAd extends BaseBanner {
+
+	private View placeholderView;
+
+	public UnityBannerAd() {
+	}
+
+	/**
+	 * Hops to the main thread because timeout and event callbacks may arrive on a background
+	 * scheduler; nothing is sent once listener is null.
+	 */
+	private void postError(final AdsError error) {
+		ThreadUtils.runOnMainThread(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null) {
+					listener.onAdFailed(error);
+					listener.onRequestFinished();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void loadAd(final ViewGroup container) {
+		if (isUnitIdEmpty()) {
+			notifyFailure(-3, "adId or placementId is null or empty");
+		} else if (UnityAds.isReady(unitId)) {
+			createAdView(container);
+		} else {
+			// Placement is not ready yet: wait for its event, or fail after the timeout
+			e9.b_2 timeoutDisposable = b9.a_2
+					.f(AdManager.getInstance().getTimeout(), TimeUnit.SECONDS, t9.a_2.b())
+					.c(new g9.a_2() {
+						@Override
+						public void run() {
+							// The timeout posts a type-5 event on the bus instead of failing
+							// directly, so the subscription below handles it and tears everything
+							// down.
+							AdsError error = new AdsError(getAdType(), -1, "very long delay, skip unity banner");
+							EventBus.getDefault().post(new AdEvent(getAdType(), 5, error));
+						}
+					});
+
+			e9.b_2 eventsDisposable = EventBus.getDefault()
+					.ofType(AdEvent.class)
+					.G(t9.a_2.b())
+					.x(d9.a_2.a())
+					.D(new g9.d_2<AdEvent>() {
+						   @Override
+						   public void c(AdEvent event) {
+							   int eventType = event.getEventType();
+							   String adUnitId = event.getAdUnitId();
+							   AdsError error = event.getError();
+
+							   // Events for this placement are matched case-insensitively; type 3
+							   // means ready. An error event for any other placement still hides
+							   // and fails this banner.
+							   if (!TextUtils.isEmpty(unitId) && !TextUtils.isEmpty(adUnitId)
+									   && adUnitId.equalsIgnoreCase(unitId)) {
+								   if (eventType == 3) {
+									   createAdView(container);
+								   } else if (error != null) {
+									   hideBanner();
+									   postError(error);
+								   }
+							   } else if (error != null) {
+								   hideBanner();
+								   postError(error);
+							   }
+							   // Any single event ends the wait, cancelling both the timeout and
+							   // the subscription.
+							   clearDisposables();
+						   }
+					   },
+							new g9.d_2<Throwable>() {
+								@Override
+								public void c(Throwable throwable) {
+									clearDisposables();
+								}
+							});
+
+			addDisposable(timeoutDisposable);
+			addDisposable(eventsDisposable);
+		}
+	}
+
+	public void hideBanner() {
+		if (placeholderView != null) {
+			placeholderView.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public AdNetwork getAdType() {
+		return AdNetwork.UNITY;
+	}
+
+	@Override
+	public void destroy() {
+		clearDisposables();
+
+		placeholderView = null;
+		// Listener is detached before destroy so no late callback touches the cleared fields.
+		UnityBanners.setBannerListener(null);
+		UnityBanners.destroy();
+		listener = null;
+	}
+
+	@Override
+	protected void createAdView(final ViewGroup container) {
+		if (TextUtils.isEmpty(unitId)) {
+			return;
+		}
+		Activity activity = AdManager.getInstance().getActivity(container);
+		IUnityBannerListener listener = new IUnityBannerListener() {
+			@Override
+			public void onUnityBannerLoaded(String placementId, View view) {
+				// UnityBanners holds one global listener, so each callback ignores placements
+				// other than this unit id.
+				if (TextUtils.isEmpty(unitId) || !unitId.equalsIgnoreCase(placementId)) {
+					return;
+				}
+				placeholderView = view;
+				placeholderView.setVisibility(View.GONE);
+
+				// The SDK may reuse a view already attached elsewhere; a view with a parent cannot
+				// be added again.
+				View parent = (View) placeholderView.getParent();
+				if (parent instanceof ViewGroup) {
+					((ViewGroup) parent).removeView(placeholderView);
+				}
+				container.addView(placeholderView);
+
+				placeholderView.setVisibility(View.VISIBLE);
+				container.requestLayout();
+
+				notifyAdLoaded();
+			}
+
+			@Override
+			public void onUnityBannerUnloaded(String placementId) {
+				if (TextUtils.isEmpty(unitId) || !unitId.equalsIgnoreCase(placementId)) {
+					return;
+				}
+				hideBanner();
+			}
+
+			@Override
+			public void onUnityBannerShow(String placementId) {
+			}
+
+			@Override
+			public void onUnityBannerHide(String placementId) {
+			}
+
+			@Override
+			public void onUnityBannerClick(String placementId) {
+				if (TextUtils.isEmpty(unitId) || !unitId.equalsIgnoreCase(placementId)) {
+					return;
+				}
+				if (UnityBannerAd.this.listener != null) {
+					UnityBannerAd.this.listener.onAdClicked();
+				}
+			}
+
+			@Override
+			public void onUnityBannerError(String s) {
+			}
+		};
+		UnityBanners.setBannerListener(listener);
+		UnityBanners.loadBanner(activity, unitId);
+	}
+}

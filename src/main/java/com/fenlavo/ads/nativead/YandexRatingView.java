@@ -1,0 +1,30 @@
+package com.fenlavo.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatRatingBar;
+
+import com.yandex.mobile.ads.nativeads.Rating;
+
+/**
+ * Rating bar usable as the Yandex native ad rating view; both interface methods delegate to the
+ * rating bar.
+ */
+public class YandexRatingView extends AppCompatRatingBar implements Rating {
+
+    public YandexRatingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public float getRating() {
+        return super.getRating();
+    }
+
+    @Override
+    public void setRating(float rating) {
+        super.setRating(rating);
+    }
+
+}

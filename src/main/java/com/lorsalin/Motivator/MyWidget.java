@@ -1,0 +1,270 @@
+package com.lorsalin.Motivator;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.RemoteViews;
+
+import com.lorsalin.Motivator.presentation.activity.MainActivity;
+
+import data.ItemDatabase;
+import di.App;
+import model.CheckableItem;
+import app.settings.QuoteRepository;
+import styling.WidgetStyler;
+import textbitmap.ItemSettings;
+import textbitmap.TextBitmapInfo;
+import util.Logger;
+
+/**
+ * Home-screen widget whose buttons send broadcasts back to this provider, each carrying the widget
+ * id so one provider can serve many instances.
+ */
+public class MyWidget extends AppWidgetProvider {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // The superclass runs first so standard widget actions still reach onUpdate and onDeleted;
+        // custom actions are handled below.
+        super.onReceive(context, intent);
+
+        final String action = intent.getAction();
+        final Bundle extras = intent.getExtras();
+
+        // Intents with no action or no extras are ignored, so an intent missing its extras never
+        // reaches the repository.
+        if (action == null || extras == null) {
+            return;
+        }
+
+        final ItemDatabase database = App.get(ItemDatabase.class);
+        final QuoteRepository repository = new QuoteRepository(database.getQuotes(), database.getSettings());
+        if ("favorite_v2".equalsIgnoreCase(action)) {
+            final int appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+            // A tap on like only recolours the icon from the stored favourite state, through a
+            // partial update, and leaves the quote and other buttons unchanged.
+            final boolean isFav = repository.isFavorite(appWidgetId);
+            updateLikeButton(context, appWidgetId, isFav);
+        } else if ("share_v2".equalsIgnoreCase(action)) {
+            final int appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+            final CheckableItem item = repository.loadQuote(appWidgetId);
+            if (item != null) {
+                Logger.share(item.getText(), R.string.app_name);
+            }
+        } else if ("random_v2".equalsIgnoreCase(action)) {
+            // The step passed to the repository is 0 for random, 1 for next and -1 for back.
+            updateWithOffset(context, 0, extras, repository);
+        } else if ("next_v2".equalsIgnoreCase(action)) {
+            updateWithOffset(context, 1, extras, repository);
+        } else if ("back_v2".equalsIgnoreCase(action)) {
+            updateWithOffset(context, -1, extras, repository);
+        } else if ("auto_update".equalsIgnoreCase(action)) {
+            int[] appWidgetIds = extras.getIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+            if (appWidgetIds != null && appWidgetIds.length > 0) {
+                for (int appWidgetId : appWidgetIds) {
+                    final AppWidgetManager manager = AppWidgetManager.getInstance(context);
+                    // An auto update moves every listed widget one quote forward, the same as
+                    // pressing next.
+                    updateWidgetViews(context, manager, appWidgetId, 1);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager manager, int[] appWidgetIds) {
+        super.onUpdate(context, manager, appWidgetIds);
+        if (appWidgetIds != null) {
+            for (int appWidgetId : appWidgetIds) {
+                // A system update passes step 3 to pickQuote, unlike the button steps.
+                updateWidgetViews(context, manager, appWidgetId, 3);
+            }
+        }
+    }
+
+    @Override
+    public void onDeleted(Context context, int[] appWidgetIds) {
+        super.onDeleted(context, appWidgetIds);
+        for (int appWidgetId : appWidgetIds) {
+            // Per-widget settings are removed so deleted widget ids leave no stored entries.
+            App.get(ItemDatabase.class).getSettings().remove(appWidgetId);
+        }
+    }
+
+    private void updateWithOffset(Context context, int offset, Bundle extras, QuoteRepository repository) {
+        final int appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+        final AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        updateWidgetViews(context, manager, appWidgetId, offset);
+    }
+
+    /**
+     * Only the like button is rebuilt here; the click intent is set again with the bitmap so the
+     * partial update keeps the button working.
+     */
+    private void updateLikeButton(Context context, int appWidgetId, boolean isFav) {
+        final ItemDatabase database = App.get(ItemDatabase.class);
+        final TextBitmapInfo bitmapInfo = database.getTextBitmapInfo();
+        final int color = isFav ? bitmapInfo.primaryColor : bitmapInfo.accentColor;
+        final Bitmap likeBitmap = TextBitmapInfo.createOutlinedTextBitmap(bitmapInfo.likeIcon, color, 30.0F);
+        final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.layout_widget);
+        {
+            final Intent buttonIntent = new Intent(context, MyWidget.class);
+            buttonIntent.setAction("favorite_v2");
+            buttonIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            // From Android 12 on, a PendingIntent must state its mutability, so FLAG_MUTABLE is
+            // given there and no flag on older versions.
+            final int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+            // The widget id is the request code, so intents from different widgets stay apart and
+            // do not replace one another.
+            final PendingIntent buttonPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, buttonIntent, flags);
+            views.setOnClickPendingIntent(R.id.like, buttonPendingIntent);
+        }
+        views.setImageViewBitmap(R.id.like, likeBitmap);
+        AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, views);
+    }
+
+    /**
+     * Rebuilds the whole widget layout, moving the quote by step, then replaces the views with
+     * updateAppWidget.
+     */
+    private void updateWidgetViews(Context context, AppWidgetManager manager, int appWidgetId, int step) {
+        //get database
+        final ItemDatabase database = App.get(ItemDatabase.class);
+        final ItemSettings settings = database.getSettings();
+        //create repository
+        final QuoteRepository repository = new QuoteRepository(database.getQuotes(), settings);
+        //update views
+        final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.layout_widget);
+        final WidgetStyler.Binder binder = WidgetStyler.binder;
+        binder.setVisible(views, settings.isEditorVisible(), R.id.editor);
+        binder.setVisible(views, settings.isShareVisible(), R.id.share);
+        binder.setVisible(views, settings.isLikeVisible(), R.id.like);
+        binder.setVisible(views, settings.isBackwardVisible(), R.id.backward);
+        binder.setVisible(views, settings.isForwardVisible(), R.id.forward);
+        binder.setVisible(views, settings.isRandomVisible(), R.id.random);
+
+        // pickQuote is given the step; its result is used without a null check.
+        final CheckableItem item = repository.pickQuote(appWidgetId, step);
+        views.setImageViewBitmap(R.id.background_font, TextBitmapInfo.createTextBitmap(item.getText()));
+        //background image
+        binder.setBackground(
+                database.getBackground().getSelected(),
+                views,
+                R.id.background_image,
+                appWidgetId
+        );
+        // Every button gets its icon from this one TextBitmapInfo, drawn at size 30; only like
+        // uses the primary colour, and only when the item is checked.
+        final TextBitmapInfo bitmapInfo = database.getTextBitmapInfo();
+        //button like
+        {
+            final int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+            final Intent buttonIntent = new Intent(context, MyWidget.class);
+            buttonIntent.setAction("favorite_v2");
+            buttonIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            // Each button uses the same request code but a different action, so the system keeps
+            // these PendingIntents apart because their actions differ.
+            final PendingIntent buttonPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, buttonIntent, flags);
+            views.setOnClickPendingIntent(R.id.like, buttonPendingIntent);
+            final int color = item.isChecked() ? bitmapInfo.primaryColor : bitmapInfo.accentColor;
+            views.setImageViewBitmap(R.id.like, TextBitmapInfo.createOutlinedTextBitmap(bitmapInfo.likeIcon, color, 30.0F));
+        }
+        //button random
+        {
+            final int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+            final Intent buttonIntent = new Intent(context, MyWidget.class);
+            buttonIntent.setAction("random_v2");
+            buttonIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            final PendingIntent buttonPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, buttonIntent, flags);
+            views.setOnClickPendingIntent(R.id.random, buttonPendingIntent);
+            views.setImageViewBitmap(R.id.random, TextBitmapInfo.createOutlinedTextBitmap(bitmapInfo.randomIcon, bitmapInfo.accentColor, 30.0F));
+        }
+        //button next
+        {
+            final int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+            final Intent buttonIntent = new Intent(context, MyWidget.class);
+            buttonIntent.setAction("next_v2");
+            buttonIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            final PendingIntent buttonPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, buttonIntent, flags);
+            views.setOnClickPendingIntent(R.id.forward, buttonPendingIntent);
+            views.setImageViewBitmap(R.id.forward, TextBitmapInfo.createOutlinedTextBitmap(bitmapInfo.forwardIcon, bitmapInfo.accentColor, 30.0F));
+        }
+        //button back
+        {
+            final int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+            final Intent buttonIntent = new Intent(context, MyWidget.class);
+            buttonIntent.setAction("back_v2");
+            buttonIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            final PendingIntent buttonPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, buttonIntent, flags);
+            views.setOnClickPendingIntent(R.id.backward, buttonPendingIntent);
+            views.setImageViewBitmap(R.id.backward, TextBitmapInfo.createOutlinedTextBitmap(bitmapInfo.backwardIcon, bitmapInfo.accentColor, 30.0F));
+        }
+        //button share
+        {
+            final int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+            final Intent buttonIntent = new Intent(context, MyWidget.class);
+            buttonIntent.setAction("share_v2");
+            buttonIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            final PendingIntent buttonPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, buttonIntent, flags);
+            views.setOnClickPendingIntent(R.id.share, buttonPendingIntent);
+            views.setImageViewBitmap(R.id.share, TextBitmapInfo.createOutlinedTextBitmap(bitmapInfo.shareIcon, bitmapInfo.accentColor, 30.0F));
+        }
+        //button editor
+        {
+            final int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+            // The editor button opens MainActivity with the widget id, so the screen can tell
+            // which widget to edit.
+            final Intent buttonIntent = new Intent(context, MainActivity.class);
+            buttonIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            // Activity and broadcast PendingIntents are kept apart by the system, so this one
+            // shares the request code with the buttons safely.
+            final PendingIntent buttonPendingIntent = PendingIntent.getActivity(context, appWidgetId, buttonIntent, flags);
+            views.setOnClickPendingIntent(R.id.editor, buttonPendingIntent);
+            views.setImageViewBitmap(R.id.editor, TextBitmapInfo.createOutlinedTextBitmap(bitmapInfo.editorIcon, bitmapInfo.accentColor, 30.0F));
+        }
+        //apply views
+        manager.updateAppWidget(appWidgetId, views);
+    }
+
+    /**
+     * Sends the custom auto_update action to every placed widget, so each moves one quote forward.
+     */
+    public static void sendAutoUpdate(Context context) {
+        final AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        final int[] appWidgetIds = manager.getAppWidgetIds(new ComponentName(context, MyWidget.class));
+        final Intent updateIntent = new Intent(context, MyWidget.class);
+        updateIntent.setAction("auto_update");
+        updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+        context.sendBroadcast(updateIntent);
+    }
+
+    /**
+     * Sends the standard update action for all placed widgets, which reaches onUpdate through the
+     * superclass.
+     */
+    public static void updateAll(Context context) {
+        final AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        final int[] appWidgetIds = manager.getAppWidgetIds(new ComponentName(context, MyWidget.class));
+        broadcastUpdate(context, appWidgetIds);
+    }
+
+    public static void updateWidget(Context context, int appWidgetId) {
+        // Wraps the single id so the same broadcast path updates one widget.
+        final int[] appWidgetIds = new int[]{appWidgetId};
+        broadcastUpdate(context, appWidgetIds);
+    }
+
+    public static void broadcastUpdate(Context context, int[] appWidgetIds) {
+        final Intent updateIntent = new Intent(context, MyWidget.class);
+        updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+        context.sendBroadcast(updateIntent);
+    }
+
+}

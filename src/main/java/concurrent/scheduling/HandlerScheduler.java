@@ -1,0 +1,132 @@
+package concurrent.scheduling;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+import b9.l_2;
+
+import e9.c_2;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * {@link l_2} which uses an Android {@link Handler} to schedule work.
+ */
+final class HandlerScheduler extends l_2 {
+	private final Handler handler;
+	private final boolean async;
+
+	HandlerScheduler(Handler handler, boolean async) {
+		this.handler = handler;
+		this.async = async;
+	}
+
+	@Override public l_2.b_2 a() {
+		return new HandlerWorker(handler, async);
+	}
+
+	@SuppressLint("NewApi")
+	@Override public e9.b_2 c(Runnable run, long delay, TimeUnit unit) {
+		if (run == null) throw new NullPointerException("run == null");
+		if (unit == null) throw new NullPointerException("unit == null");
+
+		run = s9.a_2.p(run);
+
+		ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
+		Message message = Message.obtain(handler, scheduled);
+		// Asynchronous messages are not held back by sync barriers; the call is used without an
+		// API-level check.
+		if (async) {
+			message.setAsynchronous(true);
+		}
+		// A delay shorter than one millisecond rounds down to zero.
+		handler.sendMessageDelayed(message, unit.toMillis(delay));
+		return scheduled;
+	}
+
+	private static final class HandlerWorker extends l_2.b_2 {
+		private final Handler handler;
+		private final boolean async;
+		private volatile boolean disposed;
+
+		HandlerWorker(Handler handler, boolean async) {
+			this.handler = handler;
+			this.async = async;
+		}
+
+		@SuppressLint("NewApi")
+		@Override public e9.b_2 c(Runnable run, long delay, TimeUnit unit) {
+			if (run == null) throw new NullPointerException("run == null");
+			if (unit == null) throw new NullPointerException("unit == null");
+
+			if (disposed) {
+				return c_2.a();
+			}
+
+			// Wrapped before being posted, so the wrapped runnable is what runs and what gets
+			// removed.
+			run = s9.a_2.p(run);
+
+			ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
+
+			Message message = Message.obtain(handler, scheduled);
+			message.obj = this; // Used as token for batch disposal of this worker's runnables.
+
+			if (async) {
+				message.setAsynchronous(true);
+			}
+
+			handler.sendMessageDelayed(message, unit.toMillis(delay));
+
+			// Re-check disposed state for removing in case we were racing a call to dispose().
+			if (disposed) {
+				handler.removeCallbacks(scheduled);
+				return c_2.a();
+			}
+
+			return scheduled;
+		}
+
+		@Override public void dispose() {
+			disposed = true;
+			// Every message from this worker has the worker as obj, so one call removes all of its
+			// pending runnables.
+			handler.removeCallbacksAndMessages(this /* token */);
+		}
+
+		@Override public boolean isDisposed() {
+			return disposed;
+		}
+	}
+
+	private static final class ScheduledRunnable implements Runnable, e9.b_2 {
+		private final Handler handler;
+		private final Runnable runnable;
+
+		private volatile boolean disposed; // Tracked solely for isDisposed().
+
+		ScheduledRunnable(Handler handler, Runnable runnable) {
+			this.handler = handler;
+			this.runnable = runnable;
+		}
+
+		@Override public void dispose() {
+			handler.removeCallbacks(this);
+
+			disposed = true;
+		}
+
+		@Override public boolean isDisposed() {
+			return disposed;
+		}
+
+		@Override public void run() {
+			try {
+				runnable.run();
+			} catch (Throwable t) {
+				s9.a_2.n(t);
+			}
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package kotlin.jvm.internal
+
+import functions.Function
+
+public interface FunctionBase<out R> : Function<R> {
+    /**
+     * Number of parameters the function takes.
+     */
+    val arity: Int
+}

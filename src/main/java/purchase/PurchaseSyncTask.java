@@ -1,0 +1,374 @@
+package purchase;
+
+import android.content.Context;
+
+import app.App;
+import callback.ResultCallback;
+import config.AppSettings;
+import config.FeatureSettings;
+import functions.Combiner;
+import functions.Effect;
+import functions.Mapper;
+import loader.DefaultLoader;
+import loader.KeyedLoader;
+import concurrent.scheduling.MainSchedulers;
+import app.monitor.base.BillingTask;
+import observers.ResultObserver;
+import reactive.EventStream;
+import reactive.StreamEmitter;
+import reactive.StreamOnSubscribe;
+import reactive.StreamSource;
+import remote.SettingsData;
+import remote.SettingsResponse;
+import app.request.BillingCache;
+import app.request.BillingException;
+import app.request.BillingListener;
+import request.BillingManager;
+import app.request.ConsumableChecker;
+import app.request.RequestCode;
+import schedulers.IoScheduler;
+import task.BaseTask;
+import app.imagepicker.HtmlUtils;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Syncs settings and then purchases. The mode picks which steps run, and it returns to
+ * FORCE_SETTINGS on start, error and completion.
+ */
+public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
+
+    public static class TaskResult {
+        private final BillingCache purchases;
+        private final SyncMode mode;
+
+        public TaskResult(SyncMode mode, BillingCache purchases) {
+            this.mode = mode;
+            this.purchases = purchases;
+        }
+
+        public BillingCache getPurchases() {
+            return purchases;
+        }
+
+        public SyncMode getMode() {
+            return mode;
+        }
+
+    }
+
+    public enum SyncMode {
+        FORCE_SETTINGS,
+        OPTIONAL_SETTINGS,
+        OPTIONAL_BILLING,
+        NOTIFICATION;
+    }
+
+    public static String TASK_NAME = "MainTask";
+    /**
+     * The cache is ignored; the result is always an error stream.
+     */
+    private static StreamSource toErrorResult(Throwable error,
+                                              BillingCache cache) {
+        return EventStream.error(error);
+    }
+    protected String billingKey;
+    protected Context context;
+    protected String notificationKey;
+    protected Class<? extends FeatureSettings> serviceClass;
+    protected String settingsKey;
+    protected SyncMode mode = SyncMode.FORCE_SETTINGS;
+
+    /**
+     * Refreshes purchases first so the cache is updated, then still fails with the original error.
+     */
+    private StreamSource recoverFromError(Throwable th) {
+        final Throwable error = th;
+        return this.updatePurchases().flatMap(new Mapper<BillingCache, StreamSource<BillingCache>>() {
+            @Override
+            public StreamSource<BillingCache> apply(BillingCache purchases) {
+                return PurchaseSyncTask.toErrorResult(error, purchases);
+            }
+        });
+    }
+
+    /**
+     * Completes once billing connects and emits a code for each retry state. If start returns
+     * false, the stream fails. Downstream purchase updates run only for emitted codes, not on a
+     * plain connection.
+     */
+    protected EventStream<RequestCode> createSettingsTask() {
+
+        return EventStream.create(new StreamOnSubscribe<RequestCode>() {
+            @Override
+            public void subscribe(final StreamEmitter<RequestCode> emitter) {
+
+                try {
+                    if (!emitter.isDisposed()) {
+                        ConsumableChecker cc = new ConsumableChecker() {
+                            @Override
+                            public boolean isConsumable(String sku) {
+                                return App.getComponents().getBillingTask().isConsumable(sku);
+                            }
+                        };
+                        BillingListener listener = new BillingListener() {
+                            @Override
+                            public void onConnected() {
+                                emitter.onComplete();
+                            }
+
+                            @Override
+                            public void onError(BillingException error) {
+                                emitter.onError(error);
+                            }
+
+                            @Override
+                            public void onRetryState(RequestCode code) {
+                                emitter.onNext(code);
+                            }
+                        };
+                        boolean initiated = BillingManager.builder(context, App.getComponents().getBillingConfig()).withChecker(cc).withListener(listener).build().start(true);
+                        if (!initiated) {
+                            emitter.onError(new RuntimeException("Task not started"));
+                        }
+                    }
+                } catch (final Throwable th) {
+                    emitter.onError(th);
+                }
+
+            }
+        });
+    }
+
+    protected EventStream<BillingCache> updatePurchases() {
+
+        return EventStream.create(new StreamOnSubscribe<BillingCache>() {
+            @Override
+            public void subscribe(final StreamEmitter<BillingCache> e) {
+
+                try {
+                    if (!e.isDisposed()) {
+                        final BillingTask billingTask = App.getComponents().getBillingTask();
+                        billingTask.addListener(new ResultCallback<BillingCache>() {
+
+                            @Override
+                            public void onSuccess(BillingCache result) {
+                                e.onNext(result);
+                            }
+
+                            @Override
+                            public void onCancel() {
+                                billingTask.post(this);
+                                e.onError(new RuntimeException("Update the PurPro was canceled"));
+                            }
+
+                            @Override
+                            public void onFailure(Throwable th) {
+                                billingTask.post(this);
+                                e.onError(th);
+                            }
+
+                            @Override
+                            public void onComplete() {
+                                billingTask.post(this);
+                                e.onComplete();
+                            }
+                        });
+                        billingTask.register();
+                    }
+                } catch (final Throwable th) {
+                    e.onError(th);
+                }
+
+            }
+        }).subscribeOn(IoScheduler.get()).observeOn(IoScheduler.get());
+    }
+
+    protected EventStream<SettingsResponse> loadSettingsFromCache() {
+
+        // The first loader that yields a result wins: the settings key, then the billing key, then
+        // the default loader with the notification key.
+        return loaders.first(new KeyedLoader<>(SettingsResponse.class, this.settingsKey),
+                new KeyedLoader<>(SettingsResponse.class, this.billingKey),
+                new DefaultLoader<>(SettingsResponse.class, this.notificationKey));
+
+    }
+
+    private void resetMode() {
+        this.mode = SyncMode.FORCE_SETTINGS;
+    }
+
+    public void startNotification() {
+        this.subscribeTask(this.updatePurchases().map(new Mapper<BillingCache, TaskResult>() {
+            @Override
+            public TaskResult apply(BillingCache response) {
+                // Notification runs save the sync state as soon as purchases arrive.
+                App.getComponents().getSettings().saveSyncState();
+                return new TaskResult(SyncMode.NOTIFICATION, response);
+            }
+        }));
+    }
+
+    @Override
+    public void onResult(TaskResult result) {
+        super.onResult(result);
+    }
+
+    protected ResultObserver<TaskResult> subscribeTask(EventStream<TaskResult> task) {
+        // Sync time is stamped on start and the state is saved on end, whichever way the stream
+        // finishes.
+        return task.doOnStart(new Effect() {
+            @Override
+            public void run() {
+                App.getComponents().getSettings().updateSyncTime();
+            }
+        }).doOnEnd(new Effect() {
+            @Override
+            public void run() {
+                App.getComponents().getSettings().saveSyncState();
+            }
+        }).subscribeOn(IoScheduler.get()).observeOn(MainSchedulers.getMainScheduler()).subscribeWith(new ResultObserver<TaskResult>() {
+
+            @Override
+            public void onError(Throwable th) {
+                PurchaseSyncTask.this.onError(th);
+            }
+
+            @Override
+            public void onNext(TaskResult result) {
+                PurchaseSyncTask.this.onResult(result);
+            }
+
+            @Override
+            public void onComplete() {
+                PurchaseSyncTask.this.onComplete2();
+            }
+
+        });
+    }
+
+    @Override
+    public String getName() {
+        return TASK_NAME;
+    }
+
+    @Override
+    public boolean isReady() {
+        // Requires a context, a service class and at least one non-empty remote key.
+        return super.isReady() && this.context != null && this.serviceClass != null && (HtmlUtils.isNotEmpty(this.settingsKey) || HtmlUtils.isNotEmpty(this.billingKey) || HtmlUtils.isNotEmpty(this.notificationKey));
+    }
+
+    @Override
+    public boolean needsOptionalUi() {
+        // A due settings update takes precedence over billing. If neither is due the mode is left
+        // as it is, so only the optional modes return true.
+        boolean needsSettings = App.getComponents().getSettings().isSettingsUpdateDue();
+        boolean needsBilling = App.getComponents().getSettings().isBlnUpdateDue();
+        if (needsSettings) {
+            this.mode = SyncMode.OPTIONAL_SETTINGS;
+        } else if (needsBilling) {
+            this.mode = SyncMode.OPTIONAL_BILLING;
+        }
+        boolean optional = this.mode == SyncMode.OPTIONAL_SETTINGS || this.mode == SyncMode.OPTIONAL_BILLING;
+        return optional;
+    }
+
+    @Override
+    public void onStart() {
+        this.resetMode();
+        super.onStart();
+    }
+
+    @Override
+    public void onError(Throwable error) {
+        this.resetMode();
+        super.onError(error);
+    }
+
+    @Override
+    public void initParams() {
+        super.initParams();
+        this.context = App.getInstance().getContext();
+        this.serviceClass = App.getInstance().getAppConfig().getServiceClass();
+        this.settingsKey = App.getInstance().getRemoteKeys().getSettingsKey();
+        this.billingKey = App.getInstance().getRemoteKeys().getBillingKey();
+        this.notificationKey = App.getInstance().getRemoteKeys().getNotificationKey();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        App.getComponents().getSettings().resumeSync();
+    }
+
+    @Override
+    public void onComplete2() {
+        this.resetMode();
+        App.getComponents().getSettings().updateSyncTime();
+        super.onComplete2();
+    }
+
+    @Override
+    public void runTask() {
+        // Restarting cancels the current run first, and onStart resets the mode.
+        this.cancel();
+        this.onStart();
+    }
+
+    @Override
+    protected void execute() {
+        EventStream<AppSettings> taskObservable;
+        if (this.mode == SyncMode.FORCE_SETTINGS || this.mode == SyncMode.OPTIONAL_SETTINGS) {
+
+            // A settings load failure is reported through onError, but the chain continues with
+            // the current settings.
+            taskObservable = this.loadSettingsFromCache().map(new Mapper<SettingsResponse, AppSettings>() {
+                @Override
+                public AppSettings apply(SettingsResponse response) {
+                    SettingsData settings = response.getSettings();
+                    AppSettings config = App.getComponents().getSettings();
+                    config.updateFrom(settings);
+                    return config;
+                }
+            }).onErrorReturn(new Mapper<Throwable, AppSettings>() {
+                @Override
+                public AppSettings apply(Throwable th) {
+                    PurchaseSyncTask.this.onError(th);
+                    return App.getComponents().getSettings();
+                }
+            });
+        } else if (this.mode != SyncMode.OPTIONAL_BILLING) {
+            this.runTask();
+            return;
+        } else {
+
+            // Billing-only mode skips loading and reads the settings only at subscription time.
+            taskObservable = EventStream.defer(new Callable<StreamSource<AppSettings>>() {
+                @Override
+                public StreamSource<AppSettings> call() {
+                    return EventStream.just(App.getComponents().getSettings());
+                }
+            });
+        }
+        final EventStream<AppSettings> observable = taskObservable;
+        this.subscription = this.subscribeTask(observable.flatMap(new Mapper<AppSettings, StreamSource<RequestCode>>() {
+            @Override
+            public StreamSource<RequestCode> apply(AppSettings config) {
+                return PurchaseSyncTask.this.createSettingsTask();
+            }
+        }).onErrorResumeNext(error -> PurchaseSyncTask.this.recoverFromError(error)).flatMapCombined(new Mapper<RequestCode, StreamSource<BillingCache>>() {
+            @Override
+            public StreamSource<BillingCache> apply(RequestCode response) {
+                return PurchaseSyncTask.this.updatePurchases();
+            }
+        }, new Combiner<RequestCode, BillingCache, TaskResult>() {
+            @Override
+            public TaskResult combine(RequestCode first, BillingCache second) {
+                // The result is tagged with the mode at the moment of combining, not the mode at
+                // start.
+                return new TaskResult(PurchaseSyncTask.this.mode, second);
+            }
+        }));
+    }
+
+}
