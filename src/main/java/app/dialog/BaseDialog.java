@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.view.View;
 
-import app.lifecycle.ActivityTracker;
+import tracking.AppTracker;
 
 public abstract class BaseDialog<D extends BaseDialog> extends DialogFragment {
     protected View contentView;
@@ -19,19 +19,19 @@ public abstract class BaseDialog<D extends BaseDialog> extends DialogFragment {
     /**
      * Shows on whichever activity the tracker currently reports.
      */
-    public void showDefault() {
-        ActivityTracker tracker = ActivityTracker.getInstance();
-        Activity activity = tracker.getCurrentActivity();
-        showOn(activity);
+    public void show() {
+        AppTracker tracker = AppTracker.getInstance();
+        Activity activity = tracker.getActivity();
+        show(activity);
     }
 
     /**
      * Destroyed activities are skipped and any failure from show is swallowed, so the dialog may
      * simply not appear.
      */
-    public void showOn(Activity activity) {
+    public void show(Activity activity) {
         try {
-            if (!ActivityTracker.isDestroyed(activity)) {
+            if (!AppTracker.isDestroyed(activity)) {
                 show(activity.getFragmentManager(), getTag());
             }
         } catch (Throwable e) {

@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable;
 
 import app.dialog.res.StyleIds;
 import app.imagepicker.HtmlUtils;
-import app.lifecycle.ActivityTracker;
-import app.res.ResourceLoader;
+import androidx.core.content.ContextCompat;
+import tracking.AppTracker;
 
 /**
  * B is the concrete builder type, so chained setters keep returning the subclass. The unchecked
@@ -59,7 +59,7 @@ public class DialogBuilder<B extends DialogBuilder<B>> {
 	}
 
 	public B setImage(int resourceId) {
-		imageDrawable = ResourceLoader.getDrawable(ActivityTracker.getInstance().getContext(), resourceId);
+		imageDrawable = ContextCompat.getDrawable(AppTracker.getInstance().getContext(), resourceId);
 		return (B) this;
 	}
 

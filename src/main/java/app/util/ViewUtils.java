@@ -15,8 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
-
-import drawables.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -40,9 +39,9 @@ public final class ViewUtils {
    * mutate() keeps the tint from leaking into other views sharing the same drawable state.
    */
   public static void tintBackground(View view, int color) {
-    Drawable drawable = DrawableTint.wrap(view.getBackground());
+    Drawable drawable = DrawableCompat.wrap(view.getBackground());
     if (drawable != null) {
-      DrawableTint.setTint(drawable.mutate(), color);
+      DrawableCompat.setTint(drawable.mutate(), color);
       setBackgroundCompat(view, drawable);
     }
   }

@@ -4,16 +4,17 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import b9.l_2;
-
-import e9.c_2;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.TimeUnit;
 
 /**
- * {@link l_2} which uses an Android {@link Handler} to schedule work.
+ * {@link Scheduler} which uses an Android {@link Handler} to schedule work.
  */
-final class HandlerScheduler extends l_2 {
+final class HandlerScheduler extends Scheduler {
 	private final Handler handler;
 	private final boolean async;
 
@@ -22,16 +23,16 @@ final class HandlerScheduler extends l_2 {
 		this.async = async;
 	}
 
-	@Override public l_2.b_2 a() {
+	@Override public Worker createWorker() {
 		return new HandlerWorker(handler, async);
 	}
 
 	@SuppressLint("NewApi")
-	@Override public e9.b_2 c(Runnable run, long delay, TimeUnit unit) {
+	@Override public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
 		if (run == null) throw new NullPointerException("run == null");
 		if (unit == null) throw new NullPointerException("unit == null");
 
-		run = s9.a_2.p(run);
+		run = RxJavaPlugins.onSchedule(run);
 
 		ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
 		Message message = Message.obtain(handler, scheduled);
@@ -45,7 +46,7 @@ final class HandlerScheduler extends l_2 {
 		return scheduled;
 	}
 
-	private static final class HandlerWorker extends l_2.b_2 {
+	private static final class HandlerWorker extends Worker {
 		private final Handler handler;
 		private final boolean async;
 		private volatile boolean disposed;
@@ -56,17 +57,17 @@ final class HandlerScheduler extends l_2 {
 		}
 
 		@SuppressLint("NewApi")
-		@Override public e9.b_2 c(Runnable run, long delay, TimeUnit unit) {
+		@Override public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
 			if (run == null) throw new NullPointerException("run == null");
 			if (unit == null) throw new NullPointerException("unit == null");
 
 			if (disposed) {
-				return c_2.a();
+				return Disposables.disposed();
 			}
 
 			// Wrapped before being posted, so the wrapped runnable is what runs and what gets
 			// removed.
-			run = s9.a_2.p(run);
+			run = RxJavaPlugins.onSchedule(run);
 
 			ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
 
@@ -82,7 +83,7 @@ final class HandlerScheduler extends l_2 {
 			// Re-check disposed state for removing in case we were racing a call to dispose().
 			if (disposed) {
 				handler.removeCallbacks(scheduled);
-				return c_2.a();
+				return Disposables.disposed();
 			}
 
 			return scheduled;
@@ -100,7 +101,7 @@ final class HandlerScheduler extends l_2 {
 		}
 	}
 
-	private static final class ScheduledRunnable implements Runnable, e9.b_2 {
+	private static final class ScheduledRunnable implements Runnable, Disposable {
 		private final Handler handler;
 		private final Runnable runnable;
 
@@ -125,7 +126,7 @@ final class HandlerScheduler extends l_2 {
 			try {
 				runnable.run();
 			} catch (Throwable t) {
-				s9.a_2.n(t);
+				RxJavaPlugins.onError(t);
 			}
 		}
 	}

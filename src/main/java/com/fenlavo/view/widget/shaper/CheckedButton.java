@@ -2,7 +2,9 @@ package com.fenlavo.view.widget.shaper;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.PorterDuff;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -26,6 +28,7 @@ public class CheckedButton extends CheckedContainer {
     protected CharSequence uncheckedText;
     protected int textColor;
     protected int alternateTextColor;
+    protected int iconColor;
 
     public CheckedButton(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -101,5 +104,26 @@ public class CheckedButton extends CheckedContainer {
     public CheckedButton setTypeface(Typeface typeface) {
         textView.setTypeface(typeface);
         return this;
+    }
+
+    /**
+     * Shows the icon before the text.
+     */
+    public CheckedButton setIconDrawable(Drawable drawable) {
+        textView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        return this;
+    }
+
+    public int getIconColor() {
+        return iconColor;
+    }
+
+    public void setIconColor(int color) {
+        iconColor = color;
+        for (Drawable drawable : textView.getCompoundDrawables()) {
+            if (drawable != null) {
+                drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            }
+        }
     }
 }

@@ -1,12 +1,12 @@
 package com.lorsalin.Motivator.presentation.widget;
 
-import segmented.SegmentedRadioGroup;
+import info.hoang8f.android.segmented.SegmentedGroup;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
-public class CustomSegmentedGroup extends SegmentedRadioGroup {
+public class CustomSegmentedGroup extends SegmentedGroup {
 
     public CustomSegmentedGroup(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,0 +1,7 @@
+package uires;
+
+import com.lorsalin.Motivator.R;
+
+public final class Strings {
+    public static final int FALLBACK_DRAWABLE = R.drawable.ripple_fallback;
+}

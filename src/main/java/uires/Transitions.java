@@ -1,0 +1,10 @@
+package uires;
+
+import com.lorsalin.Motivator.R;
+
+public final class Transitions {
+    public static final int ENTER_ANIM = R.anim.fade_in;
+    public static final int EXIT_ANIM = R.anim.fade_out;
+    public static final int ENTER_ANIM_ALT = R.anim.slide_in_right;
+    public static final int EXIT_ANIM_ALT = R.anim.slide_out_left;
+}
