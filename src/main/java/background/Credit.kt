@@ -1,7 +1,7 @@
 package background
 
-import app.App
-import data.ItemDatabase
+import core.App
+import repository.ItemDatabase
 
 class Credit(name: String, link: String) {
 

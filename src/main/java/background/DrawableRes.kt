@@ -1,7 +1,7 @@
 package background
 
 import background.Res.ResType
-import app.App
+import core.App
 import org.json.JSONObject
 
 class DrawableRes(): Res() {

@@ -1,6 +1,6 @@
 package config
 
-import app.core.App
+import core.App
 
 class LaunchCounter {
     private var mode = 0

@@ -1,7 +1,7 @@
 package config
 
 import android.os.Build
-import app.core.App
+import core.App
 import app.crypto.JsonConfig
 import app.imagepicker.DateUtils
 import app.imagepicker.JsonUtils

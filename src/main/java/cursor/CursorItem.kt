@@ -1,7 +1,7 @@
 package cursor
 
 import android.database.Cursor
-import app.items.CheckableItem
+import checkable.CheckableItem
 
 class CursorItem(
     override val id: Long,

@@ -1,6 +1,6 @@
 package purchase;
 
-import app.App;
+import core.App;
 import app.request.BaseBillingCache;
 
 import java.util.Map;

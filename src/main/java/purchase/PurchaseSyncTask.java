@@ -2,7 +2,7 @@ package purchase;
 
 import android.content.Context;
 
-import app.App;
+import core.App;
 import callback.ResultCallback;
 import config.AppSettings;
 import config.FeatureSettings;

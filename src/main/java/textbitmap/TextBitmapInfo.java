@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.App;
+import core.App;
 import app.crypto.BaseConfig;
 import fonts.FontCache;
 import app.util.ViewUtils;

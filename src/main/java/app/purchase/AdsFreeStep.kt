@@ -14,7 +14,7 @@ class AdsFreeStep : PolicyStep() {
     /**
      * Any outcome of the sync, success, error or cancel, ends the step the same way.
      */
-    private val listener = object : ResultCallback<PurchaseSyncTask.TaskResult> {
+    private val listener = object : ResultCallback<PurchaseSyncTask.TaskResult>() {
         override fun onComplete() = unsubscribe()
         override fun onError(error: Throwable) = unsubscribe()
         override fun onCancel() = unsubscribe()

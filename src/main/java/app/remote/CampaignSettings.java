@@ -7,7 +7,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.App;
+import core.App;
 import app.crypto.JsonConfig;
 import app.crypto.JsonList;
 import app.crypto.ValueCallback;

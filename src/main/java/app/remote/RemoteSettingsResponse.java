@@ -6,7 +6,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.App;
+import core.App;
 import app.crypto.JsonConfig;
 import app.imagepicker.CollectionUtils;
 

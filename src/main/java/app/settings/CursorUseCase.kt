@@ -4,7 +4,7 @@ import android.database.Cursor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import storage.ItemDao
-import result.CursorResult
+import outcome.CursorResult
 
 open class CursorUseCase(
     protected val db: ItemDao
@@ -12,7 +12,7 @@ open class CursorUseCase(
     suspend fun getCursor(isArchived: Boolean, orderBy: String): CursorResult<out Cursor> {
         // The query runs on the IO dispatcher, so callers may suspend from the main thread.
         return withContext(Dispatchers.IO) {
-            db.queryCursor(orderBy, isArchived)
+            db.searchMotivations(orderBy, isArchived)
         }
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context
 import com.lorsalin.Motivator.MyWidget
 import core.App
 import storage.ItemDao
-import database.ItemDatabase
-import textbitmap.Preferences
+import repository.ItemDatabase
+import textbitmap.TextBitmapPrefs
 
 open class DatabaseCopyTask(
     private val context: Context,
     private val repository: ItemDao,
-    private val prefs: Preferences
+    private val prefs: TextBitmapPrefs
 ) : CoroutineTask<Unit>() {
 
     /**
@@ -21,8 +21,8 @@ open class DatabaseCopyTask(
     override fun getName(): String = "db_cp"
 
     override suspend fun doInBackground() {
-        App.get(ItemDatabase::class.java).databaseCopier.copy()
-        // The flag is set only after copy() returns, so a failed copy is retried on the next
+        App.get(ItemDatabase::class.java).itemDao.reloadDatabase()
+        // The flag is set only after the copy returns, so a failed copy is retried on the next
         // launch.
         prefs.setDatabaseCopied(true)
     }

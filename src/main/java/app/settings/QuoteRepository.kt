@@ -1,20 +1,20 @@
 package app.settings
 
-import app.core.App
-import app.db.ItemDatabase
-import app.quote.QuoteDatabase
+import core.App
+import repository.ItemDatabase
+import storage.ItemDao
 import com.lorsalin.Motivator.R
 import cursor.CursorItem
-import app.settings.model.CheckableItem
+import checkable.CheckableItem
 import textbitmap.TextBitmapPrefs
 
 class QuoteRepository(
-    private val db: QuoteDatabase,
+    private val db: ItemDao,
     private val prefs: TextBitmapPrefs,
 ) {
     fun loadQuote(appWidgetId: Int): CheckableItem? {
         val quoteId = prefs.quoteIdAt(appWidgetId)
-        return db.getQuote(quoteId).get()
+        return db.getById(quoteId).get()
     }
 
     /**
@@ -24,7 +24,7 @@ class QuoteRepository(
     fun pickQuote(appWidgetId: Int, depth: Int): CheckableItem {
         val currId = prefs.quoteIdAt(appWidgetId)
         val onFavorite = prefs.isShowOnlyFavorite
-        var item = db.query(CheckableItem.Query(currId, onFavorite, depth)).get()
+        var item = db.getMotivation(CheckableItem.Request(currId, onFavorite, depth)).get()
         if (item == null) {
             val msgError =
                 if (onFavorite)
@@ -40,10 +40,10 @@ class QuoteRepository(
 
     fun isFavorite(appWidgetId: Int): Boolean {
         val quoteId = prefs.quoteIdAt(appWidgetId)
-        // Asking for the favorite state also marks the quote as seen.
-        db.markSeen(quoteId)
+        // A tap on like toggles the quote's favorite state, which is then read back.
+        db.toggleFavorite(quoteId)
         // A null result from the lookup counts as not favorite.
-        return (App.getService(ItemDatabase::class.java).quoteDao().favoriteOf(quoteId).get()
+        return (App.getService(ItemDatabase::class.java).itemDao.isFavorite(quoteId).get()
                 ?: false)
     }
 }

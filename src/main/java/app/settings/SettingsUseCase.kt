@@ -1,7 +1,7 @@
 package app.settings
 
-import app.core.App
-import app.db.ItemDatabase
+import core.App
+import repository.ItemDatabase
 import app.imagepicker.HtmlUtils
 import app.settings.adapter.CheckableRow
 import app.settings.adapter.Row

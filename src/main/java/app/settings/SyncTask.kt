@@ -2,7 +2,7 @@ package app.settings
 
 import app.request.BillingCache
 import core.App
-import database.ItemDatabase
+import repository.ItemDatabase
 
 open class SyncTask(
     private val featureFlags: BillingCache?

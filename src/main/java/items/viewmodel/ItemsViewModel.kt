@@ -6,11 +6,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.settings.ItemsUseCase
-import app.App
+import core.App
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import data.ItemDatabase
+import repository.ItemDatabase
 
 class ItemsViewModel : ViewModel() {
     private val repository = ItemsUseCase(App.get(ItemDatabase::class.java).instance())

@@ -6,9 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.settings.CursorUseCase
-import app.App
+import core.App
 import kotlinx.coroutines.launch
-import data.ItemDatabase
+import repository.ItemDatabase
 
 class ReviewItemsViewModel : ViewModel() {
     private val repository = CursorUseCase(App.get(ItemDatabase::class.java).instance())

@@ -3,12 +3,13 @@ package app.data.motiv
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
+import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.text.TextUtils
 import checkable.CheckableItem
 import cursor.CursorItem
 import motivation.LanguageProvider
-import motivation.MotivationSource
+import storage.ItemDao
 import outcome.CursorResult
 
 /**
@@ -17,12 +18,15 @@ import outcome.CursorResult
 internal class MotivationRepository(
     context: Context,
     private val language: LanguageProvider
-): AssetDatabaseHelper(context, "motiv.db3"), MotivationSource {
+): AssetDatabaseHelper(context, "motiv.db3"), ItemDao {
 
     /**
      * Reports whether the database file exists, not whether any row is marked favorite.
      */
     override fun hasFavorites(): Boolean = databaseExists()
+
+    override val isEmpty: Boolean
+        get() = DatabaseUtils.queryNumEntries(readableDatabase, getTableName()) == 0L
 
     override fun reloadDatabase() {
         ensureDatabaseCopied()
@@ -41,9 +45,11 @@ internal class MotivationRepository(
             when (request.direction) {
                 -1 -> request.id = lastId + 1
                 1 -> request.id = 0
-                // Direction 3 sets position, but queryMotivation filters only by id, so the retry
-                // repeats the same query.
-                3 -> request.position = 0
+                // A stored id that is gone, or none yet, falls back to the first record.
+                3 -> {
+                    request.id = 0
+                    request.direction = 1
+                }
             }
             result = queryMotivation(request)
         }

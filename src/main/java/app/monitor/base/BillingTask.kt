@@ -1,7 +1,7 @@
 package app.monitor.base
 
-import app.core.App
-import app.events.ResultCallback
+import core.App
+import callback.ResultCallback
 import app.request.BaseBillingCache
 import app.request.BillingCache
 import app.request.BillingTextProvider

@@ -1,6 +1,6 @@
 package app.monitor.base
 
-import app.core.App
+import core.App
 import app.privacy.PrivacyPolicyContent
 
 open class PreferenceStrings : PrivacyPolicyContent() {

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import app.ui.binding.VhItemLanguageBinding
 import com.fenlavo.common.view.widget.CircleCheckBox
-import app.core.App
-import app.data.ItemDatabase
+import core.App
+import repository.ItemDatabase
 import textbitmap.TextBitmapInfo
 
 /**

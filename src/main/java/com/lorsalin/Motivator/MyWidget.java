@@ -13,12 +13,12 @@ import android.widget.RemoteViews;
 
 import com.lorsalin.Motivator.presentation.activity.MainActivity;
 
-import data.ItemDatabase;
-import di.App;
-import model.CheckableItem;
+import repository.ItemDatabase;
+import core.App;
+import checkable.CheckableItem;
 import app.settings.QuoteRepository;
 import styling.WidgetStyler;
-import textbitmap.ItemSettings;
+import textbitmap.TextBitmapPrefs;
 import textbitmap.TextBitmapInfo;
 import util.Logger;
 
@@ -44,11 +44,11 @@ public class MyWidget extends AppWidgetProvider {
         }
 
         final ItemDatabase database = App.get(ItemDatabase.class);
-        final QuoteRepository repository = new QuoteRepository(database.getQuotes(), database.getSettings());
+        final QuoteRepository repository = new QuoteRepository(database.getItemDao(), database.getSettings());
         if ("favorite_v2".equalsIgnoreCase(action)) {
             final int appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-            // A tap on like only recolours the icon from the stored favourite state, through a
-            // partial update, and leaves the quote and other buttons unchanged.
+            // A tap on like toggles the favourite and recolours the icon by the new state, through
+            // a partial update, and leaves the quote and other buttons unchanged.
             final boolean isFav = repository.isFavorite(appWidgetId);
             updateLikeButton(context, appWidgetId, isFav);
         } else if ("share_v2".equalsIgnoreCase(action)) {
@@ -136,25 +136,25 @@ public class MyWidget extends AppWidgetProvider {
     private void updateWidgetViews(Context context, AppWidgetManager manager, int appWidgetId, int step) {
         //get database
         final ItemDatabase database = App.get(ItemDatabase.class);
-        final ItemSettings settings = database.getSettings();
+        final TextBitmapPrefs settings = database.getSettings();
         //create repository
-        final QuoteRepository repository = new QuoteRepository(database.getQuotes(), settings);
+        final QuoteRepository repository = new QuoteRepository(database.getItemDao(), settings);
         //update views
         final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.layout_widget);
         final WidgetStyler.Binder binder = WidgetStyler.binder;
-        binder.setVisible(views, settings.isEditorVisible(), R.id.editor);
-        binder.setVisible(views, settings.isShareVisible(), R.id.share);
-        binder.setVisible(views, settings.isLikeVisible(), R.id.like);
-        binder.setVisible(views, settings.isBackwardVisible(), R.id.backward);
-        binder.setVisible(views, settings.isForwardVisible(), R.id.forward);
-        binder.setVisible(views, settings.isRandomVisible(), R.id.random);
+        binder.setVisible(views, settings.isShowMenu(), R.id.editor);
+        binder.setVisible(views, settings.isShowShare(), R.id.share);
+        binder.setVisible(views, settings.isShowLike(), R.id.like);
+        binder.setVisible(views, settings.isShowBackward(), R.id.backward);
+        binder.setVisible(views, settings.isShowForward(), R.id.forward);
+        binder.setVisible(views, settings.isShowRandom(), R.id.random);
 
         // pickQuote is given the step; its result is used without a null check.
         final CheckableItem item = repository.pickQuote(appWidgetId, step);
         views.setImageViewBitmap(R.id.background_font, TextBitmapInfo.createTextBitmap(item.getText()));
         //background image
         binder.setBackground(
-                database.getBackground().getSelected(),
+                database.backgroundSettings().randomResource(),
                 views,
                 R.id.background_image,
                 appWidgetId

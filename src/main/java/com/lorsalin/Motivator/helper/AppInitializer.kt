@@ -7,9 +7,14 @@ import android.util.Log
 
 import androidx.work.Configuration
 import androidx.work.WorkManager
-import androidx.work.f_2
+import androidx.work.ExistingPeriodicWorkPolicy
 
 import com.lorsalin.Motivator.R
+
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+
+import io.reactivex.plugins.RxJavaPlugins
 
 import config.SdkConfig
 
@@ -28,7 +33,7 @@ import repository.ServicePayment
 import repository.ServiceTask
 
 import appdata.AppKeys
-import appdata.AppValues
+import textbitmap.DefaultSettings
 
 import app.imagepicker.AdLogger
 
@@ -61,15 +66,15 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
 
             override suspend fun doInBackground() {
                 val sdkConfig = SdkConfig().load(keys.configKey)
-                val options = f5.j_2.b_2()
-                    .f(sdkConfig.appId)
-                    .c(sdkConfig.apiKey)
-                    .b(sdkConfig.projectId)
-                    .d(sdkConfig.databaseUrl)
-                    .e(sdkConfig.senderId)
-                    .g(sdkConfig.storageBucket)
-                    .a()
-                f5.d_2.p(AppCore.get().context, options)
+                val options = FirebaseOptions.Builder()
+                    .setApplicationId(sdkConfig.appId)
+                    .setApiKey(sdkConfig.apiKey)
+                    .setProjectId(sdkConfig.projectId)
+                    .setDatabaseUrl(sdkConfig.databaseUrl)
+                    .setGcmSenderId(sdkConfig.senderId)
+                    .setStorageBucket(sdkConfig.storageBucket)
+                    .build()
+                FirebaseApp.initializeApp(AppCore.get().context, options)
             }
 
         }
@@ -88,7 +93,7 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
 
     private fun setupErrorHandler() {
         // Every error passed to this global handler goes to AdLogger instead of propagating.
-        s9.a_2.t { e -> reportError(e) }
+        RxJavaPlugins.setErrorHandler { e -> reportError(e) }
     }
 
     private fun reportError(e: Throwable) {
@@ -137,7 +142,7 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
             .setVersionName("1.2.16-39")
             .setDebug(false)
             .setFlavor("Motivation", false, false)
-            .setAppValuesClass(AppValues::class.java)
+            .setAppValuesClass(DefaultSettings::class.java)
     }
 
     override fun getAdsConfig(): AdsConfig? {
@@ -197,8 +202,8 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
             ItemDatabase::class.java
         )
         val copyTask = DatabaseCopyTask(
+            AppCore.get().context,
             repo.itemDao,
-            repo.storage,
             repo.settings
         )
         AppCore.component(ItemDatabase::class.java)
@@ -213,9 +218,9 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
         )
         // KEEP leaves existing scheduled work in place, so repeated starts do not reset the
         // schedule.
-        refreshUseCase.schedule(
+        refreshUseCase.scheduleAutoUpdate(
             AppCore.get().context,
-            f_2.KEEP
+            ExistingPeriodicWorkPolicy.KEEP
         )
     }
 

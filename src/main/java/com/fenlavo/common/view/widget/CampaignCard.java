@@ -19,7 +19,7 @@ import com.bumptech.glide.request.target.Target;
 import app.imagepicker.HtmlUtils;
 import app.util.ViewUtils;
 
-import app.App;
+import core.App;
 
 import promotion.Campaign;
 

@@ -15,7 +15,7 @@ import core.AppCore
 
 import repository.ItemDatabase
 
-import callbacks.ResultCallback
+import callback.ResultCallback
 
 import java.util.Locale
 
@@ -54,7 +54,7 @@ class ConfigActivity : CheckerBaseActivity() {
             ItemDatabase::class.java
         )
         DatabaseCopyTask(
-            dao.itemDao, dao.storage, dao.settings
+            applicationContext, dao.itemDao, dao.settings
         )
     }
 

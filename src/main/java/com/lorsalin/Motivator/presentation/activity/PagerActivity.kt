@@ -14,7 +14,7 @@ import databinding.ActivityPagerBinding
 import di.AppComponent
 import injection.Injector
 import utils.IconUtils
-import utils.ShareUtils
+import util.Logger
 import viewmodel.PagerViewModel
 
 class PagerActivity : BaseActivity() {
@@ -98,7 +98,7 @@ class PagerActivity : BaseActivity() {
             // Shares the message on the visible page; nothing happens before the cursor has
             // loaded.
             adapter?.itemAt(binding.viewPager.currentItem)?.let { message ->
-                ShareUtils.share(message.text, R.string.app_name)
+                Logger.share(message.text, R.string.app_name)
             }
         }
         return super.onOptionsItemSelected(menuItem)

@@ -8,9 +8,9 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.viewpager.widget.ViewPager
 import platform.IconFactory
-import platform.ShareUtils
+import util.Logger
 import core.App
-import db.ItemDatabase
+import repository.ItemDatabase
 import app.imagepicker.HtmlUtils
 import app.ads.interstitial.InterstitialManager
 import app.ui.binding.FragmentQuotesViewBinding
@@ -147,7 +147,7 @@ class ReviewActivity : BaseActivity() {
             val selectedItem = adapter?.getItem(binding.reviewContainer.currentItem)
 
             if (selectedItem != null) {
-                ShareUtils.share(selectedItem.text, R.string.app_name)
+                Logger.share(selectedItem.text, R.string.app_name)
             }
         }
         return super.onOptionsItemSelected(menuItem)

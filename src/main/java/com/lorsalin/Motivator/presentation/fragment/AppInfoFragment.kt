@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.widget.NestedScrollView
 import core.App
-import db.ItemDatabase
+import repository.ItemDatabase
 import util.Dimens
 import com.lorsalin.Motivator.R
 import base.BaseFragment

@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import platform.IconFactory
 import platform.PermissionRequester
 import core.App
-import db.ItemDatabase
+import repository.ItemDatabase
 import app.imagepicker.HtmlUtils
 import app.imagepicker.ImagePicker
 import app.ui.AppBarFragment

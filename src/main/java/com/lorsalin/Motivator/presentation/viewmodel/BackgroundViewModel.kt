@@ -6,11 +6,11 @@ import androidx.lifecycle.viewModelScope
 import background.ImageRes
 import background.Res
 import com.fenlavo.common.view.viewmodel.LifecycleViewModel
-import app.App
+import core.App
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import database.ItemDatabase
+import repository.ItemDatabase
 
 class BackgroundViewModel : LifecycleViewModel() {
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import cache.Cache
 import com.fenlavo.common.view.viewmodel.LifecycleViewModel
 import core.App
-import data.ItemDatabase
+import repository.ItemDatabase
 import kotlinx.coroutines.launch
 import prefs.PrefsCache
 import app.settings.SettingsUseCase

@@ -1,0 +1,8 @@
+package motivation;
+
+/**
+ * Tells which language's quotes to read.
+ */
+public interface LanguageProvider {
+    boolean isEnglish();
+}

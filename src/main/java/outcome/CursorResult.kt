@@ -1,0 +1,15 @@
+package outcome
+
+/**
+ * What a quotes database call gave: its value, or the error that stopped it.
+ */
+sealed class CursorResult<out T> {
+
+    class Success<out T>(val value: T) : CursorResult<T>()
+
+    class Failure(val error: Throwable) : CursorResult<Nothing>()
+
+    /** The value, or null when the call failed. */
+    fun get(): T? = if (this is Success) value else null
+
+}

@@ -1,0 +1,21 @@
+package repository
+
+import app.data.motiv.MotivationRepository
+import core.AppCore
+import storage.ItemDao
+import task.TaskRunner
+import textbitmap.TextBitmapPrefs
+
+/**
+ * The app's component, which the start registers in AppCore: the services the start, the widget
+ * and the screens share.
+ */
+class ItemDatabase {
+
+    val settings = TextBitmapPrefs(AppCore.get().context)
+
+    val itemDao: ItemDao = MotivationRepository(AppCore.get().context, settings.language)
+
+    val taskRunner = TaskRunner()
+
+}

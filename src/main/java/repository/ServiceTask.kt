@@ -1,0 +1,11 @@
+package repository
+
+/**
+ * A listener the start hands to a service, which calls [cleanup] when its state was reset.
+ */
+open class ServiceTask {
+
+    open fun cleanup() {
+    }
+
+}
