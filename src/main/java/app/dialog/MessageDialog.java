@@ -240,19 +240,20 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
 		// Views must exist before setView; repeated calls do nothing.
 		bindViews();
 		builder.setView(rootView);
-		final Dialog dialog = builder.create();
+		// Back acts as the negative button: one callback when the key is released, then cancel.
 		builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					if (listener != null) {
-						listener.onNegative(getAction(), MessageDialog.this.builder.extra);
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						onClick(negativeButton);
 					}
 					return true;
 				}
 				return false;
 			}
 		});
+		final Dialog dialog = builder.create();
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {

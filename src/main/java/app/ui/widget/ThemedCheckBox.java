@@ -5,26 +5,23 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.s_2;
-import androidx.core.widget.d_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import colorutil.ThemeColors;
-
-import com.google.android.material.internal.n_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 import designres.Attrs;
 import designres.Styleables;
 import designres.Styles;
 
-import resutil.StyledResources;
-
-import themewrap.ThemeWrapper;
-
 /**
  * Checkbox that can tint its button from theme colors. An explicit button tint from XML is applied
  * first; theme colors only fill in when no tint is set at attach time.
  */
-public class ThemedCheckBox extends s_2 {
+public class ThemedCheckBox extends AppCompatCheckBox {
 
   /**
    * Order matters: ColorStateList picks the first matching row, and each index lines up with
@@ -50,13 +47,13 @@ public class ThemedCheckBox extends s_2 {
   public ThemedCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
     // The context is wrapped before super runs, so getContext() below returns the themed context,
     // not the one passed in.
-    super(ThemeWrapper.wrap(context, attrs, defStyleAttr, defaultStyle), attrs, defStyleAttr);
+    super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defaultStyle), attrs, defStyleAttr);
     context = getContext();
 
-    TypedArray attributes = n_2.h(context, attrs, Styleables.checkBox, defStyleAttr,
+    TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context, attrs, Styleables.checkBox, defStyleAttr,
         defaultStyle);
     if (attributes.hasValue(Styleables.checkBoxButtonTint)) {
-      d_2.c(this, StyledResources.getColorStateList(context, attributes, Styleables.checkBoxButtonTint));
+      CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context, attributes, Styleables.checkBoxButtonTint));
     }
     // Only stored here; the theme tint is applied in onAttachedToWindow, where it can still yield
     // to a tint set in the meantime.
@@ -70,13 +67,13 @@ public class ThemedCheckBox extends s_2 {
    */
   private ColorStateList getMaterialThemeColorsTintList() {
     if (tintList == null) {
-      int colorControlActivated = ThemeColors.getColor(
+      int colorControlActivated = MaterialColors.getColor(
           this, Attrs.colorControlActivated);
 
-      int colorControlOnSurface = ThemeColors.getColor(
+      int colorControlOnSurface = MaterialColors.getColor(
           this, Attrs.colorControlOnSurface);
 
-      int colorSurface = ThemeColors.getColor(this,
+      int colorSurface = MaterialColors.getColor(this,
               Attrs.colorSurface);
 
       int[][] stateList = ThemedCheckBox.stateList;
@@ -86,19 +83,19 @@ public class ThemedCheckBox extends s_2 {
 
       // [Enabled & Checked]
       colorList[0] =
-          ThemeColors.blend(colorSurface, colorControlActivated, 1f);
+          MaterialColors.layer(colorSurface, colorControlActivated, 1f);
 
       // [Enabled & Unchecked]
       colorList[1] =
-          ThemeColors.blend(colorSurface, colorControlOnSurface, 0.54f);
+          MaterialColors.layer(colorSurface, colorControlOnSurface, 0.54f);
 
       // [Disabled & Checked]
       colorList[2] =
-          ThemeColors.blend(colorSurface, colorControlOnSurface, 0.38f);
+          MaterialColors.layer(colorSurface, colorControlOnSurface, 0.38f);
 
       // [Disabled & Unchecked]
       colorList[3] =
-          ThemeColors.blend(colorSurface, colorControlOnSurface, 0.38f);
+          MaterialColors.layer(colorSurface, colorControlOnSurface, 0.38f);
 
       tintList = new ColorStateList(stateList, colorList);
     }
@@ -112,7 +109,7 @@ public class ThemedCheckBox extends s_2 {
 
     // Skipped when a button tint already exists, so a tint from XML or code is not overwritten.
     if (useMaterialThemeColors) {
-      if (d_2.b(this) == null) {
+      if (CompoundButtonCompat.getButtonTintList(this) == null) {
         setUseMaterialThemeColors(true);
       }
     }
@@ -128,9 +125,9 @@ public class ThemedCheckBox extends s_2 {
 
     // Passing false clears the tint entirely rather than restoring an earlier XML tint.
     if (useMaterialThemeColors) {
-      d_2.c(this, getMaterialThemeColorsTintList());
+      CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
     } else {
-      d_2.c(this, null);
+      CompoundButtonCompat.setButtonTintList(this, null);
     }
   }
 }

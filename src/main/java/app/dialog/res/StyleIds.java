@@ -1,0 +1,7 @@
+package app.dialog.res;
+
+import com.lorsalin.Motivator.R;
+
+public final class StyleIds {
+    public static final int dialogTheme = R.style.DialogTheme;
+}
