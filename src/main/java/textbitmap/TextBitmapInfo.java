@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import core.App;
 import app.crypto.BaseConfig;
-import fonts.FontCache;
+import helper.Fonts;
 import app.util.ViewUtils;
 
 import com.lorsalin.Motivator.presentation.widget.BorderTextView;
@@ -55,6 +55,16 @@ public class TextBitmapInfo extends BaseConfig {
     public String value7;
     public String value8;
     public String value9;
+    /**
+     * The widget's button glyphs. They are among the payload's values, whose names are lost, so
+     * they stay unset and the widget shows its placeholders.
+     */
+    public String likeIcon;
+    public String randomIcon;
+    public String forwardIcon;
+    public String backwardIcon;
+    public String shareIcon;
+    public String editorIcon;
     public static float outlineStrokeWidth;
     public int accentColor;
     public int primaryColor;
@@ -158,7 +168,7 @@ public class TextBitmapInfo extends BaseConfig {
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         paint.setAntiAlias(true);
         paint.setSubpixelText(true);
-        paint.setTypeface(FontCache.getTypeface());
+        paint.setTypeface(Fonts.getTypeface());
         paint.setStyle(Style.FILL);
         paint.setColor(fillColor);
         paint.setTextSize(textSizeScaled);
@@ -168,7 +178,7 @@ public class TextBitmapInfo extends BaseConfig {
         Paint strokePaint = new Paint();
         strokePaint.setAntiAlias(true);
         strokePaint.setSubpixelText(true);
-        strokePaint.setTypeface(FontCache.getTypeface());
+        strokePaint.setTypeface(Fonts.getTypeface());
         strokePaint.setColor(Color.BLACK);
         strokePaint.setTextSize(textSizeScaled);
         strokePaint.setTextAlign(Align.CENTER);

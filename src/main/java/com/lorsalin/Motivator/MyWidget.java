@@ -6,7 +6,6 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.widget.RemoteViews;
@@ -111,7 +110,6 @@ public class MyWidget extends AppWidgetProvider {
         final ItemDatabase database = App.get(ItemDatabase.class);
         final TextBitmapInfo bitmapInfo = database.getTextBitmapInfo();
         final int color = isFav ? bitmapInfo.primaryColor : bitmapInfo.accentColor;
-        final Bitmap likeBitmap = TextBitmapInfo.createOutlinedTextBitmap(bitmapInfo.likeIcon, color, 30.0F);
         final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.layout_widget);
         {
             final Intent buttonIntent = new Intent(context, MyWidget.class);
@@ -125,7 +123,7 @@ public class MyWidget extends AppWidgetProvider {
             final PendingIntent buttonPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, buttonIntent, flags);
             views.setOnClickPendingIntent(R.id.like, buttonPendingIntent);
         }
-        views.setImageViewBitmap(R.id.like, likeBitmap);
+        setIcon(views, R.id.like, bitmapInfo.likeIcon, color, isFav ? R.drawable.widget_liked : R.drawable.widget_like);
         AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, views);
     }
 
@@ -173,7 +171,7 @@ public class MyWidget extends AppWidgetProvider {
             final PendingIntent buttonPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, buttonIntent, flags);
             views.setOnClickPendingIntent(R.id.like, buttonPendingIntent);
             final int color = item.isChecked() ? bitmapInfo.primaryColor : bitmapInfo.accentColor;
-            views.setImageViewBitmap(R.id.like, TextBitmapInfo.createOutlinedTextBitmap(bitmapInfo.likeIcon, color, 30.0F));
+            setIcon(views, R.id.like, bitmapInfo.likeIcon, color, item.isChecked() ? R.drawable.widget_liked : R.drawable.widget_like);
         }
         //button random
         {
@@ -183,7 +181,7 @@ public class MyWidget extends AppWidgetProvider {
             buttonIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             final PendingIntent buttonPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, buttonIntent, flags);
             views.setOnClickPendingIntent(R.id.random, buttonPendingIntent);
-            views.setImageViewBitmap(R.id.random, TextBitmapInfo.createOutlinedTextBitmap(bitmapInfo.randomIcon, bitmapInfo.accentColor, 30.0F));
+            setIcon(views, R.id.random, bitmapInfo.randomIcon, bitmapInfo.accentColor, R.drawable.widget_random);
         }
         //button next
         {
@@ -193,7 +191,7 @@ public class MyWidget extends AppWidgetProvider {
             buttonIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             final PendingIntent buttonPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, buttonIntent, flags);
             views.setOnClickPendingIntent(R.id.forward, buttonPendingIntent);
-            views.setImageViewBitmap(R.id.forward, TextBitmapInfo.createOutlinedTextBitmap(bitmapInfo.forwardIcon, bitmapInfo.accentColor, 30.0F));
+            setIcon(views, R.id.forward, bitmapInfo.forwardIcon, bitmapInfo.accentColor, R.drawable.widget_forward);
         }
         //button back
         {
@@ -203,7 +201,7 @@ public class MyWidget extends AppWidgetProvider {
             buttonIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             final PendingIntent buttonPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, buttonIntent, flags);
             views.setOnClickPendingIntent(R.id.backward, buttonPendingIntent);
-            views.setImageViewBitmap(R.id.backward, TextBitmapInfo.createOutlinedTextBitmap(bitmapInfo.backwardIcon, bitmapInfo.accentColor, 30.0F));
+            setIcon(views, R.id.backward, bitmapInfo.backwardIcon, bitmapInfo.accentColor, R.drawable.widget_backward);
         }
         //button share
         {
@@ -213,7 +211,7 @@ public class MyWidget extends AppWidgetProvider {
             buttonIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             final PendingIntent buttonPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, buttonIntent, flags);
             views.setOnClickPendingIntent(R.id.share, buttonPendingIntent);
-            views.setImageViewBitmap(R.id.share, TextBitmapInfo.createOutlinedTextBitmap(bitmapInfo.shareIcon, bitmapInfo.accentColor, 30.0F));
+            setIcon(views, R.id.share, bitmapInfo.shareIcon, bitmapInfo.accentColor, R.drawable.widget_share);
         }
         //button editor
         {
@@ -226,10 +224,22 @@ public class MyWidget extends AppWidgetProvider {
             // shares the request code with the buttons safely.
             final PendingIntent buttonPendingIntent = PendingIntent.getActivity(context, appWidgetId, buttonIntent, flags);
             views.setOnClickPendingIntent(R.id.editor, buttonPendingIntent);
-            views.setImageViewBitmap(R.id.editor, TextBitmapInfo.createOutlinedTextBitmap(bitmapInfo.editorIcon, bitmapInfo.accentColor, 30.0F));
+            setIcon(views, R.id.editor, bitmapInfo.editorIcon, bitmapInfo.accentColor, R.drawable.widget_editor);
         }
         //apply views
         manager.updateAppWidget(appWidgetId, views);
+    }
+
+    /**
+     * Draws the button's glyph at size 30, or shows its placeholder image while the glyph is not
+     * had (TextBitmapInfo's payload stays undecoded).
+     */
+    private static void setIcon(RemoteViews views, int viewId, String glyph, int color, int placeholder) {
+        if (glyph != null) {
+            views.setImageViewBitmap(viewId, TextBitmapInfo.createOutlinedTextBitmap(glyph, color, 30.0F));
+        } else {
+            views.setImageViewResource(viewId, placeholder);
+        }
     }
 
     /**
