@@ -58,7 +58,7 @@ class BackgroundSettings : JsonSyncConfig() {
         }
     }
 
-    override fun getKey(): String {
+    override val prefix: String get() {
         return "m_bkd"
     }
 
@@ -80,7 +80,7 @@ class BackgroundSettings : JsonSyncConfig() {
     /**
      * Images are left as they are. Only drawables and colours go back to defaults.
      */
-    override fun refreshSets() {
+    override fun resetDefaults() {
         drawableSet = defaultDrawables().toMutableSet()
         drawables = ArrayList(drawableSet.filter { it.isEnabled })
         colorSet = defaultColors().toMutableSet()

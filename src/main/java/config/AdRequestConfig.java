@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.crypto.BaseConfig;
-import source.Cipher;
+import app.cipher.Cipher;
 import source.SettingsSource;
 import app.imagepicker.DataUtils;
 
@@ -172,7 +172,7 @@ public abstract class AdRequestConfig extends BaseConfig {
 	 * The cipher depends on currentAd, which is only set during attachAdUnit.
 	 */
 	@Override
-	protected Cipher createCipher() {
+	protected Cipher getCipher() {
 		return DataUtils.getInstance().getCipherProvider().create(getCurrentAd());
 	}
 

@@ -43,7 +43,7 @@ open class FileListConfig: BaseConfig(), VideoInfo, ValueCallback<VideoInfo> {
         files = JsonUtils.toStringList(json.optJSONArray("files"))
     }
 
-    protected open fun writeJson(json: JSONObject) {
+    override fun writeJson(json: JSONObject) {
 
     }
 

@@ -3,6 +3,7 @@ package config;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.cipher.Cipher;
 import app.crypto.BaseConfig;
 
 public class SdkConfig extends BaseConfig {
@@ -46,12 +47,17 @@ public class SdkConfig extends BaseConfig {
 	}
 
 	/**
-	 * The client id doubles as the cipher value, so it must be set before anything is encrypted or
-	 * decrypted.
+	 * The cipher of the client id; it has no working decoder (DEVELOPERS.md), so the config stays
+	 * unloaded.
 	 */
 	@Override
-	protected String getCipher() {
-		return clientId;
+	protected Cipher getCipher() {
+		return new Cipher();
+	}
+
+	@Override
+	public SdkConfig load(String key) {
+		return (SdkConfig) super.load(key);
 	}
 
 	public SdkConfig() {
@@ -63,6 +69,30 @@ public class SdkConfig extends BaseConfig {
 	@Override
 	protected void writeJson(JSONObject json) {
 		throw new AbstractMethodError();
+	}
+
+	public String getAppId() {
+		return field1;
+	}
+
+	public String getApiKey() {
+		return field2;
+	}
+
+	public String getProjectId() {
+		return field3;
+	}
+
+	public String getDatabaseUrl() {
+		return field4;
+	}
+
+	public String getSenderId() {
+		return field5;
+	}
+
+	public String getStorageBucket() {
+		return field6;
 	}
 
 	public String getField4() {

@@ -53,7 +53,7 @@ class AppPrefs : JsonSyncConfig() {
     /**
      * Unlike missing keys, which read as false, reset turns most flags on.
      */
-    override fun reset() {
+    override fun resetDefaults() {
         notificationsEnabled = false
         introSeen = true
         tutorialSeen = true
@@ -102,7 +102,7 @@ class AppPrefs : JsonSyncConfig() {
         return regionSettings!!
     }
 
-    override fun getPrefsName(): String {
+    override val prefix: String get() {
         return "mot_prefs"
     }
 

@@ -5,7 +5,7 @@ import com.lorsalin.Motivator.R
 import config.AdRequestConfig
 import core.App
 import org.json.JSONObject
-import settings.SettingsSource
+import source.SettingsSource
 
 open class MotivatorConfig : AdRequestConfig() {
 
@@ -34,15 +34,14 @@ open class MotivatorConfig : AdRequestConfig() {
         )
     }
 
-    override val extraTag: String
-        get() {
+    override fun getExtraTag(): String {
             // The raw resource is read again on each access; nothing is cached.
             val appContext = App.getInstance().getContext()
             return DataUtils.readRawText(appContext, R.raw.fnt)
         }
 
-    override val placeholder: String
-        get() = LocalizedText().decryptValue()
+    override fun getPlaceholder(): String? =
+        LocalizedText().decryptValue()
 
     override val keyData: String
         get() = "+ib1tTl4z8jQATmsGk+y4EFgx9a3eizpwXz87Up9/8W6jEVEKV4ULz4/2Ib7ZvH1L8K4BHTQQbM0\n" +
@@ -69,7 +68,7 @@ open class MotivatorConfig : AdRequestConfig() {
                 "PxUewkYQw6xifm0j\n"
     }
 
-    protected open fun writeJson(json: JSONObject) {
+    override fun writeJson(json: JSONObject) {
         // Subclasses that write JSON must override this; this version always throws.
         throw AbstractMethodError()
     }

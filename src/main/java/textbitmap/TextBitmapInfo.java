@@ -109,7 +109,7 @@ public class TextBitmapInfo extends BaseConfig {
         this.primaryLightColor = ContextCompat.getColor(App.getInstance().getContext(), com.lorsalin.Motivator.R.color.primary_light);
         // This call stays last so every key field is already assigned when readFromJson reads with
         // them.
-        this.loadConfig();
+        this.load();
     }
 
     /**
@@ -234,7 +234,7 @@ public class TextBitmapInfo extends BaseConfig {
     protected final String key26;
 
     @Override
-    protected void readFromJson(JSONObject jsonObject) throws JSONException {
+    protected void readJson(JSONObject jsonObject) throws JSONException {
         // getString throws JSONException when a key is absent, so all 26 keys must be present.
         value1 = jsonObject.getString(key1);
         value2 = jsonObject.getString(key2);
@@ -265,7 +265,7 @@ public class TextBitmapInfo extends BaseConfig {
     }
 
     @Override
-    protected String getEncodedPayload() {
+    protected String getKeyData() {
         return "iIyyHQUZefkb9x7srX9t29oxMT2zYyzdedHhuEHJWXrcqp0SoQGHuOVrodTqS0DmJeXSoUcvk2Vv\n4wBJZR1Tej9/ErSV17CHN7QdBkXIH+v21i5g21G/r9HasXASqzMJyagR783Z4Hqcd85K3jSRkUsr\nS7FB5WJ2dnAL+mf6Q+DU/NQorrjqPt+48G38AHufvxbYrp8KSTY8NRo9t9bbrEU4AH4jrI8ZSjPQ\nydmhwUlbjE9BEW9AN8zJX4qfgH3UCe4jZn/Nmcqccbpb1zzrfAVeddbOWnLca90FOJ5vHHMAv5ex\nhkQgQdX5RtDaROHMlvOCLxkctF8EzHOlUEqc1+29crFjYxOp4DwkouhhNmOVBd8wiu9Pe/VRWQxE\nFpqv\n";
     }
 

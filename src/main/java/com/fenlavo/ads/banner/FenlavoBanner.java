@@ -13,7 +13,7 @@ import com.fenlavo.ads.model.AdConfig;
 import com.fenlavo.ads.model.AdNetwork;
 import com.fenlavo.ads.model.AdsError;
 import com.fenlavo.ads.model.Banner;
-import collections.ItemList;
+import app.crypto.JsonList;
 import core.AdChecker;
 import app.imagepicker.CollectionUtils;
 import utils.RepeatingTimer;
@@ -33,7 +33,7 @@ class FenlavoBanner extends BaseBanner {
     private float density;
     private RepeatingTimer refreshTimer;
     private e9.b_2 loadDisposable;
-    private ItemList<Banner> ads = new ItemList<>();
+    private JsonList<Banner> ads = new JsonList<>();
 
     /**
      * A fixed unit id keeps the empty-id checks of the base class from rejecting this network.
@@ -71,17 +71,17 @@ class FenlavoBanner extends BaseBanner {
      * Single that reads the available banners on a worker thread and emits an empty list instead
      * of null.
      */
-    private b9.m_2<ItemList<Banner>> loadAvailableAds(final Context context, final AdConfig config) {
-        return b9.m_2.b(new b9.p_2<ItemList<Banner>>() {
+    private b9.m_2<JsonList<Banner>> loadAvailableAds(final Context context, final AdConfig config) {
+        return b9.m_2.b(new b9.p_2<JsonList<Banner>>() {
             @Override
-            public void a(b9.n_2<ItemList<Banner>> emitter) {
+            public void a(b9.n_2<JsonList<Banner>> emitter) {
 
                 try {
 
                     if (!emitter.isDisposed()) {
 
-                        ItemList<Banner> ads = config.getAvailableBanners(context);
-                        emitter.onSuccess(CollectionUtils.isEmpty(ads) ? new ItemList<Banner>() : ads);
+                        JsonList<Banner> ads = config.getAvailableBanners(context);
+                        emitter.onSuccess(CollectionUtils.isEmpty(ads) ? new JsonList<Banner>() : ads);
                     }
                 } catch (Throwable e) {
                     emitter.a(e);
@@ -114,14 +114,14 @@ class FenlavoBanner extends BaseBanner {
         loadDisposable = loadAvailableAds(context, config)
                 .g(t9.a_2.b())
                 .e(d9.a_2.a())
-                .h(new r9.b_2<ItemList<Banner>>() {
+                .h(new r9.b_2<JsonList<Banner>>() {
                     @Override
                     public void a(Throwable t) {
                         reportError(t.toString());
                     }
 
                     @Override
-                    public void onSuccess(ItemList<Banner> ads_) {
+                    public void onSuccess(JsonList<Banner> ads_) {
 
                         ads = ads_;
 

@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import json.JsonList;
+import app.crypto.JsonList;
 import app.imagepicker.CollectionUtils;
 
 import java.util.HashMap;

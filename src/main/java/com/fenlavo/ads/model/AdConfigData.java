@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.crypto.JsonConfig;
-import json.JsonList;
+import app.crypto.JsonList;
 import app.crypto.ValueCallback;
 import app.imagepicker.JsonUtils;
 

@@ -30,4 +30,6 @@ public interface SettingsSource extends ValueCallback<SettingsSource> {
     Boolean getUseMaxAdContentRating();
 
     int getFrequency();
+
+    void accept(SettingsSource source);
 }

@@ -1,0 +1,9 @@
+package app.cipher
+
+/**
+ * The cipher of the app's encrypted configs and strings. Those stay hidden (DEVELOPERS.md): there
+ * is no working decoder, so [decrypt] gives null and an encrypted config simply stays unloaded.
+ */
+class Cipher {
+    fun decrypt(data: String?): String? = null
+}

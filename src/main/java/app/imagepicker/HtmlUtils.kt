@@ -1,0 +1,58 @@
+package app.imagepicker
+
+import android.text.Html
+import android.text.method.LinkMovementMethod
+import android.webkit.URLUtil
+import android.widget.TextView
+import startup.ContextHelper
+
+/**
+ * Texts from the app's resources, and HTML into text views.
+ */
+object HtmlUtils {
+
+    @JvmStatic
+    fun getString(id: Int): String = ContextHelper.context.getString(id)
+
+    @JvmStatic
+    fun string(id: Int): String = getString(id)
+
+    @JvmStatic
+    fun getStringArray(id: Int): Array<String> = ContextHelper.context.resources.getStringArray(id)
+
+    /** The plural form for [quantity], with the quantity as its argument. */
+    @JvmStatic
+    fun getPlural(id: Int, quantity: Int): String =
+        ContextHelper.context.resources.getQuantityString(id, quantity, quantity)
+
+    @JvmStatic
+    fun stringPlural(id: Int, quantity: Int): String = getPlural(id, quantity)
+
+    @JvmStatic
+    fun getFormatted(id: Int, vararg args: Any?): String = ContextHelper.context.getString(id, *args)
+
+    @JvmStatic
+    fun formatString(id: Int, vararg args: Any?): String = getFormatted(id, *args)
+
+    @JvmStatic
+    fun <T> format(id: Int, vararg args: T): String = getFormatted(id, *args)
+
+    @JvmStatic
+    fun isBlank(text: CharSequence?): Boolean = text.isNullOrBlank()
+
+    @JvmStatic
+    fun isNotEmpty(text: CharSequence?): Boolean = !text.isNullOrEmpty()
+
+    @JvmStatic
+    fun isValid(url: String?): Boolean = URLUtil.isNetworkUrl(url)
+
+    /** Shows [html] in [view], with working links. */
+    @JvmStatic
+    fun setHtml(view: TextView, html: String?) {
+        view.text = Html.fromHtml(html ?: "", Html.FROM_HTML_MODE_LEGACY)
+        view.movementMethod = LinkMovementMethod.getInstance()
+    }
+
+    @JvmStatic
+    fun setHtmlText(view: TextView, html: String?) = setHtml(view, html)
+}
