@@ -21,7 +21,7 @@ public class InfoActivity extends CheckerBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(BillingLayouts.infoLayout);
-        setHomeAsUpEnabled(true);
+        setDisplayHomeAsUp(true);
         showInfoFragment();
     }
 
