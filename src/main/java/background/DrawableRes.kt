@@ -58,7 +58,7 @@ class DrawableRes(): Res() {
      */
     val resId: Int
         get() {
-            val context = App.getInstance().getContext()
+            val context = App.instance.context
             return context.resources.getIdentifier(name, "drawable", context.packageName)
         }
 

@@ -1,9 +1,11 @@
 package repository
 
 import app.data.motiv.MotivationRepository
+import background.BackgroundSettings
 import core.AppCore
 import storage.ItemDao
 import task.TaskRunner
+import textbitmap.TextBitmapInfo
 import textbitmap.TextBitmapPrefs
 
 /**
@@ -17,5 +19,11 @@ class ItemDatabase {
     val itemDao: ItemDao = MotivationRepository(AppCore.get().context, settings.language)
 
     val taskRunner = TaskRunner()
+
+    val textBitmapInfo by lazy { TextBitmapInfo() }
+
+    private val backgroundSettings by lazy { BackgroundSettings() }
+
+    fun backgroundSettings() = backgroundSettings
 
 }
