@@ -21,7 +21,7 @@ open class SyncTask(
 
         if (!featureFlags.isTypeAvailable(4)) {
             // Passing 0L here is the value used when type 4 is unavailable.
-            WidgetAutoRefreshUseCase(repository.preferences).changeAutoRefresh(App.instance().context, 0L)
+            WidgetAutoRefreshUseCase(repository.settings).changeAutoRefresh(App.instance().context, 0L)
         }
     }
 }

@@ -16,6 +16,8 @@ import app.privacy.MonitorState;
 import app.privacy.MutableMonitorState;
 import app.ui.screens.ConsentResultCallback;
 
+import repository.ServiceTask;
+
 import com.fenlavo.privacypolicy.view.PolicyBaseActivity;
 
 import tasks.TaskExecutor;
@@ -41,6 +43,8 @@ public class ConsentManager {
     private TaskExecutor storage;
 
     private ConsentSettings config;
+
+    private ServiceTask listener;
 
     public static ConsentManager getInstance() {
         if (instance == null) {
@@ -172,6 +176,9 @@ public class ConsentManager {
         getConfig().removeConsent(consentData);
 
         activated = false;
+        if (listener != null) {
+            listener.cleanup();
+        }
     }
 
     /**
@@ -224,6 +231,14 @@ public class ConsentManager {
         if (config != null) {
             this.config = config;
         }
+        return this;
+    }
+
+    /**
+     * The listener is told when the saved consent state has been reset.
+     */
+    public ConsentManager setListener(ServiceTask listener) {
+        this.listener = listener;
         return this;
     }
 

@@ -1,14 +1,21 @@
 package com.lorsalin.Motivator
 
 import android.app.Activity
+import android.app.Application
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.work.impl.WorkManagerImpl
+import app.settings.QuoteRepository
+import core.App
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import repository.ItemDatabase
 import java.io.File
 
 /**
@@ -33,16 +41,21 @@ class AppStart {
     fun start() {
         val app = startApp()
         val name = System.getProperty("start").orEmpty()
-        val intent = if (name.isEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)
+        val intent = if (name.isEmpty() || name == "widget") app.packageManager.getLaunchIntentForPackage(app.packageName)
         else Intent(app, Class.forName(name))
         val out = File("target/start")
         out.mkdirs()
         val texts = StringBuilder("application: ${app.javaClass.name}\n")
-        if (intent != null) {
+        if (name == "widget") {
+            val (id, view) = addWidget(app)
+            val quote = QuoteRepository(App.get(ItemDatabase::class.java).itemDao, App.get(ItemDatabase::class.java).settings)
+            texts.append("widget: $id\nquote: ${quote.loadQuote(id)?.text}\n")
+            save(view, File(out, "screen.png"), 180)
+        } else if (intent != null) {
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(intent.component!!.className) as Class<Activity>
             val activity = Robolectric.buildActivity(type, intent).setup().get()
-            shadowOf(android.os.Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idle()
             val root = activity.window.decorView
             texts.append("activity: ${type.name}\n")
             collect(root, texts)
@@ -58,11 +71,12 @@ class AppStart {
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), texts)
     }
 
-    private fun save(view: View, file: File) {
+    private fun save(view: View, file: File, heightDp: Int = 0) {
         val metrics = view.resources.displayMetrics
+        val height = if (heightDp > 0) (heightDp * metrics.density).toInt() else metrics.heightPixels
         view.measure(
             View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY)
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
         )
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
@@ -72,14 +86,51 @@ class AppStart {
 
     companion object {
 
-        /** The Application (Robolectric made it), then each provider the manifest declares. */
+        /**
+         * The Application (Robolectric made it), then each provider the manifest declares, in a
+         * fresh process: no WorkManager yet.
+         */
         fun startApp() = RuntimeEnvironment.getApplication().also { app ->
+            WorkManagerImpl.setDelegate(null)
             val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
             info.providers.orEmpty().filter { it.packageName == app.packageName }.forEach {
                 @Suppress("UNCHECKED_CAST")
                 Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
             }
         }
+
+        /**
+         * Adds the app's widget as a launcher does: binds a widget id to the provider the manifest
+         * declares, opens its configuration screen with that id, and waits for it to finish.
+         */
+        fun addWidget(app: Application): Pair<Int, View> {
+            val update = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.packageName)
+            val receiver = app.packageManager.queryBroadcastReceivers(update, PackageManager.GET_META_DATA).first().activityInfo
+            val info = app.resources.getXml(receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER))
+            while (info.name != "appwidget-provider") info.next()
+            val configure = info.getAttributeValue(ANDROID, "configure")
+            val widgets = shadowOf(AppWidgetManager.getInstance(app))
+            val id = 1
+            widgets.bindAppWidgetId(id, ComponentName(app, receiver.name))
+            val intent = Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClassName(app, configure)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
+            @Suppress("UNCHECKED_CAST")
+            val activity = Robolectric.buildActivity(Class.forName(configure) as Class<Activity>, intent).setup().get()
+            waitFor { activity.isFinishing }
+            return id to widgets.getViewFor(id)
+        }
+
+        /** Runs the main looper until [done] holds, while the app's background work goes on. */
+        fun waitFor(done: () -> Boolean) {
+            repeat(500) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (done()) return
+                Thread.sleep(10)
+            }
+            throw AssertionError("timed out")
+        }
+
+        private const val ANDROID = "http://schemas.android.com/apk/res/android"
 
     }
 
