@@ -25,6 +25,21 @@ public final class AppKeys {
         return primaryKey.getValue();
     }
 
+    /**
+     * The names of the remote settings documents (loader.KeyedLoader, loader.DefaultLoader).
+     */
+    public String getSettingsKey() {
+        return "settings";
+    }
+
+    public String getBillingKey() {
+        return "billing";
+    }
+
+    public String getNotificationKey() {
+        return "notification";
+    }
+
     public AppKeys setUpdateInterval(long updateInterval) {
         this.updateInterval = updateInterval;
         return this;

@@ -6,22 +6,22 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import backend.BackendSettings;
-import backend.Campaign;
 import app.crypto.JsonSyncConfig;
 import app.crypto.ValueCallback;
+import app.remote.CampaignSettings;
+import app.remote.RemoteSettings;
 import app.request.BillingStore;
 import com.fenlavo.ads.model.AdConfig;
 import core.App;
 import app.imagepicker.HtmlUtils;
 import app.imagepicker.JsonUtils;
 
-public final class AppSettings extends JsonSyncConfig implements ValueCallback<BackendSettings> {
+public final class AppSettings extends JsonSyncConfig implements ValueCallback<RemoteSettings> {
 
 	private boolean checkCrackers;
 	private boolean payment;
 	private boolean rated;
-	private Campaign campaign;
+	private CampaignSettings campaign;
 	private AdConfig advertise;
 	private long appVersionCheckingTime;
 	private long ratingCheckingTime;
@@ -60,30 +60,30 @@ public final class AppSettings extends JsonSyncConfig implements ValueCallback<B
 		this.save();
 	}
 
-	public void updateFrom(BackendSettings mainBalance) {
+	public void updateFrom(RemoteSettings mainBalance) {
 		if (mainBalance == null) {
 			return;
 		}
 
-		BillingStore.getInstance().updateLists(mainBalance.getProductIds(), mainBalance.getSubscriptionIds());
+		BillingStore.getInstance().updateLists(mainBalance.getWhiteList(), mainBalance.getBlackList());
 
 		// Zero and -1 mean the backend sent no value, so the stored version is kept.
-		int appVersion = mainBalance.getAppVersion();
+		int appVersion = mainBalance.getActualAppVersion();
 		if (appVersion != 0 && appVersion != -1) {
 			this.appVersion = appVersion;
 		}
 
-		int appVersionMin = mainBalance.getAppVersionMin();
+		int appVersionMin = mainBalance.getMinAppVersion();
 		if (appVersionMin != 0 && appVersionMin != -1) {
 			this.appVersionMin = appVersionMin;
 		}
 
-		int backendDataVersion = mainBalance.getBackendDataVersion();
+		int backendDataVersion = mainBalance.getActualDataVersion();
 		if (backendDataVersion != 0 && backendDataVersion != -1) {
 			this.backendDataVersion = backendDataVersion;
 		}
 
-		int backendDataVersionMin = mainBalance.getBackendDataVersionMin();
+		int backendDataVersionMin = mainBalance.getMinDataVersion();
 		if (backendDataVersionMin != 0 && backendDataVersionMin != -1) {
 			this.backendDataVersionMin = backendDataVersionMin;
 		}
@@ -119,7 +119,7 @@ public final class AppSettings extends JsonSyncConfig implements ValueCallback<B
 		save();
 
 		FileSyncConfig fileSyncConfig = new FileSyncConfig();
-		fileSyncConfig.copyFrom(mainBalance.getFileSync());
+		fileSyncConfig.copyFrom(mainBalance.getHelp());
 		fileSyncConfig.save();
 
 		notifyFeatureSettings();
@@ -171,7 +171,7 @@ public final class AppSettings extends JsonSyncConfig implements ValueCallback<B
 		this.rated = json.optBoolean("rated");
 		this.ratingType = json.optInt("ratingType", 0);
 		this.advertise = readObject(json, "advertise", AdConfig.class);
-		this.campaign = readObject(json, "campaign", Campaign.class);
+		this.campaign = readObject(json, "campaign", CampaignSettings.class);
 		payment = json.optBoolean("payment", true);
 		this.payWall = readObject(json, "payWall", UrlConfig.class);
 		this.checkCrackers = json.optBoolean("checkCrackers", false);
@@ -223,6 +223,7 @@ public final class AppSettings extends JsonSyncConfig implements ValueCallback<B
 			json.put("payWall", this.payWall.getJson());
 		}
 
+		json.put("payment", this.payment);
 		json.put("checkCrackers", this.checkCrackers);
 		json.put("privacyPolicy", this.privacyPolicy);
 		json.put("tos", this.tos);
@@ -234,9 +235,9 @@ public final class AppSettings extends JsonSyncConfig implements ValueCallback<B
 		json.put("values", JsonUtils.toJson(this.values));
 	}
 
-	public Campaign getCampaign() {
+	public CampaignSettings getCampaign() {
 		if (campaign == null) {
-			campaign = new Campaign();
+			campaign = new CampaignSettings();
 		}
 		return campaign;
 	}

@@ -86,7 +86,7 @@ open class FileListConfig: BaseConfig(), VideoInfo, ValueCallback<VideoInfo> {
     }
 
     override fun isEmpty(): Boolean {
-        return VideoInfo.VideoInfoHelper.isEmpty(this)
+        return super.isEmpty()
     }
 
     open fun copyFrom(config: VideoInfo?) {

@@ -53,7 +53,7 @@ class FileSyncConfig : JsonSyncConfig(), VideoInfo, ValueCallback<VideoInfo> {
         get() = "strd_help"
 
     override fun isEmpty(): Boolean {
-        return VideoInfo.VideoInfoHelper.isEmpty(this)
+        return super.isEmpty()
     }
 
     /**

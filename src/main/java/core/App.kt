@@ -1,6 +1,7 @@
 package core
 
 import android.content.Context
+import appdata.AppKeys
 
 /**
  * The app facade: the application context and the components the start registered in [AppCore],
@@ -17,6 +18,9 @@ object App {
 
     @JvmStatic
     fun instance(): App = this
+
+    /** The keys of the remote settings documents. */
+    fun getRemoteKeys(): AppKeys = AppCore.get().keys as AppKeys
 
     @JvmStatic
     fun get(): App = this

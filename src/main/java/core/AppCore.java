@@ -24,6 +24,8 @@ public final class AppCore {
 
     private AdsConfig adsConfig;
 
+    private Object keys;
+
     private AppCore() {
     }
 
@@ -54,6 +56,10 @@ public final class AppCore {
         return adsConfig;
     }
 
+    public Object getKeys() {
+        return keys;
+    }
+
     /**
      * Config first (it may read the context), then keys, then the component, which is registered
      * before the last step so that step can look it up.
@@ -63,6 +69,7 @@ public final class AppCore {
         adsConfig = initializer.getAdsConfig();
         final String name = config.packageName != null ? config.packageName : application.getPackageName();
         final K keys = initializer.createKeys(new PrimaryKey(name));
+        this.keys = keys;
         final C component = initializer.createComponent(keys);
         components.put(component.getClass(), component);
         initializer.initialize(keys);

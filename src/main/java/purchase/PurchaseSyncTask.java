@@ -11,6 +11,7 @@ import functions.Effect;
 import functions.Mapper;
 import loader.DefaultLoader;
 import loader.KeyedLoader;
+import loader.Loaders;
 import concurrent.scheduling.MainSchedulers;
 import app.monitor.base.BillingTask;
 import observers.ResultObserver;
@@ -18,8 +19,8 @@ import reactive.EventStream;
 import reactive.StreamEmitter;
 import reactive.StreamOnSubscribe;
 import reactive.StreamSource;
-import remote.SettingsData;
-import remote.SettingsResponse;
+import app.remote.RemoteSettings;
+import app.remote.RemoteSettingsResponse;
 import app.request.BillingCache;
 import app.request.BillingException;
 import app.request.BillingListener;
@@ -184,13 +185,13 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
         }).subscribeOn(IoScheduler.get()).observeOn(IoScheduler.get());
     }
 
-    protected EventStream<SettingsResponse> loadSettingsFromCache() {
+    protected EventStream<RemoteSettingsResponse> loadSettingsFromCache() {
 
         // The first loader that yields a result wins: the settings key, then the billing key, then
         // the default loader with the notification key.
-        return loaders.first(new KeyedLoader<>(SettingsResponse.class, this.settingsKey),
-                new KeyedLoader<>(SettingsResponse.class, this.billingKey),
-                new DefaultLoader<>(SettingsResponse.class, this.notificationKey));
+        return Loaders.first(new KeyedLoader<>(RemoteSettingsResponse.class, this.settingsKey),
+                new KeyedLoader<>(RemoteSettingsResponse.class, this.billingKey),
+                new DefaultLoader<>(RemoteSettingsResponse.class, this.notificationKey));
 
     }
 
@@ -203,7 +204,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
             @Override
             public TaskResult apply(BillingCache response) {
                 // Notification runs save the sync state as soon as purchases arrive.
-                App.getComponents().getSettings().saveSyncState();
+                App.getComponents().getSettings().resetBlnUpdateTime();
                 return new TaskResult(SyncMode.NOTIFICATION, response);
             }
         }));
@@ -220,12 +221,12 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
         return task.doOnStart(new Effect() {
             @Override
             public void run() {
-                App.getComponents().getSettings().updateSyncTime();
+                App.getComponents().getSettings().resetSettingsUpdateTime();
             }
         }).doOnEnd(new Effect() {
             @Override
             public void run() {
-                App.getComponents().getSettings().saveSyncState();
+                App.getComponents().getSettings().resetBlnUpdateTime();
             }
         }).subscribeOn(IoScheduler.get()).observeOn(MainSchedulers.getMainScheduler()).subscribeWith(new ResultObserver<TaskResult>() {
 
@@ -298,13 +299,13 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
     @Override
     public void onResume() {
         super.onResume();
-        App.getComponents().getSettings().resumeSync();
+        App.getComponents().getSettings().updateFeatureSettings();
     }
 
     @Override
     public void onComplete2() {
         this.resetMode();
-        App.getComponents().getSettings().updateSyncTime();
+        App.getComponents().getSettings().resetSettingsUpdateTime();
         super.onComplete2();
     }
 
@@ -322,10 +323,10 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
 
             // A settings load failure is reported through onError, but the chain continues with
             // the current settings.
-            taskObservable = this.loadSettingsFromCache().map(new Mapper<SettingsResponse, AppSettings>() {
+            taskObservable = this.loadSettingsFromCache().map(new Mapper<RemoteSettingsResponse, AppSettings>() {
                 @Override
-                public AppSettings apply(SettingsResponse response) {
-                    SettingsData settings = response.getSettings();
+                public AppSettings apply(RemoteSettingsResponse response) {
+                    RemoteSettings settings = response.findSettings();
                     AppSettings config = App.getComponents().getSettings();
                     config.updateFrom(settings);
                     return config;

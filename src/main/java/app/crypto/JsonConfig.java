@@ -5,6 +5,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.Set;
+
+import app.imagepicker.JsonUtils;
 
 /**
  * A config read from and written to JSON. Subclasses read their fields in {@link #fromJson} (or
@@ -43,6 +46,10 @@ public abstract class JsonConfig {
         this.parsed = parsed;
     }
 
+    protected void setLoaded(boolean loaded) {
+        setParsed(loaded);
+    }
+
     /**
      * Null when the key is absent or null.
      */
@@ -50,12 +57,45 @@ public abstract class JsonConfig {
         return json.isNull(key) ? null : json.getString(key);
     }
 
+    protected String optString(JSONObject json, String key, String defaultValue) {
+        return json.isNull(key) ? defaultValue : json.optString(key);
+    }
+
     protected int getInt(JSONObject json, String key) {
         return json.optInt(key);
     }
 
+    protected int getInt(JSONObject json, String key, int defaultValue) {
+        return json.optInt(key, defaultValue);
+    }
+
+    protected boolean getBoolean(JSONObject json, String key) throws JSONException {
+        return json.getBoolean(key);
+    }
+
     protected Boolean getBoolean(JSONObject json, String key, Boolean defaultValue) {
         return json.isNull(key) ? defaultValue : Boolean.valueOf(json.optBoolean(key));
+    }
+
+    protected Boolean optBoolean(JSONObject json, String key, Boolean defaultValue) {
+        return getBoolean(json, key, defaultValue);
+    }
+
+    protected <T extends JsonConfig> T getObject(JSONObject json, String key, Class<T> type) {
+        return JsonUtils.readObject(json, key, type);
+    }
+
+    /**
+     * Null when the array is absent.
+     */
+    protected <T extends JsonConfig> Set<T> getSet(JSONObject json, String key, Class<T> type) {
+        JSONArray array = json.optJSONArray(key);
+        return array == null ? null : JsonUtils.parseSet(array, type);
+    }
+
+    protected <T extends JsonConfig> JsonList<T> getList(JSONObject json, String key, Class<T> type)
+            throws JSONException, IllegalAccessException, InstantiationException {
+        return parseList(json, key, type);
     }
 
     /**

@@ -1,20 +1,19 @@
 package app.net;
 
-import logging.Logger;
+import app.imagepicker.AdLogger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
-
 /**
- * One-shot HTTPS GET. Params are appended to the URL without encoding, so keys and values must
+ * One-shot HTTP(S) GET. Params are appended to the URL without encoding, so keys and values must
  * already be URL-safe.
  */
 public class HttpGetRequest {
@@ -74,17 +73,16 @@ public class HttpGetRequest {
   }
 
   public HttpResponse execute() throws IOException {
-    HttpsURLConnection connection = null;
+    HttpURLConnection connection = null;
     InputStream inputStream = null;
     int responseCode;
     String responseBody = null;
 
     try {
       String fullUrl = appendQuery(url, params);
-      Logger.getInstance().i("GET Request URL: " + fullUrl);
+      AdLogger.log("GET Request URL: " + fullUrl);
       URL requestUrl = new URL(fullUrl);
-      // The cast fails with ClassCastException for non-https URLs.
-      connection = (HttpsURLConnection) requestUrl.openConnection();
+      connection = (HttpURLConnection) requestUrl.openConnection();
       connection.setReadTimeout(10000); // milliseconds
       connection.setConnectTimeout(10000); // milliseconds
       connection.setRequestMethod("GET");

@@ -9,8 +9,8 @@ interface VideoInfo {
     val frbUrl: String?
 
     // Empty when there are no files, or when neither source url is set
-    val isEmpty: Boolean
-        get() = files.isNullOrEmpty() || (dirUrl.isNullOrEmpty() && frbUrl.isNullOrEmpty())
+    fun isEmpty(): Boolean =
+        files.isNullOrEmpty() || (dirUrl.isNullOrEmpty() && frbUrl.isNullOrEmpty())
 
     open class VideoItem(
         val label: CharSequence,
