@@ -3,10 +3,12 @@ package repository
 import app.data.motiv.MotivationRepository
 import background.BackgroundSettings
 import core.AppCore
+import review.ReviewFlow
 import storage.ItemDao
 import task.TaskRunner
 import textbitmap.TextBitmapInfo
 import textbitmap.TextBitmapPrefs
+import util.Dimens
 
 /**
  * The app's component, which the start registers in AppCore: the services the start, the widget
@@ -25,5 +27,11 @@ class ItemDatabase {
     private val backgroundSettings by lazy { BackgroundSettings() }
 
     fun backgroundSettings() = backgroundSettings
+
+    val reviewHelper = ReviewFlow(AppCore.get().context)
+
+    val display = Dimens.Store(AppCore.get().context)
+
+    fun edit() = display.edit()
 
 }

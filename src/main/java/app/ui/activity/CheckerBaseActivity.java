@@ -7,7 +7,6 @@ import androidx.lifecycle.Observer;
 
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
-import com.google.android.play.core.review.ReviewManagerFactory;
 import com.fenlavo.common.view.viewmodel.CheckerViewModel;
 
 import app.imagepicker.AdLogger;
@@ -31,8 +30,10 @@ import purchase.PurchaseSyncTask;
 
 import rating.RatingHelper;
 
-import tasks.CompletionListener;
-import tasks.PendingResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import playstore.ReviewService;
 
 import tracking.AppTracker;
 
@@ -131,8 +132,8 @@ public abstract class CheckerBaseActivity extends BaseActivity {
   protected void observeViewModel() {
     CheckerViewModel.Main viewModel = getViewModel();
     if (viewModel != null) {
-      getLifecycle().a(viewModel);
-      viewModel.getResult().f(
+      getLifecycle().addObserver(viewModel);
+      viewModel.getResult().observe(
           this,
           new Observer<Integer>() {
             @Override
@@ -141,7 +142,7 @@ public abstract class CheckerBaseActivity extends BaseActivity {
             }
           }
       );
-      viewModel.getResponsesLiveData().f(
+      viewModel.getResponsesLiveData().observe(
           this,
           new Observer<PurchaseSyncTask.TaskResult>() {
             @Override
@@ -150,7 +151,7 @@ public abstract class CheckerBaseActivity extends BaseActivity {
             }
           }
       );
-      viewModel.getErrorsLiveData().f(
+      viewModel.getErrorsLiveData().observe(
           this,
           new Observer<Throwable>() {
             @Override
@@ -243,22 +244,22 @@ public abstract class CheckerBaseActivity extends BaseActivity {
   protected void requestInAppReview() {
     try {
       ReviewManager manager =
-          ReviewManagerFactory.create(this);
-      PendingResult<ReviewInfo> request = manager.requestReviewFlow();
-      request.addListener(
-          new CompletionListener<ReviewInfo>() {
+          ReviewService.create(this);
+      Task<ReviewInfo> request = manager.requestReviewFlow();
+      request.addOnCompleteListener(
+          new OnCompleteListener<ReviewInfo>() {
             @Override
-            public void onComplete(PendingResult<ReviewInfo> task) {
+            public void onComplete(Task<ReviewInfo> task) {
               if (task.isSuccessful()) {
                 Activity activity = CheckerBaseActivity.this;
                 // The activity may have been closed while the review info was loading.
                 if (AppTracker.isValidActivity(activity)) {
                   ReviewInfo reviewInfo = task.getResult();
                   manager.launchReviewFlow(activity, reviewInfo).
-                      addListener(
-                          new CompletionListener<Void>() {
+                      addOnCompleteListener(
+                          new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(PendingResult<Void> task) {
+                            public void onComplete(Task<Void> task) {
                               // Marked on completion whether or not the user actually left a
                               // review.
                               getViewModel().getChecker().markReviewShown();

@@ -1,13 +1,19 @@
 package com.fenlavo.common.view.viewmodel
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import callback.ResultCallback
 import config.LaunchCounter
 import privacy.consent.ConsentManager
 import core.App
 import purchase.PurchaseSyncTask
 import util.EventLiveData
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 
 open class CheckerViewModel : LifecycleViewModel() {
@@ -15,10 +21,10 @@ open class CheckerViewModel : LifecycleViewModel() {
     /**
      * Holds every running check so onPause can cancel them together.
      */
-    private val disposables = e9.a_2()
-    private val resultLiveData = z_2<Int>()
+    private val disposables = CompositeDisposable()
+    private val resultLiveData = MutableLiveData<Int>()
 
-    fun getResult(): z_2<Int> {
+    fun getResult(): MutableLiveData<Int> {
         return resultLiveData
     }
 
@@ -66,7 +72,7 @@ open class CheckerViewModel : LifecycleViewModel() {
     }
 
     open fun setResult(code: Int) {
-        resultLiveData.l(code)
+        resultLiveData.value = code
     }
 
     open fun updateState() {
@@ -80,23 +86,23 @@ open class CheckerViewModel : LifecycleViewModel() {
     }
 
     /**
-     * The callable is subscribed on t9.a_2.b() and the result is delivered on d9.a_2.a(). Errors
-     * are dropped, so a failing check posts no result at all.
+     * The callable is subscribed on the io scheduler and the result is delivered on the main
+     * thread. Errors are dropped, so a failing check posts no result at all.
      */
-    fun runChecks(callable: Callable<b9.q_2<Int>>) {
-        val disposable = b9.m_2.c(
+    fun runChecks(callable: Callable<SingleSource<Int>>) {
+        val disposable = Single.defer(
             callable
         )
-            .g(t9.a_2.b())
-            .e(d9.a_2.a())
-            .h(object : r9.b_2<Int>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableSingleObserver<Int>() {
                 override fun onSuccess(value: Int) {
                     setResult(value)
                 }
 
-                override fun a(e: Throwable) = Unit
+                override fun onError(e: Throwable) = Unit
             })
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     open fun runOnStart() {
@@ -106,7 +112,7 @@ open class CheckerViewModel : LifecycleViewModel() {
             } else {
                 -1
             }
-            b9.m_2.d(code)
+            Single.just(code)
         })
     }
 
@@ -114,21 +120,21 @@ open class CheckerViewModel : LifecycleViewModel() {
         runChecks(Callable {
             // A disallowed check still posts -1, so observers always get a value.
             if (!isCheckAllowed()) {
-                return@Callable b9.m_2.d(-1)
+                return@Callable Single.just(-1)
             }
             val code = computeResultCode()
-            b9.m_2.d(code)
+            Single.just(code)
         })
     }
 
     fun checkAsyncFlag(cancelable: Boolean) {
         runChecks(Callable {
             if (!isEnabled()) {
-                return@Callable b9.m_2.d(-1)
+                return@Callable Single.just(-1)
             }
-            b9.m_2.c(Callable {
+            Single.defer(Callable {
                 val code = computeResultFor(cancelable)
-                b9.m_2.d(code)
+                Single.just(code)
             })
         })
     }
@@ -140,7 +146,7 @@ open class CheckerViewModel : LifecycleViewModel() {
             } else {
                 -1
             }
-            b9.m_2.d(code)
+            Single.just(code)
         })
     }
 
@@ -155,7 +161,7 @@ open class CheckerViewModel : LifecycleViewModel() {
 
     override fun onPause() {
         // Cancels checks still pending so no result is posted after the screen pauses.
-        disposables.d()
+        disposables.clear()
     }
 
     /**
@@ -252,11 +258,11 @@ open class CheckerViewModel : LifecycleViewModel() {
      */
     open class Main : CheckerViewModel() {
 
-        private val errors = z_2<Throwable>()
+        private val errors = MutableLiveData<Throwable>()
         private val responses =
             EventLiveData<PurchaseSyncTask.TaskResult>()
 
-        protected fun getErrors(): z_2<Throwable> {
+        protected fun getErrors(): MutableLiveData<Throwable> {
             return errors
         }
 
@@ -276,11 +282,11 @@ open class CheckerViewModel : LifecycleViewModel() {
         private val responseListener = object :
             ResultCallback<PurchaseSyncTask.TaskResult>() {
             override fun onError(throwable: Throwable) {
-                getErrors().j(throwable)
+                getErrors().postValue(throwable)
             }
 
             override fun onResult(response: PurchaseSyncTask.TaskResult) {
-                getResponses().j(response)
+                getResponses().postValue(response)
             }
         }
 

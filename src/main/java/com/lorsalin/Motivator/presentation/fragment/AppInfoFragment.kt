@@ -9,7 +9,7 @@ import util.Dimens
 import com.lorsalin.Motivator.R
 import base.BaseFragment
 
-class AppInfoFragment : BaseFragment() {
+class AppInfoFragment : BaseFragment(R.layout.fragment_app_info) {
 
     private var scrollView: NestedScrollView? = null
 
