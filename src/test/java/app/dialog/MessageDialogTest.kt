@@ -64,8 +64,8 @@ class MessageDialogTest {
     }
 
     @Test
-    fun baseActivityShowsErrors() {
-        activity.showError(IllegalStateException("No network"))
+    fun errorDialogShowsOnTheTrackedActivity() {
+        activity.errorDialog(IllegalStateException("No network")).show()
         shadowOf(Looper.getMainLooper()).idle()
         val shown = (activity.fragmentManager.fragments.filterIsInstance<MessageDialog>().single()).dialog!!
         assertTrue(shown.isShowing)
