@@ -36,8 +36,7 @@ public final class Animations {
   }
 
   /**
-   * Sets the view GONE when the fade starts and VISIBLE only when it ends, so the view is hidden
-   * for the whole fade-in.
+   * The view is shown when the fade starts and stays VISIBLE at the end.
    */
   public static Animation fadeIn(long duration, final View view) {
     Animation animation1 = createFadeIn(duration, 0);
@@ -54,7 +53,7 @@ public final class Animations {
 
           @Override
           public void onAnimationStart(Animation animation) {
-            view.setVisibility(View.GONE);
+            view.setVisibility(View.VISIBLE);
           }
         }
     );
