@@ -1,7 +1,7 @@
 package purchase;
 
-import core.App;
 import app.request.BaseBillingCache;
+import app.settings.BillingSettings;
 
 import java.util.Map;
 
@@ -47,11 +47,11 @@ public class PurchaseStatus extends BaseBillingCache {
     }
 
     protected boolean hasLifetimePurchase() {
-        throw null;
+        return this.hasPurchasedProduct();
     }
 
     protected boolean hasPurchasedProduct() {
-        throw null;
+        return this.isSubscriptionSku("full_version");
     }
 
     protected boolean hasServerLicense() {
@@ -66,7 +66,7 @@ public class PurchaseStatus extends BaseBillingCache {
     public boolean isSubscriptionSku(String input) {
         // Billing options decide whether the remote or the local billing store is the source of
         // truth.
-        return App.getInstance().getBillingOptions().useRemoteCheck() ? this.getBillingStore().isPurchasedRemote(input) : this.getBillingStore().isPurchasedLocal(input);
+        return BillingSettings.getInstance().useRemoteCheck() ? this.getBillingStore().isPurchasedRemote(input) : this.getBillingStore().isPurchasedLocal(input);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package repository
 
 import app.data.motiv.MotivationRepository
+import app.request.BillingStore
 import background.BackgroundSettings
 import core.AppCore
 import review.ReviewFlow
@@ -21,6 +22,9 @@ class ItemDatabase {
     val itemDao: ItemDao = MotivationRepository(AppCore.get().context, settings.language)
 
     val taskRunner = TaskRunner()
+
+    @Suppress("DEPRECATION")
+    val billingStore: BillingStore = BillingStore.getInstance()
 
     val textBitmapInfo by lazy { TextBitmapInfo() }
 

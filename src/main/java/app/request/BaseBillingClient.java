@@ -13,7 +13,7 @@ import java.util.Set;
 import app.billing.ProductDetails;
 import app.billing.Purchase;
 import app.billing.PurchaseRecord;
-import app.task.TaskExecutor;
+import executor.TaskExecutor;
 
 /**
  * Shared base for billing clients; purchase, product and subscription data live in the
@@ -24,7 +24,7 @@ abstract class BaseBillingClient implements BillingClient {
     protected final Context context;
     protected final TaskExecutor executor;
 
-    private BillingErrorState errorState;
+    private RequestCode errorState;
 
     protected boolean disposeOnError;
     protected ConsumableChecker consumableChecker;
@@ -49,9 +49,9 @@ abstract class BaseBillingClient implements BillingClient {
      * Created lazily and dropped by resetErrorState, so the next call after a reset starts a fresh
      * state built with 3.
      */
-    protected BillingErrorState getErrorState() {
+    protected RequestCode getErrorState() {
         if (errorState == null) {
-            errorState = new BillingErrorState(3);
+            errorState = new RequestCode(3);
         }
         return errorState;
     }
@@ -85,7 +85,7 @@ abstract class BaseBillingClient implements BillingClient {
      * and disposeOnError is true, so without a listener the client is never disposed here.
      */
     protected void reportErrorState() {
-        final BillingErrorState errorState = getErrorState();
+        final RequestCode errorState = getErrorState();
         if (errorState.hasError()) {
             if (null != listener) {
                 listener.onRetryState(errorState);

@@ -17,7 +17,7 @@ public class BillingListener {
     /**
      * Called with the error state once it reports an error.
      */
-    public void onRetryState(BillingErrorState errorState) {
+    public void onRetryState(RequestCode errorState) {
         throw new NullPointerException();
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import app.task.TaskExecutor;
+import executor.TaskExecutor;
 
 /**
  * Facade that always wraps a PlayBillingClient and forwards every call to it.

@@ -17,8 +17,8 @@ import app.billing.ProductDetails;
 import app.billing.Purchase;
 import app.billing.PurchaseRecord;
 import app.imagepicker.JsonUtils;
+import app.billing.Sku;
 import app.settings.BillingSettings;
-import app.settings.Sku;
 
 /**
  * Holds all billing-related information.
@@ -308,6 +308,21 @@ public final class BillingStore extends JsonPersistentStore {
         } catch (final Throwable ignore) {
         }
         return result;
+    }
+
+    /**
+     * This build is white-listed by the remote settings.
+     */
+    public final boolean hasServerLicense() {
+        return isUnlimited();
+    }
+
+    public final boolean isPurchasedRemote(final String sku) {
+        return isAvailable(sku);
+    }
+
+    public final boolean isPurchasedLocal(final String sku) {
+        return hasPurchase(sku);
     }
 
     public final boolean isUnlimited() {

@@ -1,7 +1,7 @@
 package app.request;
 
 /**
- * Layout ids resolved once when the class loads.
+ * The purchase button's price text sizes (with and without a price).
  */
 public final class ResourceIds {
 
@@ -9,7 +9,7 @@ public final class ResourceIds {
     public static final int secondResourceId;
 
     static {
-        firstResourceId = R.layout.activity_billing;
-        secondResourceId = R.layout.activity_billing_item;
+        firstResourceId = R.dimen.activity_billing;
+        secondResourceId = R.dimen.activity_billing_item;
     }
 }
