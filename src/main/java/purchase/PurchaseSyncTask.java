@@ -6,30 +6,31 @@ import core.App;
 import callback.ResultCallback;
 import config.AppSettings;
 import config.FeatureSettings;
-import functions.Combiner;
-import functions.Effect;
-import functions.Mapper;
 import loader.DefaultLoader;
 import loader.KeyedLoader;
 import loader.Loaders;
 import concurrent.scheduling.MainSchedulers;
 import app.monitor.base.BillingTask;
-import observers.ResultObserver;
-import reactive.EventStream;
-import reactive.StreamEmitter;
-import reactive.StreamOnSubscribe;
-import reactive.StreamSource;
 import app.remote.RemoteSettings;
 import app.remote.RemoteSettingsResponse;
 import app.request.BillingCache;
 import app.request.BillingException;
 import app.request.BillingListener;
-import request.BillingManager;
+import app.request.BillingManager;
 import app.request.ConsumableChecker;
 import app.request.RequestCode;
-import schedulers.IoScheduler;
 import task.BaseTask;
 import app.imagepicker.HtmlUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Callable;
 
@@ -69,9 +70,9 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
     /**
      * The cache is ignored; the result is always an error stream.
      */
-    private static StreamSource toErrorResult(Throwable error,
+    private static ObservableSource toErrorResult(Throwable error,
                                               BillingCache cache) {
-        return EventStream.error(error);
+        return Observable.error(error);
     }
     protected String billingKey;
     protected Context context;
@@ -83,11 +84,11 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
     /**
      * Refreshes purchases first so the cache is updated, then still fails with the original error.
      */
-    private StreamSource recoverFromError(Throwable th) {
+    private ObservableSource recoverFromError(Throwable th) {
         final Throwable error = th;
-        return this.updatePurchases().flatMap(new Mapper<BillingCache, StreamSource<BillingCache>>() {
+        return this.updatePurchases().flatMap(new Function<BillingCache, ObservableSource<BillingCache>>() {
             @Override
-            public StreamSource<BillingCache> apply(BillingCache purchases) {
+            public ObservableSource<BillingCache> apply(BillingCache purchases) {
                 return PurchaseSyncTask.toErrorResult(error, purchases);
             }
         });
@@ -98,11 +99,11 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
      * false, the stream fails. Downstream purchase updates run only for emitted codes, not on a
      * plain connection.
      */
-    protected EventStream<RequestCode> createSettingsTask() {
+    protected Observable<RequestCode> createSettingsTask() {
 
-        return EventStream.create(new StreamOnSubscribe<RequestCode>() {
+        return Observable.create(new ObservableOnSubscribe<RequestCode>() {
             @Override
-            public void subscribe(final StreamEmitter<RequestCode> emitter) {
+            public void subscribe(final ObservableEmitter<RequestCode> emitter) {
 
                 try {
                     if (!emitter.isDisposed()) {
@@ -128,7 +129,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
                                 emitter.onNext(code);
                             }
                         };
-                        boolean initiated = BillingManager.builder(context, App.getComponents().getBillingConfig()).withChecker(cc).withListener(listener).build().start(true);
+                        boolean initiated = BillingManager.builder(context, App.getComponents().getBillingConfig()).setConsumableChecker(cc).setListener(listener).build().refreshPurchases(true);
                         if (!initiated) {
                             emitter.onError(new RuntimeException("Task not started"));
                         }
@@ -141,11 +142,11 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
         });
     }
 
-    protected EventStream<BillingCache> updatePurchases() {
+    protected Observable<BillingCache> updatePurchases() {
 
-        return EventStream.create(new StreamOnSubscribe<BillingCache>() {
+        return Observable.create(new ObservableOnSubscribe<BillingCache>() {
             @Override
-            public void subscribe(final StreamEmitter<BillingCache> e) {
+            public void subscribe(final ObservableEmitter<BillingCache> e) {
 
                 try {
                     if (!e.isDisposed()) {
@@ -182,10 +183,10 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
                 }
 
             }
-        }).subscribeOn(IoScheduler.get()).observeOn(IoScheduler.get());
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
     }
 
-    protected EventStream<RemoteSettingsResponse> loadSettingsFromCache() {
+    protected Observable<RemoteSettingsResponse> loadSettingsFromCache() {
 
         // The first loader that yields a result wins: the settings key, then the billing key, then
         // the default loader with the notification key.
@@ -200,7 +201,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
     }
 
     public void startNotification() {
-        this.subscribeTask(this.updatePurchases().map(new Mapper<BillingCache, TaskResult>() {
+        this.subscribeTask(this.updatePurchases().map(new Function<BillingCache, TaskResult>() {
             @Override
             public TaskResult apply(BillingCache response) {
                 // Notification runs save the sync state as soon as purchases arrive.
@@ -215,20 +216,15 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
         super.onResult(result);
     }
 
-    protected ResultObserver<TaskResult> subscribeTask(EventStream<TaskResult> task) {
+    protected DisposableObserver<TaskResult> subscribeTask(Observable<TaskResult> task) {
         // Sync time is stamped on start and the state is saved on end, whichever way the stream
         // finishes.
-        return task.doOnStart(new Effect() {
-            @Override
-            public void run() {
-                App.getComponents().getSettings().resetSettingsUpdateTime();
-            }
-        }).doOnEnd(new Effect() {
+        return task.doOnSubscribe(d -> App.getComponents().getSettings().resetSettingsUpdateTime()).doFinally(new Action() {
             @Override
             public void run() {
                 App.getComponents().getSettings().resetBlnUpdateTime();
             }
-        }).subscribeOn(IoScheduler.get()).observeOn(MainSchedulers.getMainScheduler()).subscribeWith(new ResultObserver<TaskResult>() {
+        }).subscribeOn(Schedulers.io()).observeOn(MainSchedulers.getMainScheduler()).subscribeWith(new DisposableObserver<TaskResult>() {
 
             @Override
             public void onError(Throwable th) {
@@ -318,12 +314,12 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
 
     @Override
     protected void execute() {
-        EventStream<AppSettings> taskObservable;
+        Observable<AppSettings> taskObservable;
         if (this.mode == SyncMode.FORCE_SETTINGS || this.mode == SyncMode.OPTIONAL_SETTINGS) {
 
             // A settings load failure is reported through onError, but the chain continues with
             // the current settings.
-            taskObservable = this.loadSettingsFromCache().map(new Mapper<RemoteSettingsResponse, AppSettings>() {
+            taskObservable = this.loadSettingsFromCache().map(new Function<RemoteSettingsResponse, AppSettings>() {
                 @Override
                 public AppSettings apply(RemoteSettingsResponse response) {
                     RemoteSettings settings = response.findSettings();
@@ -331,7 +327,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
                     config.updateFrom(settings);
                     return config;
                 }
-            }).onErrorReturn(new Mapper<Throwable, AppSettings>() {
+            }).onErrorReturn(new Function<Throwable, AppSettings>() {
                 @Override
                 public AppSettings apply(Throwable th) {
                     PurchaseSyncTask.this.onError(th);
@@ -344,27 +340,27 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
         } else {
 
             // Billing-only mode skips loading and reads the settings only at subscription time.
-            taskObservable = EventStream.defer(new Callable<StreamSource<AppSettings>>() {
+            taskObservable = Observable.defer(new Callable<ObservableSource<AppSettings>>() {
                 @Override
-                public StreamSource<AppSettings> call() {
-                    return EventStream.just(App.getComponents().getSettings());
+                public ObservableSource<AppSettings> call() {
+                    return Observable.just(App.getComponents().getSettings());
                 }
             });
         }
-        final EventStream<AppSettings> observable = taskObservable;
-        this.subscription = this.subscribeTask(observable.flatMap(new Mapper<AppSettings, StreamSource<RequestCode>>() {
+        final Observable<AppSettings> observable = taskObservable;
+        this.subscription = this.subscribeTask(observable.flatMap(new Function<AppSettings, ObservableSource<RequestCode>>() {
             @Override
-            public StreamSource<RequestCode> apply(AppSettings config) {
+            public ObservableSource<RequestCode> apply(AppSettings config) {
                 return PurchaseSyncTask.this.createSettingsTask();
             }
-        }).onErrorResumeNext(error -> PurchaseSyncTask.this.recoverFromError(error)).flatMapCombined(new Mapper<RequestCode, StreamSource<BillingCache>>() {
+        }).onErrorResumeNext(error -> PurchaseSyncTask.this.recoverFromError(error)).flatMap(new Function<RequestCode, ObservableSource<BillingCache>>() {
             @Override
-            public StreamSource<BillingCache> apply(RequestCode response) {
+            public ObservableSource<BillingCache> apply(RequestCode response) {
                 return PurchaseSyncTask.this.updatePurchases();
             }
-        }, new Combiner<RequestCode, BillingCache, TaskResult>() {
+        }, new BiFunction<RequestCode, BillingCache, TaskResult>() {
             @Override
-            public TaskResult combine(RequestCode first, BillingCache second) {
+            public TaskResult apply(RequestCode first, BillingCache second) {
                 // The result is tagged with the mode at the moment of combining, not the mode at
                 // start.
                 return new TaskResult(PurchaseSyncTask.this.mode, second);

@@ -72,7 +72,7 @@ public class DonateHorizontalView extends ProductsView {
      * the earlier click target.
      */
     protected void bindButtonAction(CheckedButton button, final SkuRowBuilder product) {
-        button.setButtonText(product.getPrice());
+        button.setText(product.getPrice());
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -47,7 +47,7 @@ open class PaywallPurchaseView @JvmOverloads constructor(
         promoView = view.findViewById<TextView>(R.id.paywall_promo_textview)
 
         // The terms view exists only in the paywall layout, so it is bound here.
-        termsTextView = view.findViewById<TextView>(R.id.paywall_terms_textview)
+        termsTextView = view.findViewById<TextView>(R.id.paywall_terms_textview)!!
     }
 
     override fun setBody(body: CharSequence?) {

@@ -70,7 +70,7 @@ public abstract class ProductsView extends LinearLayout {
         setDetails(offer.getDetails());
         setBody(offer.getBody());
         setFooter(offer.getFooter());
-        setProducts(offer.getProducts());
+        setProducts(offer.getRows());
 
         return true;
     }

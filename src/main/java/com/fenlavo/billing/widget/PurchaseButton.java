@@ -30,7 +30,7 @@ public class PurchaseButton extends CheckedContainer {
     }
 
     @Override
-    protected void initViews(Context context) {
+    protected void inflateLayout(Context context) {
         // Called from the superclass during construction, so the fields below are set before
         // setProduct can run.
         View view = inflate(context, Layouts.purchaseButton, this);

@@ -169,7 +169,7 @@ public class PurchaseView extends ProductsView {
         for (SkuRowBuilder product : products) {
             // A product whose slot is not 7, 3 or 6 is skipped; if two products share a slot, the
             // later one wins.
-            int slot = product.getSlot();
+            int slot = product.getType();
 
             if (slot == 7) {
                 bindButton(firstButton, product);

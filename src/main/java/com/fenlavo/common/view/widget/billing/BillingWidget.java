@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.billing.BillingItem;
 
@@ -104,8 +104,8 @@ public class BillingWidget extends LinearLayout {
         recyclerView.setAdapter(adapter);
 
         // Snaps the horizontal list to whole items, so it pages one offer at a time.
-        m_2 snapHelper = new m_2();
-        snapHelper.b(recyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
         pagerIndicator.attachToRecyclerView(recyclerView);
     }
 
