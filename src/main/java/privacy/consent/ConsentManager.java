@@ -20,7 +20,7 @@ import repository.ServiceTask;
 
 import com.fenlavo.privacypolicy.view.PolicyBaseActivity;
 
-import tasks.TaskExecutor;
+import executor.TaskExecutor;
 
 /**
  * Manages consent flows and status across the app.
@@ -147,11 +147,11 @@ public class ConsentManager {
                         .setStatus(result.getStatus()))
                         .setConsentStatus(result.getConsentStatus());
 
-                // deactivate resets consentData right after it was filled, so the second
-                // hasMatchingStatus sees the reset state.
-                deactivate();
+                // Consent saved for another policy status is reset and removed.
                 if (hasMatchingStatus()) {
                     activate();
+                } else {
+                    deactivate();
                 }
             }
         } else {

@@ -2,8 +2,10 @@ package privacy.consent;
 
 import android.content.ComponentName;
 
+import app.imagepicker.DataUtils;
 import app.imagepicker.HtmlUtils;
 import app.privacy.AdConsentSettings;
+import app.privacy.DefaultMonitorState;
 import app.privacy.MonitorState;
 import app.privacy.PrivacyPolicyContent;
 import app.purchase.PurchaseCallback;
@@ -42,6 +44,13 @@ public abstract class ConsentSettings implements ConsentStore {
         return ConsentHelper.isComponentAllowed(this, componentName);
     }
 
+    /**
+     * The icon the policy screen shows; -1 for none.
+     */
+    public int getIconResId() {
+        return -1;
+    }
+
     public int getStatus() {
         return 0;
     }
@@ -74,7 +83,15 @@ public abstract class ConsentSettings implements ConsentStore {
         return list;
     }
 
+    /**
+     * Keeps the answer in the app's preferences.
+     */
     public static class DefaultConsentSettings extends ConsentSettings {
+        private static final String AGE = "consent_age";
+        private static final String ACCEPTANCE = "consent_acceptance";
+        private static final String CONSENT_STATUS = "consent_ad_status";
+        private static final String STATUS = "consent_status";
+
         @Override
         public AdConsentSettings createConsentData() {
             return new AdConsentSettings();
@@ -87,20 +104,44 @@ public abstract class ConsentSettings implements ConsentStore {
                 public String getAppName() {
                     return HtmlUtils.getString(PolicyStrings.appName);
                 }
+
+                @Override
+                public String getPolicyUrl() {
+                    return HtmlUtils.getString(R.string.privacy_policy_url);
+                }
             };
         }
 
         @Override
         public MonitorState fetchConsent(MonitorState consentData) {
-            return null;
+            DataUtils.Preferences preferences = DataUtils.getInstance().getPreferences();
+            int status = preferences.getInt(STATUS, getUnsetValue());
+            if (status == getUnsetValue()) {
+                return null;
+            }
+            return new DefaultMonitorState()
+                    .setConsentStatus(AdConsentSettings.ConsentStatus.values()[preferences.getInt(CONSENT_STATUS, 0)])
+                    .setAge(preferences.getInt(AGE, getUnsetValue()))
+                    .setAcceptance(preferences.getBoolean(ACCEPTANCE, false))
+                    .setStatus(status);
         }
 
         @Override
         public void saveConsent(MonitorState consentData) {
+            DataUtils.Preferences preferences = DataUtils.getInstance().getPreferences();
+            preferences.putInt(AGE, consentData.getAge());
+            preferences.putBoolean(ACCEPTANCE, consentData.getAcceptance());
+            preferences.putInt(CONSENT_STATUS, consentData.getConsentStatus().ordinal());
+            preferences.putInt(STATUS, consentData.getStatus());
         }
 
         @Override
         public void removeConsent(MonitorState consentData) {
+            DataUtils.Preferences preferences = DataUtils.getInstance().getPreferences();
+            preferences.remove(AGE);
+            preferences.remove(ACCEPTANCE);
+            preferences.remove(CONSENT_STATUS);
+            preferences.remove(STATUS);
         }
     }
 }

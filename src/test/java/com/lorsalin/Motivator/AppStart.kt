@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import privacy.consent.ConsentManager
 import repository.ItemDatabase
 import java.io.File
 
@@ -88,10 +89,11 @@ class AppStart {
 
         /**
          * The Application (Robolectric made it), then each provider the manifest declares, in a
-         * fresh process: no WorkManager yet.
+         * fresh process: no WorkManager and no consent manager yet.
          */
         fun startApp() = RuntimeEnvironment.getApplication().also { app ->
             WorkManagerImpl.setDelegate(null)
+            ConsentManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
             val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
             info.providers.orEmpty().filter { it.packageName == app.packageName }.forEach {
                 @Suppress("UNCHECKED_CAST")

@@ -230,16 +230,16 @@ public class PolicyBaseActivity extends AppCompatActivity implements
     }
 
     /**
-     * Back on the details screen proceeds the ack step, while Next completes it.
+     * Back on the details screen completes the ack step, while Next proceeds it.
      */
     @Override
     public void onBackClicked() {
-        getAckStep().proceed();
+        getAckStep().complete();
     }
 
     @Override
     public void onNextClicked() {
-        getAckStep().complete();
+        getAckStep().proceed();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class PolicyDetailsFragment extends Fragment {
 
     protected void loadDetails() {
         ConsentManager manager = ConsentManager.getInstance();
-        PrivacyPolicyContent content = manager.getConfig().getPolicyContent();
+        PrivacyPolicyContent content = manager.getConfig().createInfoProvider();
         bindDetails(content);
     }
 

@@ -59,7 +59,7 @@ public class PrivacyPolicyFragment extends Fragment {
 
     protected void loadPolicy() {
         ConsentManager manager = ConsentManager.getInstance();
-        PrivacyPolicyContent content = manager.getConfig().getPolicyContent();
+        PrivacyPolicyContent content = manager.getConfig().createInfoProvider();
         String policyUrl = content.getPolicyUrl();
         setPolicyText(policyUrl);
     }
