@@ -40,6 +40,22 @@ public final class AppKeys {
         return "notification";
     }
 
+    public long getUpdateInterval() {
+        return updateInterval;
+    }
+
+    public long getRefreshInterval() {
+        return refreshInterval;
+    }
+
+    public long getRetryInterval() {
+        return retryInterval;
+    }
+
+    public long getExpiryInterval() {
+        return expiryInterval;
+    }
+
     public AppKeys setUpdateInterval(long updateInterval) {
         this.updateInterval = updateInterval;
         return this;

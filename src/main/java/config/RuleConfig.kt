@@ -122,9 +122,9 @@ open class RuleConfig : JsonConfig() {
     private abstract class InstallRuleBase : RuleBase() {
         protected val installTime: Long
             get() {
-                val pm = App.core().context().packageManager
+                val pm = App.context.packageManager
                 val installed =
-                    pm.getPackageInfo(App.core().appInfo().packageName(), 0).firstInstallTime
+                    pm.getPackageInfo(App.appInfo.packageName, 0).firstInstallTime
                 return installed
             }
     }
@@ -188,7 +188,7 @@ open class RuleConfig : JsonConfig() {
                 null, false -> null
                 true -> {
                     val pr = App.controller().billing
-                    val purchased = pr.isPurchased(2)
+                    val purchased = pr.isTypeAvailable(2)
                     purchased
                 }
             }

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import adkit.AdsConfig;
+import config.FeatureSettings;
 import keys.PrimaryKey;
 import startup.ContextHelper;
 
@@ -106,6 +107,22 @@ public final class AppCore {
 
         public static Builder create() {
             return new Builder();
+        }
+
+        public String getPackageName() {
+            return packageName;
+        }
+
+        public int getVersionCode() {
+            return versionCode;
+        }
+
+        /**
+         * The app's values class: its feature settings.
+         */
+        @SuppressWarnings("unchecked")
+        public Class<? extends FeatureSettings> getServiceClass() {
+            return (Class<? extends FeatureSettings>) appValuesClass;
         }
 
         public Builder setLogLevel(int logLevel) {

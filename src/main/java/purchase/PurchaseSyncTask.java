@@ -110,7 +110,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
                         ConsumableChecker cc = new ConsumableChecker() {
                             @Override
                             public boolean isConsumable(String sku) {
-                                return App.getComponents().getBillingTask().isConsumable(sku);
+                                return App.controller().getBilling().isConsumable(sku);
                             }
                         };
                         BillingListener listener = new BillingListener() {
@@ -129,7 +129,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
                                 emitter.onNext(code);
                             }
                         };
-                        boolean initiated = BillingManager.builder(context, App.getComponents().getBillingConfig()).setConsumableChecker(cc).setListener(listener).build().refreshPurchases(true);
+                        boolean initiated = BillingManager.builder(context, App.controller().getRequestBuilder()).setConsumableChecker(cc).setListener(listener).build().refreshPurchases(true);
                         if (!initiated) {
                             emitter.onError(new RuntimeException("Task not started"));
                         }
@@ -150,7 +150,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
 
                 try {
                     if (!e.isDisposed()) {
-                        final BillingTask billingTask = App.getComponents().getBillingTask();
+                        final BillingTask billingTask = App.controller().getBilling();
                         billingTask.addListener(new ResultCallback<BillingCache>() {
 
                             @Override
@@ -205,7 +205,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
             @Override
             public TaskResult apply(BillingCache response) {
                 // Notification runs save the sync state as soon as purchases arrive.
-                App.getComponents().getSettings().resetBlnUpdateTime();
+                App.controller().getConfigProvider().resetBlnUpdateTime();
                 return new TaskResult(SyncMode.NOTIFICATION, response);
             }
         }));
@@ -219,10 +219,10 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
     protected DisposableObserver<TaskResult> subscribeTask(Observable<TaskResult> task) {
         // Sync time is stamped on start and the state is saved on end, whichever way the stream
         // finishes.
-        return task.doOnSubscribe(d -> App.getComponents().getSettings().resetSettingsUpdateTime()).doFinally(new Action() {
+        return task.doOnSubscribe(d -> App.controller().getConfigProvider().resetSettingsUpdateTime()).doFinally(new Action() {
             @Override
             public void run() {
-                App.getComponents().getSettings().resetBlnUpdateTime();
+                App.controller().getConfigProvider().resetBlnUpdateTime();
             }
         }).subscribeOn(Schedulers.io()).observeOn(MainSchedulers.getMainScheduler()).subscribeWith(new DisposableObserver<TaskResult>() {
 
@@ -259,8 +259,8 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
     public boolean needsOptionalUi() {
         // A due settings update takes precedence over billing. If neither is due the mode is left
         // as it is, so only the optional modes return true.
-        boolean needsSettings = App.getComponents().getSettings().isSettingsUpdateDue();
-        boolean needsBilling = App.getComponents().getSettings().isBlnUpdateDue();
+        boolean needsSettings = App.controller().getConfigProvider().isSettingsUpdateDue();
+        boolean needsBilling = App.controller().getConfigProvider().isBlnUpdateDue();
         if (needsSettings) {
             this.mode = SyncMode.OPTIONAL_SETTINGS;
         } else if (needsBilling) {
@@ -286,7 +286,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
     public void initParams() {
         super.initParams();
         this.context = App.getInstance().getContext();
-        this.serviceClass = App.getInstance().getAppConfig().getServiceClass();
+        this.serviceClass = App.getInstance().getAppInfo().getServiceClass();
         this.settingsKey = App.getInstance().getRemoteKeys().getSettingsKey();
         this.billingKey = App.getInstance().getRemoteKeys().getBillingKey();
         this.notificationKey = App.getInstance().getRemoteKeys().getNotificationKey();
@@ -295,13 +295,13 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
     @Override
     public void onResume() {
         super.onResume();
-        App.getComponents().getSettings().updateFeatureSettings();
+        App.controller().getConfigProvider().updateFeatureSettings();
     }
 
     @Override
     public void onComplete2() {
         this.resetMode();
-        App.getComponents().getSettings().resetSettingsUpdateTime();
+        App.controller().getConfigProvider().resetSettingsUpdateTime();
         super.onComplete2();
     }
 
@@ -323,7 +323,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
                 @Override
                 public AppSettings apply(RemoteSettingsResponse response) {
                     RemoteSettings settings = response.findSettings();
-                    AppSettings config = App.getComponents().getSettings();
+                    AppSettings config = App.controller().getConfigProvider();
                     config.updateFrom(settings);
                     return config;
                 }
@@ -331,7 +331,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
                 @Override
                 public AppSettings apply(Throwable th) {
                     PurchaseSyncTask.this.onError(th);
-                    return App.getComponents().getSettings();
+                    return App.controller().getConfigProvider();
                 }
             });
         } else if (this.mode != SyncMode.OPTIONAL_BILLING) {
@@ -343,7 +343,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
             taskObservable = Observable.defer(new Callable<ObservableSource<AppSettings>>() {
                 @Override
                 public ObservableSource<AppSettings> call() {
-                    return Observable.just(App.getComponents().getSettings());
+                    return Observable.just(App.controller().getConfigProvider());
                 }
             });
         }
@@ -353,7 +353,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
             public ObservableSource<RequestCode> apply(AppSettings config) {
                 return PurchaseSyncTask.this.createSettingsTask();
             }
-        }).onErrorResumeNext(error -> PurchaseSyncTask.this.recoverFromError(error)).flatMap(new Function<RequestCode, ObservableSource<BillingCache>>() {
+        }).onErrorResumeNext((Function<Throwable, ObservableSource<RequestCode>>) error -> PurchaseSyncTask.this.recoverFromError(error)).flatMap(new Function<RequestCode, ObservableSource<BillingCache>>() {
             @Override
             public ObservableSource<BillingCache> apply(RequestCode response) {
                 return PurchaseSyncTask.this.updatePurchases();

@@ -7,7 +7,7 @@ import core.App
 
 open class LocalizedText : EncryptedString() {
     override fun getEncryptedValue(): String {
-        val appContext = App.getInstance().getContext()
+        val appContext = App.context
         // The encrypted text comes from the raw resource, reread on each call.
         return DataUtils.readRawText(appContext, R.raw.lo)
     }

@@ -36,7 +36,7 @@ open class MotivatorConfig : AdRequestConfig() {
 
     override fun getExtraTag(): String {
             // The raw resource is read again on each access; nothing is cached.
-            val appContext = App.getInstance().getContext()
+            val appContext = App.context
             return DataUtils.readRawText(appContext, R.raw.fnt)
         }
 

@@ -102,7 +102,7 @@ public final class CampaignSettings extends JsonConfig implements ValueCallback<
         if (devVal != null) {
             return devVal;
         }
-        boolean blockCase = App.getBilling().getDatabase().hasPurchase(2);
+        boolean blockCase = App.controller().getBilling().isTypeAvailable(2);
         return isEnabled() && findPromotion() != null && !blockCase;
     }
 

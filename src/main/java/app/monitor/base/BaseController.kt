@@ -7,11 +7,11 @@ import app.billing.BillingManager
 import app.imagepicker.DataUtils
 import app.request.BaseBillingCache
 import app.root.detection.RootDetector
-import app.tasks.BackgroundJob
 import config.AppSettings
 import config.FileListConfig
 import config.LaunchCounter
 import purchase.PurchaseController
+import tasks.BackgroundJob
 
 /**
  * The context held in this static-lifetime object is why the lint warning is suppressed; a
@@ -67,7 +67,7 @@ abstract class BaseController {
     fun initInBackground() {
         // Runs init off the calling thread, so the lazy properties are created there.
         object : BackgroundJob<Unit>() {
-            override fun runInBackground() {
+            override fun doInBackground() {
                 runInit()
             }
 

@@ -16,7 +16,7 @@ abstract class BillingTask<T : BaseBillingCache> : BillingTextProvider() {
 
     override fun getPersistence() = task
 
-    override fun isDiscountEnabled() = App.core().settings().isDiscountEnabled()
+    override fun isDiscountEnabled() = App.getFeatureSettings().isShowPercent
 
     /**
      * Calling this before execute throws, because task is still unassigned.
