@@ -44,6 +44,11 @@ class LaunchCounter {
         App.controller().configProvider.deferRatingCheck()
     }
 
+    /** The user has been asked for a review: the rating prompt is not offered again. */
+    fun markReviewShown() {
+        App.controller().configProvider.markRated()
+    }
+
     fun setMode(mode: Int) {
         this.mode = mode
     }

@@ -307,7 +307,17 @@ public abstract class CheckerBaseActivity extends BaseActivity {
 
   protected void onSyncRequest() {}
 
-  protected void onRestorePurchases() {}
+  /** The trial is over: the paywall. */
+  protected void onRestorePurchases() {
+    openPayWall();
+  }
 
-  protected void onStartPurchaseFlow() {}
+  /** Consent is needed: the privacy policy. */
+  protected void onStartPurchaseFlow() {
+    openPrivacyPolicy();
+  }
+
+  protected void openPayWall() {}
+
+  protected void openPrivacyPolicy() {}
 }

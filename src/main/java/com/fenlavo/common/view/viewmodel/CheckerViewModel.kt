@@ -33,11 +33,11 @@ open class CheckerViewModel : LifecycleViewModel() {
         // Order sets priority, and the first true check wins. A licensed app yields 2 even if it
         // is also offline or expired. The prompt check only runs when nothing earlier matched and
         // isEnabled is true.
-        return if (App.getInstance().getSettings().isLicensed()) {
+        return if (App.instance.getSettings().isLicensed()) {
             2
         } else if (isOffline()) {
             1
-        } else if (App.getInstance().getSettings().isExpired()) {
+        } else if (App.instance.getSettings().isExpired()) {
             3
         } else if (isTrialExpired(false)) {
             4
@@ -55,7 +55,7 @@ open class CheckerViewModel : LifecycleViewModel() {
     }
 
     open fun getChecker(): LaunchCounter {
-        return App.getInstance().getLaunchCounter()
+        return App.instance.getLaunchCounter()
     }
 
     /**
@@ -76,13 +76,13 @@ open class CheckerViewModel : LifecycleViewModel() {
     }
 
     open fun updateState() {
-        getChecker().setMode(App.getInstance().getSettings().getCheckerMode())
+        getChecker().setMode(App.instance.getSettings().getCheckerMode())
     }
 
     protected open fun shouldCheckProduct(): Boolean {
-        return App.getInstance().getSettings().hasNewProducts() && (
-                App.getInstance().getBilling().isPurchased(9) ||
-                        App.getInstance().getBilling().isPurchased(2))
+        return App.instance.getSettings().hasNewProducts() && (
+                App.instance.getBilling().isPurchased(9) ||
+                        App.instance.getBilling().isPurchased(2))
     }
 
     /**
@@ -169,10 +169,10 @@ open class CheckerViewModel : LifecycleViewModel() {
      * config counts as not expired.
      */
     protected open fun isTrialExpired(cancelable: Boolean): Boolean {
-        return if (App.getInstance().getSettings().isTrialEnabled() &&
-            !App.getInstance().getBilling().isPurchased(2)
+        return if (App.instance.getSettings().isTrialEnabled() &&
+            !App.instance.getBilling().isPurchased(2)
         ) {
-            val config = App.getInstance().getSettings().getTrial()
+            val config = App.instance.getSettings().getTrial()
             config?.isExpired(cancelable)
                 ?: false
         } else {
@@ -185,7 +185,7 @@ open class CheckerViewModel : LifecycleViewModel() {
     }
 
     open fun isSubscribed(): Boolean {
-        return App.getInstance().getSettings().getSubscription().isActive()
+        return App.instance.getSettings().getSubscription().isActive()
     }
 
     open fun isEnabled(): Boolean {
@@ -210,7 +210,7 @@ open class CheckerViewModel : LifecycleViewModel() {
      */
     open class Info : CheckerViewModel.Main() {
         override fun shouldCheckProduct(): Boolean {
-            return App.getInstance().getSettings().hasNewProducts()
+            return App.instance.getSettings().hasNewProducts()
         }
 
         override fun shouldListen(): Boolean {
@@ -292,12 +292,12 @@ open class CheckerViewModel : LifecycleViewModel() {
 
         private fun checkAfterResume() {
             if (shouldListen()) {
-                App.getInstance().getPurchaseSync().start()
+                App.instance.getPurchaseSync().start()
             }
         }
 
         override fun onCreateView() {
-            App.getInstance().getPurchaseSync().addListener(responseListener)
+            App.instance.getPurchaseSync().addListener(responseListener)
         }
 
         override fun onResume() {
@@ -308,7 +308,7 @@ open class CheckerViewModel : LifecycleViewModel() {
         }
 
         override fun onDestroyView() {
-            App.getInstance().getPurchaseSync().removeListener(responseListener)
+            App.instance.getPurchaseSync().removeListener(responseListener)
         }
 
         open fun shouldListen(): Boolean {
@@ -316,7 +316,7 @@ open class CheckerViewModel : LifecycleViewModel() {
         }
 
         fun stopService() {
-            App.getInstance().getPurchaseSync().stop()
+            App.instance.getPurchaseSync().stop()
         }
 
     }

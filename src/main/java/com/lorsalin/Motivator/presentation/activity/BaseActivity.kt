@@ -8,7 +8,7 @@ import com.lorsalin.Motivator.R
 import com.fenlavo.common.view.viewmodel.CheckerViewModel
 import com.fenlavo.common.view.activity.PayWallActivity
 
-import activities.CheckerActivityBase
+import app.ui.activity.CheckerBaseActivity
 
 import tasks.PurchaseSync
 
@@ -22,7 +22,7 @@ import app.imagepicker.HtmlUtils
 
 import repository.ItemDatabase
 
-import dialog.MessageDialog
+import app.dialog.MessageDialog
 
 import review.ReviewFlow
 
@@ -35,7 +35,7 @@ import privacy.consent.ConsentManager
 /**
  * Shared base for screens: ads pacing, rating prompt, purchase sync and widget id extraction.
  */
-abstract class BaseActivity : CheckerActivityBase() {
+abstract class BaseActivity : CheckerBaseActivity() {
     /**
      * Виджет, вызвавший активность.
      */
@@ -104,15 +104,15 @@ abstract class BaseActivity : CheckerActivityBase() {
             ?: AppWidgetManager.INVALID_APPWIDGET_ID
     }
 
-    protected override fun showRatingDialog() {
+    protected override fun showRateDialog() {
         val dao = AppCore.component(ItemDatabase::class.java)
         val message = dao.reviewHelper.getMessage(HtmlUtils.getString(R.string.app_name))
-        MessageDialog.Builder().setTitle(R.string.dialog_title)
+        MessageDialog.Builder().setTitleRes(R.string.dialog_title)
             .setMessage(message)
-            .setPositiveButton(R.string.show)
-            .setNegativeButton(R.string.no)
-            .setNeutralButton(R.string.later)
-            .create()
+            .setPositiveRes(R.string.show)
+            .setNegativeRes(R.string.no)
+            .setNeutralRes(R.string.later)
+            .build()
             .setCallback(RatingDialogListener(dao, this))
             .show()
     }
@@ -143,7 +143,7 @@ abstract class BaseActivity : CheckerActivityBase() {
             dao.reviewHelper.setShown(true)
         }
 
-        public override fun onPositive(action: String, o: Any?) {
+        public override fun onPositive(action: String, o: Any?, input: String) {
             // Accepting also marks it shown, then starts the review flow.
             dao.reviewHelper.setShown(true)
             activity.syncSettings()

@@ -66,7 +66,7 @@ class MainActivity : BaseActivity(), AppBarLayoutOnOffsetObserver.OffsetManager 
             invalidateOptionsMenu()
         }
         
-        val navView = binding.bottomContainerLayout.bottomNavigation
+        val navView = binding.bottomContainer.bottomNavigation
         setupBottomNavigation(navView, navController)
     }
 
@@ -122,7 +122,7 @@ class MainActivity : BaseActivity(), AppBarLayoutOnOffsetObserver.OffsetManager 
 
     private fun updateBounds() {
         calculateBounds(
-            binding.bottomContainerLayout.bottomContainer
+            binding.bottomContainer.container
         )
     }
 
@@ -137,20 +137,20 @@ class MainActivity : BaseActivity(), AppBarLayoutOnOffsetObserver.OffsetManager 
                     applyBannerSpacing(false)
                 }
                 calculateBounds(
-                    binding.bottomContainerLayout.bottomContainer
+                    binding.bottomContainer.container
                 )
             }
 
             public override fun onVisibilityChanged(visible: Boolean) {
                 applyBannerSpacing(visible)
                 calculateBounds(
-                    binding.bottomContainerLayout.bottomContainer
+                    binding.bottomContainer.container
                 )
             }
 
             public override fun onAdLoaded() {
                 calculateBounds(
-                    binding.bottomContainerLayout.bottomContainer
+                    binding.bottomContainer.container
                 )
             }
 
@@ -185,8 +185,8 @@ class MainActivity : BaseActivity(), AppBarLayoutOnOffsetObserver.OffsetManager 
      * Обновляет нижние отступы для корректного отображения контента
      */
     private fun updateBottomMargins() {
-        val navView = binding.bottomContainerLayout.bottomNavigation
-        val ad = binding.bottomContainerLayout.activityBannerAdsView
+        val navView = binding.bottomContainer.bottomNavigation
+        val ad = binding.bottomContainer.bannerAds
         val actionBarSize = 
             DisplayUtils.getActionBarHeight(applicationContext)
         
