@@ -1,7 +1,7 @@
 package ads.adapters
 
 import android.content.Context
-import checker.AdChecker
+import core.AdChecker
 import com.fenlavo.ads.model.AdNetwork
 import com.fenlavo.ads.model.AdsErrorListener
 import core.AdConfig

@@ -10,6 +10,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.fenlavo.ads.model.AdNetwork;
+import io.reactivex.disposables.Disposable;
 import com.fenlavo.ads.model.BaseAd;
 import core.AdManager;
 
@@ -32,7 +33,7 @@ class AdMobBanner extends BaseBanner {
     }
 
     private AdRequest buildAdRequest() {
-        return AdManager.getInstance().getConsent().getAdMob().createRequestBuilder().build();
+        return AdManager.getInstance().getNetworks().getGoogleAdsNetwork().createRequestBuilder().build();
     }
 
     @Override
@@ -79,16 +80,16 @@ class AdMobBanner extends BaseBanner {
         // Until consent is resolved, the view is not created here; subscribeToAdEvents calls
         // createAdView once the AdMob event of type 1 arrives, while scheduleTimeout limits the
         // wait.
-        if (AdManager.getInstance().getConsent().getAdMob().isResolved()) {
+        if (AdManager.getInstance().getNetworks().getGoogleAdsNetwork().isInitialized()) {
 
             createAdView(adParent);
 
         } else {
 
-            e9.b_2 timeoutSubscription = scheduleTimeout();
+            Disposable timeoutSubscription = scheduleTimeout();
             // adView may still be null at this point, so a failure event then only notifies and
             // removes no view.
-            e9.b_2 disposable = subscribeToAdEvents(adParent, adView);
+            Disposable disposable = subscribeToAdEvents(adParent, adView);
 
             addDisposable(timeoutSubscription);
             addDisposable(disposable);

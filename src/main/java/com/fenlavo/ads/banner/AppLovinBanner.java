@@ -17,6 +17,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.fenlavo.ads.model.AdNetwork;
+import io.reactivex.disposables.Disposable;
 import core.AdManager;
 
 class AppLovinBanner extends BaseBanner {
@@ -48,15 +49,15 @@ class AppLovinBanner extends BaseBanner {
 
         // Without resolved consent, creation waits for the AppLovin event of type 1, as with
         // AdMob.
-        if (AdManager.getInstance().getConsent().getAppLovin().isResolved()) {
+        if (AdManager.getInstance().getNetworks().getAppLovinNetwork().isInitialized()) {
 
             createAdView(adParent);
 
         } else {
 
-            e9.b_2 timeoutSubscription = scheduleTimeout();
+            Disposable timeoutSubscription = scheduleTimeout();
 
-            e9.b_2 disposable = subscribeToAdEvents(adParent, adView);
+            Disposable disposable = subscribeToAdEvents(adParent, adView);
 
             addDisposable(timeoutSubscription);
             addDisposable(disposable);

@@ -11,15 +11,18 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import b9.g_2;
 import com.fenlavo.ads.model.AdConfig;
 import com.fenlavo.ads.model.AdNetwork;
 import com.fenlavo.ads.model.AdsError;
 import core.AdChecker;
 import core.AdEventDispatcher;
-import core.AdEventListener;
+import adkit.AdEventListener;
 import core.AdManager;
 import app.imagepicker.AdLogger;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * A banner container that holds one ad wrapper per network and tries them in the configured order
@@ -34,16 +37,16 @@ public class BannerAds extends FrameLayout {
     private final Queue<AdNetwork> adQueue = new LinkedList<>();
     private final HashMap<AdNetwork, BaseBanner> adsByType = new HashMap<>();
     /**
-     * Each override calls super first so the dispatcher's own state (such as isAdShowing) is
+     * Each override calls super first so the dispatcher's own state (such as isAdLoaded) is
      * updated before the outside listener hears of the event.
      */
     private final AdEventDispatcher innerListener = new AdEventDispatcher() {
 
         @Override
-        public void onError(AdsError error) {
-            super.onError(error);
+        public void onAdError(AdsError error) {
+            super.onAdError(error);
             if (listener != null) {
-                listener.onError(error);
+                listener.onAdError(error);
             }
         }
 
@@ -189,7 +192,7 @@ public class BannerAds extends FrameLayout {
     }
 
     public boolean isShowingAd() {
-        return innerListener.isAdShowing();
+        return innerListener.isAdLoaded();
     }
 
     /**
@@ -211,7 +214,7 @@ public class BannerAds extends FrameLayout {
         adsByType.clear();
         adQueue.clear();
 
-        for (AdNetwork network : getAd().getBanner().getNetworks()) {
+        for (AdNetwork network : getAd().getBanner().getQueue()) {
 
             if (network.hasBanner()) {
 
@@ -276,14 +279,14 @@ public class BannerAds extends FrameLayout {
      */
     public void checkAdsEnabled() {
 
-        g_2<Boolean> observable = getAdChecker().observeAdsEnabled();
+        Observable<Boolean> observable = getAdChecker().observeAdsEnabled();
         if (observable != null) {
 
-            observable.G(t9.a_2.b())
-                    .x(d9.a_2.a())
-                    .d(new r9.a_2<Boolean>() {
+            observable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DisposableObserver<Boolean>() {
                         @Override
-                        public void c(Boolean value) {
+                        public void onNext(Boolean value) {
                             if (value != null) {
                                 // While a test network is forced for banners, the banner is shown
                                 // even when ads are reported disabled.
@@ -300,7 +303,7 @@ public class BannerAds extends FrameLayout {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                         }
 
                         @Override
@@ -358,7 +361,7 @@ public class BannerAds extends FrameLayout {
 
                 // No ad found
                 AdsError error = new AdsError(AdNetwork.NONE, -2, "No ads in the queue for showing");
-                innerListener.onError(error);
+                innerListener.onAdError(error);
 
             } else if (banner.isValid()) {
 
@@ -374,7 +377,7 @@ public class BannerAds extends FrameLayout {
 
             // No ad found
             AdsError error = new AdsError(AdNetwork.NONE, -2, "No ads in the queue for showing");
-            innerListener.onError(error);
+            innerListener.onAdError(error);
         }
     }
 

@@ -11,8 +11,12 @@ import android.widget.FrameLayout;
 import com.fenlavo.ads.model.AdNetwork;
 import com.fenlavo.ads.model.AdsError;
 import com.fenlavo.ads.model.BaseAd;
-import events.AdEvent;
-import events.EventBus;
+import core.AdEvent;
+import core.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import app.imagepicker.ThreadUtils;
 
 /**
@@ -123,14 +127,14 @@ abstract class BaseBanner extends BaseAd {
      * Waits on the event bus for this network's consent events; the first matching event ends all
      * waits by clearing the disposables, so only one outcome is handled.
      */
-    protected e9.b_2 subscribeToAdEvents(final ViewGroup adParent, final View adView) {
+    protected Disposable subscribeToAdEvents(final ViewGroup adParent, final View adView) {
 
         return EventBus.getInstance().observe(AdEvent.class)
-                .G(t9.a_2.b())
-                .x(d9.a_2.a())
-                .D(new g9.d_2<AdEvent>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AdEvent>() {
                     @Override
-                    public void c(AdEvent adEvent) {
+                    public void accept(AdEvent adEvent) {
 
                         AdNetwork eventAd = adEvent.getNetwork();
                         // Events for other networks leave the subscription and timeout in place.
@@ -158,9 +162,9 @@ abstract class BaseBanner extends BaseAd {
                             hideAndNotifyFailure(adView, -1, "unknown error");
                         }
                     }
-                }, new g9.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void c(Throwable throwable) {
+                    public void accept(Throwable throwable) {
 
                         clearDisposables();
                         notifyException(throwable);

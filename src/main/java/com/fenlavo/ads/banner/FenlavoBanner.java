@@ -15,6 +15,13 @@ import com.fenlavo.ads.model.AdsError;
 import com.fenlavo.ads.model.Banner;
 import app.crypto.JsonList;
 import core.AdChecker;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 import app.imagepicker.CollectionUtils;
 import utils.RepeatingTimer;
 
@@ -32,7 +39,7 @@ class FenlavoBanner extends BaseBanner {
     private final long timeout = 30;
     private float density;
     private RepeatingTimer refreshTimer;
-    private e9.b_2 loadDisposable;
+    private Disposable loadDisposable;
     private JsonList<Banner> ads = new JsonList<>();
 
     /**
@@ -71,10 +78,10 @@ class FenlavoBanner extends BaseBanner {
      * Single that reads the available banners on a worker thread and emits an empty list instead
      * of null.
      */
-    private b9.m_2<JsonList<Banner>> loadAvailableAds(final Context context, final AdConfig config) {
-        return b9.m_2.b(new b9.p_2<JsonList<Banner>>() {
+    private Single<JsonList<Banner>> loadAvailableAds(final Context context, final AdConfig config) {
+        return Single.create(new SingleOnSubscribe<JsonList<Banner>>() {
             @Override
-            public void a(b9.n_2<JsonList<Banner>> emitter) {
+            public void subscribe(SingleEmitter<JsonList<Banner>> emitter) {
 
                 try {
 
@@ -84,7 +91,7 @@ class FenlavoBanner extends BaseBanner {
                         emitter.onSuccess(CollectionUtils.isEmpty(ads) ? new JsonList<Banner>() : ads);
                     }
                 } catch (Throwable e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });
@@ -112,11 +119,11 @@ class FenlavoBanner extends BaseBanner {
         final Context context = adParent.getContext().getApplicationContext();
 
         loadDisposable = loadAvailableAds(context, config)
-                .g(t9.a_2.b())
-                .e(d9.a_2.a())
-                .h(new r9.b_2<JsonList<Banner>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<JsonList<Banner>>() {
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                         reportError(t.toString());
                     }
 
@@ -163,7 +170,7 @@ class FenlavoBanner extends BaseBanner {
 
             AdsError errorCode = new AdsError(getAdType(), -1, error);
 
-            listener.onError(errorCode);
+            listener.onAdError(errorCode);
             listener.requestNextAd();
         }
     }
@@ -210,7 +217,7 @@ class FenlavoBanner extends BaseBanner {
             String url = ad.image;
             Glide.with(imageView.getContext())
                     .load(url)
-                    .q0(new ImageLoadListener(this, ad))
+                    .listener(new ImageLoadListener(this, ad))
                     .into(imageView);
         }
     }

@@ -6,9 +6,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.request.RequestListener;
 import com.fenlavo.ads.model.Banner;
-import g3.i_2;
-import n2.a_2;
-import q2.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Glide callback for one banner image; returning false in both methods lets Glide go on with its
@@ -25,14 +25,14 @@ class ImageLoadListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public boolean onLoadFailed(q_2 e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         // Any failed image ends this network's turn and moves to the next one.
         fenlavoBanner.reportError("onLoadFailed GlideException");
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Drawable resource, Object model, i_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
         ImageView imageView = fenlavoBanner.imageView;
 

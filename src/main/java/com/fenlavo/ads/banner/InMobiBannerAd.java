@@ -10,10 +10,11 @@ import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
 import com.inmobi.ads.listeners.BannerAdEventListener;
 import com.fenlavo.ads.model.AdNetwork;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
 
-import manager.AdManager;
+import core.AdManager;
 
 /**
  * Banner for InMobi; the view is built only when the InMobi config is enabled, else loading waits
@@ -87,14 +88,14 @@ class InMobiBannerAd extends BaseBanner {
 			@Override
 			public void onAdDismissed(InMobiBanner inMobiBanner) {
 				if (listener != null) {
-					listener.onAdDismissed();
+					listener.onAdClosed();
 				}
 			}
 
 			@Override
 			public void onAdDisplayed(InMobiBanner inMobiBanner) {
 				if (listener != null) {
-					listener.onAdDisplayed();
+					listener.onAdOpened();
 				}
 			}
 
@@ -105,7 +106,7 @@ class InMobiBannerAd extends BaseBanner {
 			@Override
 			public void onUserLeftApplication(InMobiBanner inMobiBanner) {
 				if (listener != null) {
-					listener.onLeftApplication();
+					listener.onAdLeftApplication();
 				}
 			}
 		};
@@ -115,12 +116,12 @@ class InMobiBannerAd extends BaseBanner {
 	public void loadAd(ViewGroup container) {
 		if (isUnitIdEmpty()) {
 			notifyFailure(-3, "adId or placementId is null or empty");
-		} else if (AdManager.getInstance().getConfig().getInMobiConfig().isEnabled()) {
+		} else if (AdManager.getInstance().getNetworks().getInMobiNetwork().isInitialized()) {
 			createAdView(container);
 		} else {
 			// Otherwise wait for the ad events or the timeout
-			e9.b_2 timeoutDisposable = scheduleTimeout();
-			e9.b_2 eventsDisposable = subscribeToAdEvents(container, inMobiBanner);
+			Disposable timeoutDisposable = scheduleTimeout();
+			Disposable eventsDisposable = subscribeToAdEvents(container, inMobiBanner);
 
 			addDisposable(timeoutDisposable);
 			addDisposable(eventsDisposable);

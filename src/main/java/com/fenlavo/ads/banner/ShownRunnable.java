@@ -13,8 +13,6 @@ class ShownRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (imageListener.fenlavoBanner.listener != null) {
-            imageListener.fenlavoBanner.listener.onAdLoaded();
-        }
+        imageListener.fenlavoBanner.notifyAdLoaded();
     }
 }

@@ -6,14 +6,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenlavo.ads.model.AdNetwork;
+import io.reactivex.disposables.Disposable;
 import com.fenlavo.ads.model.AdsError;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.services.banners.IUnityBannerListener;
 import com.unity3d.services.banners.UnityBanners;
 
-import events.AdEvent;
-import events.EventBus;
-import manager.AdManager;
+import core.AdEvent;
+import core.EventBus;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import core.AdManager;
 import app.imagepicker.ThreadUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -35,8 +41,8 @@ class UnityBannerAd extends BaseBanner {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onAdFailed(error);
-					listener.onRequestFinished();
+					listener.onAdError(error);
+					listener.requestNextAd();
 				}
 			}
 		});
@@ -50,28 +56,28 @@ class UnityBannerAd extends BaseBanner {
 			createAdView(container);
 		} else {
 			// Placement is not ready yet: wait for its event, or fail after the timeout
-			e9.b_2 timeoutDisposable = b9.a_2
-					.f(AdManager.getInstance().getTimeout(), TimeUnit.SECONDS, t9.a_2.b())
-					.c(new g9.a_2() {
+			Disposable timeoutDisposable = Completable
+					.timer(AdManager.getInstance().getAdLoadingDelay(), TimeUnit.SECONDS, Schedulers.io())
+					.subscribe(new Action() {
 						@Override
 						public void run() {
 							// The timeout posts a type-5 event on the bus instead of failing
 							// directly, so the subscription below handles it and tears everything
 							// down.
 							AdsError error = new AdsError(getAdType(), -1, "very long delay, skip unity banner");
-							EventBus.getDefault().post(new AdEvent(getAdType(), 5, error));
+							EventBus.getInstance().post(new AdEvent(getAdType(), 5, error));
 						}
 					});
 
-			e9.b_2 eventsDisposable = EventBus.getDefault()
-					.ofType(AdEvent.class)
-					.G(t9.a_2.b())
-					.x(d9.a_2.a())
-					.D(new g9.d_2<AdEvent>() {
+			Disposable eventsDisposable = EventBus.getInstance()
+					.observe(AdEvent.class)
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Consumer<AdEvent>() {
 						   @Override
-						   public void c(AdEvent event) {
-							   int eventType = event.getEventType();
-							   String adUnitId = event.getAdUnitId();
+						   public void accept(AdEvent event) {
+							   int eventType = event.getType();
+							   String adUnitId = event.getAdId();
 							   AdsError error = event.getError();
 
 							   // Events for this placement are matched case-insensitively; type 3
@@ -94,9 +100,9 @@ class UnityBannerAd extends BaseBanner {
 							   clearDisposables();
 						   }
 					   },
-							new g9.d_2<Throwable>() {
+							new Consumer<Throwable>() {
 								@Override
-								public void c(Throwable throwable) {
+								public void accept(Throwable throwable) {
 									clearDisposables();
 								}
 							});

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenlavo.ads.model.AdNetwork;
+import io.reactivex.disposables.Disposable;
 import com.fenlavo.ads.model.AdsError;
 import com.fenlavo.ads.model.BaseAd;
 import com.yandex.mobile.ads.banner.AdSize;
@@ -15,7 +16,7 @@ import com.yandex.mobile.ads.common.AdRequest;
 import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.common.ImpressionData;
 
-import manager.AdManager;
+import core.AdManager;
 
 class YandexBannerAd extends BaseBanner {
 
@@ -66,13 +67,13 @@ class YandexBannerAd extends BaseBanner {
 		} else {
 			// The view is built only when the Yandex config is enabled; otherwise loading waits on
 			// ad events or the timeout.
-			if (AdManager.getInstance().getConfig().getYandexConfig().isEnabled()) {
+			if (AdManager.getInstance().getNetworks().getYandexNetwork().isInitialized()) {
 				createAdView(container);
 			} else {
 				// Otherwise wait for the ad events or the timeout
-				e9.b_2 timeoutDisposable = scheduleTimeout();
+				Disposable timeoutDisposable = scheduleTimeout();
 				// bannerView may still be null here when no view has been created yet.
-				e9.b_2 eventsDisposable = subscribeToAdEvents(container, bannerView);
+				Disposable eventsDisposable = subscribeToAdEvents(container, bannerView);
 
 				addDisposable(timeoutDisposable);
 				addDisposable(eventsDisposable);
@@ -134,8 +135,8 @@ class YandexBannerAd extends BaseBanner {
 										AdsError error;
 										error = new AdsError(getAdType(), adRequestError.getCode(),
 												adRequestError.getDescription());
-										listener.onAdFailed(error);
-										listener.onRequestFinished();
+										listener.onAdError(error);
+										listener.requestNextAd();
 									}
 								}
 							});
@@ -168,7 +169,7 @@ class YandexBannerAd extends BaseBanner {
 								@Override
 								public void run() {
 									if (listener != null) {
-										listener.onLeftApplication();
+										listener.onAdLeftApplication();
 									}
 								}
 							});
@@ -181,9 +182,9 @@ class YandexBannerAd extends BaseBanner {
 					}
 				});
 				AdRequest adRequest = AdManager.getInstance()
-						.getConfig()
-						.getYandexConfig()
-						.createAdRequest();
+						.getNetworks()
+						.getYandexNetwork()
+						.createRequest();
 				// Unit id and size must be set before loadAd; the size is cached so reloads keep
 				// the same width.
 				bannerView.setAdUnitId(unitId);

@@ -3,16 +3,16 @@ package com.fenlavo.ads.model;
 import android.text.TextUtils;
 import android.view.View;
 
-import adevents.AdEvent;
-import adevents.EventBus;
-import adsmanager.AdEventDispatcher;
-import adsmanager.AdManager;
-import disposables.CompositeDisposable;
-import disposables.Disposable;
-import functions.Action;
-import reactivex.Completable;
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
+import core.AdEvent;
+import core.AdEventDispatcher;
+import core.AdManager;
+import core.EventBus;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -58,13 +58,13 @@ public abstract class BaseAd implements AdTypeProvider {
     protected Disposable scheduleTimeout() {
         long delay = AdManager.getInstance()
                               .getAdLoadingDelay();
-        return Completable.timer(delay, TimeUnit.SECONDS, Schedulers.b())
-                          .subscribeOn(Schedulers.b())
+        return Completable.timer(delay, TimeUnit.SECONDS, Schedulers.io())
+                          .subscribeOn(Schedulers.io())
                           .observeOn(AndroidSchedulers.mainThread())
                           .subscribe(new Action() {
                                          @Override
                                          public void run() {
-                                             AdsError error = AdsError.Companion.create(getAdType(), getPlacement());
+                                             AdsError error = AdsError.Companion.createLongDelayError(getAdType(), getPlacement());
                                              // 5 is the event code for a load timeout
                                              EventBus.getInstance()
                                                      .post(new AdEvent(getAdType(),
@@ -91,8 +91,8 @@ public abstract class BaseAd implements AdTypeProvider {
     protected void notifyFailure(int code, String message) {
         if (listener != null) {
             AdsError error = new AdsError(getAdType(), code, message);
-            listener.onError(error);
-            listener.onFinish();
+            listener.onAdError(error);
+            listener.requestNextAd();
         }
     }
 
@@ -107,8 +107,8 @@ public abstract class BaseAd implements AdTypeProvider {
         if (listener != null) {
             // -1 marks an exception rather than a network error code.
             AdsError error = new AdsError(getAdType(), -1, e.toString());
-            listener.onError(error);
-            listener.onFinish();
+            listener.onAdError(error);
+            listener.requestNextAd();
         }
     }
 
