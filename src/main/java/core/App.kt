@@ -3,10 +3,12 @@ package core
 import android.content.Context
 import app.imagepicker.DataUtils
 import app.monitor.base.BaseController
+import app.monitor.base.BillingTask
 import appdata.AppKeys
 import config.AdRequestConfig
 import config.FeatureSettings
 import config.FileListConfig
+import purchase.PurchaseController
 import textbitmap.MotivatorConfig
 
 /**
@@ -66,6 +68,12 @@ object App {
     }
 
     fun getVideoConfig(): FileListConfig = controller().createFileListConfig()
+
+    /** The purchase and settings sync. */
+    fun getPurchaseSync(): PurchaseController = controller().requestBuilder
+
+    /** What the purchases unlock, by type (BillingCache.isTypeAvailable). */
+    fun getBilling(): BillingTask<*> = controller().billing
 
     @JvmStatic
     fun get(): App = this

@@ -7,6 +7,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import adkit.AdsConfig;
+import app.monitor.base.BillingTask;
+import app.request.BaseBillingCache;
 import config.FeatureSettings;
 import keys.PrimaryKey;
 import startup.ContextHelper;
@@ -63,7 +65,8 @@ public final class AppCore {
 
     /**
      * Config first (it may read the context), then keys, then the component, which is registered
-     * before the last step so that step can look it up.
+     * before the billing module (the app's controller keeps it) and the last step, so both can look
+     * it up.
      */
     public <K, C> void initialize(Application application, Initializer<K, C> initializer) {
         config = initializer.createConfig();
@@ -73,6 +76,7 @@ public final class AppCore {
         this.keys = keys;
         final C component = initializer.createComponent(keys);
         components.put(component.getClass(), component);
+        App.controller().setBilling(initializer.createModule(keys));
         initializer.initialize(keys);
     }
 
@@ -84,6 +88,8 @@ public final class AppCore {
         K createKeys(PrimaryKey primaryKey);
 
         C createComponent(K keys);
+
+        BillingTask<? extends BaseBillingCache> createModule(K keys);
 
         void initialize(K keys);
     }

@@ -20,7 +20,7 @@ import config.SdkConfig
 
 import app.monitor.base.BillingTask
 
-import products.Product
+import purchase.PurchaseStatus
 
 import app.settings.CoroutineTask
 import app.settings.DatabaseCopyTask
@@ -178,7 +178,7 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
      * Needs the ItemDatabase component to be registered already, because it looks it up instead of
      * using a parameter.
      */
-    override fun createModule(key: AppKeys): BillingTask<out Product> {
+    override fun createModule(key: AppKeys): BillingTask<out PurchaseStatus> {
         val repo = AppCore.component(ItemDatabase::class.java)
         return ServicePayment().attach(repo.billingStore)
     }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.SparseArray
 import android.widget.ImageButton
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ViewModelProvider
 import app.ui.activity.CheckerBaseActivity
 import app.billing.BillingItem
 import app.billing.SkuRowBuilder
@@ -42,9 +42,9 @@ open class PayWallActivity : CheckerBaseActivity(), ProductsView.BuyRequestListe
         // Key 4 holds the product offered on the paywall
         val productItem = items!![4]
         if (productItem != null) {
-            // setProduct returning false means the view could not show this product, so the
+            // bindOffer returning false means the view could not show this product, so the
             // paywall closes.
-            if (!payWallView.setProduct(productItem)) {
+            if (!payWallView.bindOffer(productItem)) {
                 finish()
             }
         } else {
@@ -53,9 +53,9 @@ open class PayWallActivity : CheckerBaseActivity(), ProductsView.BuyRequestListe
     }
 
     open fun setupTerms() {
-        val config = ConsentManager.getInstance().callback.disclosure
-        val privacyText = HtmlUtils.getString(PolicyStrings.privacy_policy)
-        val termsText = HtmlUtils.getString(PolicyStrings.terms_of_use)
+        val config = ConsentManager.getInstance().config.createInfoProvider()
+        val privacyText = HtmlUtils.getString(PolicyStrings.privacyPolicy)
+        val termsText = HtmlUtils.getString(PolicyStrings.termsOfUse)
         val privacyUrl = config.getPolicyUrl()
         val privacyLink =
             if (privacyUrl.isNullOrEmpty()) null else "<a href=\"$privacyUrl\">$privacyText</a>"
@@ -71,17 +71,17 @@ open class PayWallActivity : CheckerBaseActivity(), ProductsView.BuyRequestListe
     }
 
     protected open fun setupViewModel() {
-        billingViewModel = p0_2(this).a(BillingViewModel::class.java)
-        lifecycle.a(billingViewModel!!)
-        billingViewModel!!.getProducts().f(this) { items ->
+        billingViewModel = ViewModelProvider(this).get(BillingViewModel::class.java)
+        lifecycle.addObserver(billingViewModel!!)
+        billingViewModel!!.getProducts().observe(this) { items ->
             checkPurchases(items)
         }
-        billingViewModel!!.getErrors().f(this) { exception ->
+        billingViewModel!!.getErrors().observe(this) { exception ->
             if (exception != null) {
                 createErrorDialog(exception).show(this)
             }
         }
-        billingViewModel!!.getMessages().f(this) { message ->
+        billingViewModel!!.getMessages().observe(this) { message ->
             if (message != null) {
                 createMessageDialog(
                     title = HtmlUtils.getString(StringRes.paywall_message_title),
@@ -90,7 +90,7 @@ open class PayWallActivity : CheckerBaseActivity(), ProductsView.BuyRequestListe
             }
         }
         // Only an explicit false closes the screen. Null or true leaves it open.
-        billingViewModel!!.getStatus().f(this) { pro ->
+        billingViewModel!!.getStatus().observe(this) { pro ->
             if (pro == false) {
                 finish()
             }

@@ -19,9 +19,6 @@ import app.request.ConsumableChecker;
 import app.request.RequestCode;
 import app.request.StringIds;
 
-import b9.m_2;
-import b9.n_2;
-import b9.p_2;
 
 import core.App;
 
@@ -29,7 +26,12 @@ import errors.ErrorStrings;
 
 import java.util.Objects;
 
-import r9.b_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import resources.StringRes;
 
@@ -60,11 +62,11 @@ public class BillingViewModel extends LifecycleViewModel {
         messageData = new MutableLiveData<>();
         errorData = new MutableLiveData<>();
         purchaseManager = BillingManager.builder(App.getInstance().getContext(),
-                App.getComponent().getFactory())
-                .listener(createBillingListener())
-                .consumableChecker(createPurchaseChecker())
+                App.controller().getRequestBuilder())
+                .setListener(createBillingListener())
+                .setConsumableChecker(createPurchaseChecker())
                 .build();
-        billingRouter = App.getComponent().getSkuResolver();
+        billingRouter = App.controller().getBilling();
         Objects.requireNonNull(billingRouter, "BillingRouter should not be null");
     }
 
@@ -84,25 +86,25 @@ public class BillingViewModel extends LifecycleViewModel {
                         && exception.getErrorCode() == 2) {
                     exception = new BillingException(HtmlUtils.getString(ErrorStrings.billingError));
                 }
-                errorData.j(exception);
+                errorData.postValue(exception);
             }
 
             @Override
             public void onMessage(String message) {
-                messageData.j(message);
+                messageData.postValue(message);
             }
 
             @Override
             public void onPurchasesChanged() {
-                App.getComponent().getFactory().getRouter().refresh();
+                App.controller().getRequestBuilder().refresh();
             }
         };
     }
 
     private void loadDetails() {
-        final m_2<String> detailsSingle = m_2.b(new p_2<String>() {
+        final Single<String> detailsSingle = Single.create(new SingleOnSubscribe<String>() {
             @Override
-            public void a(n_2<String> emitter) {
+            public void subscribe(SingleEmitter<String> emitter) {
                 try {
                     if (emitter.isDisposed()) return;
                     // Stays empty when there is no title, so observers always receive a value.
@@ -115,29 +117,29 @@ public class BillingViewModel extends LifecycleViewModel {
                     }
                     emitter.onSuccess(details);
                 } catch (Throwable t) {
-                    emitter.a(t);
+                    emitter.onError(t);
                 }
             }
         });
-        detailsSingle.g(t9.a_2.a())
-                .e(d9.a_2.a())
-                .a(new b_2<String>() {
+        detailsSingle.subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<String>() {
                     @Override
-                    public void a(Throwable e) {
-                        errorData.j(e);
+                    public void onError(Throwable e) {
+                        errorData.postValue(e);
                     }
 
                     @Override
                     public void onSuccess(String details) {
-                        detailsData.j(details);
+                        detailsData.postValue(details);
                     }
                 });
     }
 
     private void loadProducts() {
-        m_2<SparseArray<BillingItem>> productsSingle = m_2.b(new p_2<SparseArray<BillingItem>>() {
+        Single<SparseArray<BillingItem>> productsSingle = Single.create(new SingleOnSubscribe<SparseArray<BillingItem>>() {
             @Override
-            public void a(n_2<SparseArray<BillingItem>> emitter) {
+            public void subscribe(SingleEmitter<SparseArray<BillingItem>> emitter) {
                 try {
                     if (emitter.isDisposed()) return;
                     SparseArray<BillingItem> groups = null;
@@ -150,43 +152,43 @@ public class BillingViewModel extends LifecycleViewModel {
                     }
                     emitter.onSuccess(groups);
                 } catch (Throwable t) {
-                    emitter.a(t);
+                    emitter.onError(t);
                 }
             }
         });
-        productsSingle.g(t9.a_2.a())
-                .e(d9.a_2.a())
-                .a(new b_2<SparseArray<BillingItem>>() {
+        productsSingle.subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<SparseArray<BillingItem>>() {
                     @Override
-                    public void a(Throwable e) {
-                        errorData.j(e);
+                    public void onError(Throwable e) {
+                        errorData.postValue(e);
                     }
 
                     @Override
                     public void onSuccess(SparseArray<BillingItem> groups) {
-                        productsData.j(groups);
+                        productsData.postValue(groups);
                     }
                 });
     }
 
     private void checkPurchaseState() {
-        m_2<Boolean> purchasedSingle = m_2.b(new p_2<Boolean>() {
+        Single<Boolean> purchasedSingle = Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
-            public void a(final n_2<Boolean> emitter) {
+            public void subscribe(final SingleEmitter<Boolean> emitter) {
                 try {
                     if (emitter.isDisposed()) return;
-                    boolean purchased = !App.getComponent().getPreferences().isBlocked();
+                    boolean purchased = !App.controller().getStoreHolder().isBlocked();
                     emitter.onSuccess(purchased);
                 } catch (Throwable t) {
-                    emitter.a(t);
+                    emitter.onError(t);
                 }
             }
         });
-        purchasedSingle.g(t9.a_2.a())
-                .e(d9.a_2.a())
-                .a(new b_2<Boolean>() {
+        purchasedSingle.subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<Boolean>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // On failure purchases stay allowed rather than being blocked.
                         billingAvailable = true;
                     }
@@ -218,8 +220,8 @@ public class BillingViewModel extends LifecycleViewModel {
      * Status is published even when billing is disabled; loaders only run when it is enabled.
      */
     public final void initBilling() {
-        boolean isEnabled = App.getComponent().getSettings().isBillingEnabled();
-        statusData.j(isEnabled);
+        boolean isEnabled = App.controller().getConfigProvider().isPayment();
+        statusData.postValue(isEnabled);
         if (isEnabled) {
             checkPurchaseState();
             loadDetails();
@@ -245,31 +247,31 @@ public class BillingViewModel extends LifecycleViewModel {
      */
     @Override
     protected void onStop() {
-        statusData.l(null);
-        messageData.l(null);
-        errorData.l(null);
+        statusData.setValue(null);
+        messageData.setValue(null);
+        errorData.setValue(null);
     }
 
     public final void purchase(SkuRowBuilder purchase, Activity activity) {
         if (billingAvailable != null && !billingAvailable) {
             String message = HtmlUtils.getString(StringRes.billingUnavailable);
-            errorData.j(new UnknownError("\uD83D\uDE03 " + message));
+            errorData.postValue(new UnknownError("\uD83D\uDE03 " + message));
             return;
         }
         if (purchase == null) {
-            errorData.j(new NullPointerException("Can't buy, because product is null"));
+            errorData.postValue(new NullPointerException("Can't buy, because product is null"));
             return;
         }
-        boolean hasPurchase = purchase.isOwned();
+        boolean hasPurchase = purchase.isPurchased();
         String purchaseSku = purchase.getSku();
         // Subscriptions are never bought here: owned ones open management, others only show a
         // message.
-        if (purchase.isSubscription()) {
+        if (purchase.isPurchased()) {
             if (hasPurchase) {
                 purchaseManager.openSubscriptionManagement(purchaseSku, activity);
             } else {
                 String message = HtmlUtils.getString(StringRes.subscriptionNotActive);
-                messageData.j(message);
+                messageData.postValue(message);
             }
         } else {
             // The resolver may map the SKU to an upgrade target; an empty result falls back to the

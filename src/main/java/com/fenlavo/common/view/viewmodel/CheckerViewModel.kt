@@ -81,8 +81,8 @@ open class CheckerViewModel : LifecycleViewModel() {
 
     protected open fun shouldCheckProduct(): Boolean {
         return App.instance.getSettings().hasNewProducts() && (
-                App.instance.getBilling().isPurchased(9) ||
-                        App.instance.getBilling().isPurchased(2))
+                App.instance.getBilling().isTypeAvailable(9) ||
+                        App.instance.getBilling().isTypeAvailable(2))
     }
 
     /**
@@ -170,7 +170,7 @@ open class CheckerViewModel : LifecycleViewModel() {
      */
     protected open fun isTrialExpired(cancelable: Boolean): Boolean {
         return if (App.instance.getSettings().isTrialEnabled() &&
-            !App.instance.getBilling().isPurchased(2)
+            !App.instance.getBilling().isTypeAvailable(2)
         ) {
             val config = App.instance.getSettings().getTrial()
             config?.isExpired(cancelable)
@@ -292,12 +292,12 @@ open class CheckerViewModel : LifecycleViewModel() {
 
         private fun checkAfterResume() {
             if (shouldListen()) {
-                App.instance.getPurchaseSync().start()
+                App.instance.getPurchaseSync().startAsyncTask()
             }
         }
 
         override fun onCreateView() {
-            App.instance.getPurchaseSync().addListener(responseListener)
+            App.instance.getPurchaseSync().addResultListener(responseListener)
         }
 
         override fun onResume() {
@@ -308,7 +308,7 @@ open class CheckerViewModel : LifecycleViewModel() {
         }
 
         override fun onDestroyView() {
-            App.instance.getPurchaseSync().removeListener(responseListener)
+            App.instance.getPurchaseSync().removeResultListener(responseListener)
         }
 
         open fun shouldListen(): Boolean {
@@ -316,7 +316,7 @@ open class CheckerViewModel : LifecycleViewModel() {
         }
 
         fun stopService() {
-            App.instance.getPurchaseSync().stop()
+            App.instance.getPurchaseSync().getTask().cancel()
         }
 
     }

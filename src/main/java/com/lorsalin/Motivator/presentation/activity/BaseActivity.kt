@@ -10,7 +10,7 @@ import com.fenlavo.common.view.activity.PayWallActivity
 
 import app.ui.activity.CheckerBaseActivity
 
-import tasks.PurchaseSync
+import app.settings.SyncTask
 
 import config.AdRequestConfig
 
@@ -26,7 +26,7 @@ import app.dialog.MessageDialog
 
 import review.ReviewFlow
 
-import purchases.Billing
+import purchase.PurchaseSyncTask
 
 import core.AppCore
 
@@ -117,14 +117,14 @@ abstract class BaseActivity : CheckerBaseActivity() {
             .show()
     }
 
-    protected override fun processResponse(result: Billing.TaskResult) {
-        super.processResponse(result)
+    protected override fun handleMessage(result: PurchaseSyncTask.TaskResult) {
+        super.handleMessage(result)
         // After the base handling, purchase data is synced in the background.
-        PurchaseSync(result.data).execute()
+        SyncTask(result.purchases).execute()
     }
 
     protected override fun openPayWall() {
-        ActivityNavigator.open(PayWallActivity::class.java)
+        ActivityNavigator.startActivity(PayWallActivity::class.java)
     }
 
     protected override fun openPrivacyPolicy() {

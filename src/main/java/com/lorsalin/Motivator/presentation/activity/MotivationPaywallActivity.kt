@@ -2,19 +2,16 @@ package com.lorsalin.Motivator.presentation.activity
 
 import android.os.Bundle
 import com.lorsalin.Motivator.R
-import di.AppComponent
-import injection.Injector
-import paywall.BasePaywallActivity
+import com.fenlavo.common.view.activity.PayWallActivity
+import core.App
 
-class MotivationPaywallActivity : BasePaywallActivity() {
+class MotivationPaywallActivity : PayWallActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Theme and injection must happen before super.onCreate, which builds the paywall view and
-        // may read injected fields.
+        // The theme must be set before super.onCreate, which builds the paywall view.
         setTheme(R.style.AppTheme_NoActionBar)
-        (Injector.component() as AppComponent).paywallComponent().inject(this)
         super.onCreate(savedInstanceState)
-        Injector.get(AppComponent::class.java).analytics().logScreen("PayWall")
+        App.controller().analytics.logScreen("PayWall")
     }
 
 }
