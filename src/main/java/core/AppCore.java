@@ -123,6 +123,10 @@ public final class AppCore {
             return versionCode;
         }
 
+        public String getVersionName() {
+            return versionName;
+        }
+
         /**
          * The app's values class: its feature settings.
          */

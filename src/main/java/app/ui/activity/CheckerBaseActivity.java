@@ -12,6 +12,7 @@ import com.fenlavo.common.view.viewmodel.CheckerViewModel;
 import app.imagepicker.AdLogger;
 import app.imagepicker.HtmlUtils;
 import app.request.BillingException;
+import app.request.BillingStore;
 
 import appres.StringRes;
 import appres.Transitions;
@@ -46,22 +47,22 @@ public abstract class CheckerBaseActivity extends BaseActivity {
   protected CheckerViewModel.Main viewModel;
 
   private void resetAppState() {
-    App.getComponent().getStore().reset();
+    BillingStore.getInstance().resetSubscriptionSkus();
   }
 
   protected void showPrompt() {
     Dialogs.createDialog(
-        HtmlUtils.format(StringRes.PROMPT_TEXT, App.getAppInfo().getVersion().getVersionName())
+        HtmlUtils.format(StringRes.PROMPT_TEXT, App.getAppInfo().getVersionName())
     ).setListener(
         new Dialogs.Listener() {
           @Override
           public void onCancel(String id, Object extra) {
-            App.getComponent().getPurchaseController().restorePurchases();
+            App.controller().getRequestBuilder().startAsyncTask();
           }
 
           @Override
           public void onError(String id, Object extra) {
-            ErrorReporter.report(App.getComponent().getPurchaseController().getErrorMessage());
+            ErrorReporter.report(id);
           }
         }
     ).show(this);
@@ -211,7 +212,7 @@ public abstract class CheckerBaseActivity extends BaseActivity {
 
   protected void showExitDialog() {
     Dialogs.createDialog(
-        getString(StringRes.EXIT_TEXT, App.getAppInfo().getVersion().getVersionName()))
+        getString(StringRes.EXIT_TEXT, App.getAppInfo().getVersionName()))
         .setListener(
             new Dialogs.Listener() {
               // Confirm and cancel both close the activity.
@@ -231,7 +232,7 @@ public abstract class CheckerBaseActivity extends BaseActivity {
 
               @Override
               public void onError(String id, Object extra) {
-                ErrorReporter.report(App.getComponent().getPurchaseController().getErrorMessage());
+                ErrorReporter.report(id);
               }
             }
         ).show(this);
@@ -284,18 +285,18 @@ public abstract class CheckerBaseActivity extends BaseActivity {
           @Override
           public void onConfirm(String id, Object extra) {
             // Confirm stops sync; cancel and error restart it.
-            App.getComponent().getPurchaseController().stopSync();
+            App.controller().getRequestBuilder().getTask().cancel();
           }
 
           @Override
           public void onCancel(String id, Object extra) {
-            App.getComponent().getPurchaseController().startSync();
+            App.controller().getRequestBuilder().startAsyncTask();
           }
 
           @Override
           public void onError(String id, Object extra) {
-            ErrorReporter.report(App.getComponent().getPurchaseController().getErrorMessage());
-            App.getComponent().getPurchaseController().startSync();
+            ErrorReporter.report(id);
+            App.controller().getRequestBuilder().startAsyncTask();
           }
         }
     ).show(this);

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import callback.ResultCallback
 import config.LaunchCounter
+import app.request.BillingStore
 import privacy.consent.ConsentManager
 import core.App
 import purchase.PurchaseSyncTask
@@ -30,14 +31,14 @@ open class CheckerViewModel : LifecycleViewModel() {
 
     // Returns the code of the first check that applies, -1 when none does
     protected fun computeResultCode(): Int {
-        // Order sets priority, and the first true check wins. A licensed app yields 2 even if it
-        // is also offline or expired. The prompt check only runs when nothing earlier matched and
+        // Order sets priority, and the first true check wins. A build the store limits yields 2
+        // even if it is also offline or expired. The prompt check only runs when nothing earlier matched and
         // isEnabled is true.
-        return if (App.instance.getSettings().isLicensed()) {
+        return if ("limited" == BillingStore.getInstance().mode) {
             2
         } else if (isOffline()) {
             1
-        } else if (App.instance.getSettings().isExpired()) {
+        } else if (App.controller().configProvider.isUpdateRequired) {
             3
         } else if (isTrialExpired(false)) {
             4
@@ -55,7 +56,7 @@ open class CheckerViewModel : LifecycleViewModel() {
     }
 
     open fun getChecker(): LaunchCounter {
-        return App.instance.getLaunchCounter()
+        return App.controller().reviewCounter
     }
 
     /**
@@ -76,11 +77,11 @@ open class CheckerViewModel : LifecycleViewModel() {
     }
 
     open fun updateState() {
-        getChecker().setMode(App.instance.getSettings().getCheckerMode())
+        getChecker().setMode(App.controller().configProvider.ratingType)
     }
 
     protected open fun shouldCheckProduct(): Boolean {
-        return App.instance.getSettings().hasNewProducts() && (
+        return BillingStore.getInstance().subscriptionSkus == null && (
                 App.instance.getBilling().isTypeAvailable(9) ||
                         App.instance.getBilling().isTypeAvailable(2))
     }
@@ -165,15 +166,15 @@ open class CheckerViewModel : LifecycleViewModel() {
     }
 
     /**
-     * The trial counts only when it is enabled and product 2 is not purchased. A missing trial
-     * config counts as not expired.
+     * The trial (the paywall's launch config) counts only when payment is enabled and product 2
+     * is not purchased. A missing paywall config counts as not expired.
      */
     protected open fun isTrialExpired(cancelable: Boolean): Boolean {
-        return if (App.instance.getSettings().isTrialEnabled() &&
+        return if (App.controller().configProvider.isPayment &&
             !App.instance.getBilling().isTypeAvailable(2)
         ) {
-            val config = App.instance.getSettings().getTrial()
-            config?.isExpired(cancelable)
+            val config = App.controller().configProvider.payWall
+            config?.isAllowed(cancelable)
                 ?: false
         } else {
             false
@@ -185,7 +186,7 @@ open class CheckerViewModel : LifecycleViewModel() {
     }
 
     open fun isSubscribed(): Boolean {
-        return App.instance.getSettings().getSubscription().isActive()
+        return App.instance.getBilling().isTypeAvailable(4)
     }
 
     open fun isEnabled(): Boolean {
@@ -210,7 +211,7 @@ open class CheckerViewModel : LifecycleViewModel() {
      */
     open class Info : CheckerViewModel.Main() {
         override fun shouldCheckProduct(): Boolean {
-            return App.instance.getSettings().hasNewProducts()
+            return BillingStore.getInstance().subscriptionSkus == null
         }
 
         override fun shouldListen(): Boolean {
