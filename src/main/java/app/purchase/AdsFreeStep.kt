@@ -1,6 +1,5 @@
 package app.purchase
 
-import app.monitor.base.BaseController
 import callback.ResultCallback
 import core.App
 import purchase.PurchaseSyncTask
@@ -24,18 +23,16 @@ class AdsFreeStep : PolicyStep() {
      * The listener is detached on pause so no sync result reaches a paused step.
      */
     override fun onPause() {
-        App.get(BaseController::class.java)
-            .getRequestBuilder()
-            .getSyncResults()
-            .removeListener(listener)
+        App.controller()
+            .requestBuilder
+            .removeResultListener(listener)
         super.onPause()
     }
 
     override fun unsubscribe() {
-        App.get(BaseController::class.java)
-            .getRequestBuilder()
-            .getSyncResults()
-            .removeListener(listener)
+        App.controller()
+            .requestBuilder
+            .removeResultListener(listener)
         super.unsubscribe()
     }
 
@@ -44,13 +41,12 @@ class AdsFreeStep : PolicyStep() {
      */
     protected override fun subscribe() {
         super.subscribe()
-        val controller = App.get(BaseController::class.java)
+        val controller = App.controller()
         controller
-            .getRequestBuilder()
-            .getSyncResults()
-            .addListener(listener)
+            .requestBuilder
+            .addResultListener(listener)
         // When no request is pending no result will come, so the step leaves at once.
-        if (!controller.getRequestBuilder().isPending()) {
+        if (!controller.requestBuilder.task.isPending) {
             unsubscribe()
         }
     }

@@ -3,6 +3,7 @@ package privacy.consent;
 import android.content.ComponentName;
 
 import app.imagepicker.DataUtils;
+import app.monitor.base.PreferenceStrings;
 import app.imagepicker.HtmlUtils;
 import app.privacy.AdConsentSettings;
 import app.privacy.DefaultMonitorState;
@@ -99,14 +100,17 @@ public abstract class ConsentSettings implements ConsentStore {
 
         @Override
         public PrivacyPolicyContent createInfoProvider() {
-            return new PrivacyPolicyContent() {
+            return new PreferenceStrings() {
                 @Override
                 public String getAppName() {
                     return HtmlUtils.getString(PolicyStrings.appName);
                 }
 
+                /**
+                 * The page the app ships, when the remote settings name none.
+                 */
                 @Override
-                public String getPolicyUrl() {
+                public String fallbackPolicyUrl() {
                     return HtmlUtils.getString(R.string.privacy_policy_url);
                 }
             };

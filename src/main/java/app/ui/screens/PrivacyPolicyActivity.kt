@@ -10,7 +10,7 @@ open class PrivacyPolicyActivity : PolicyBaseActivity() {
     override fun setupNavigation() {
         // Step order in each array is the navigation order; the remove-ads step comes before the
         // consent step.
-        PolicyNavigation.setup(
+        navigator.setup(
             this,
             arrayOf(
                 createRemoveAdsStep(),

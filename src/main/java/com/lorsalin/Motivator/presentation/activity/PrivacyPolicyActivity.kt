@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import com.lorsalin.Motivator.R
 
-import privacy.BasePrivacyPolicyActivity
+import app.ui.screens.PrivacyPolicyActivity as BasePrivacyPolicyActivity
 
 class PrivacyPolicyActivity : BasePrivacyPolicyActivity() {
     override fun onCreate(bundle: Bundle?) {
