@@ -2,7 +2,11 @@ package privacy.consent
 
 import android.app.Activity
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.URLSpan
 import android.widget.Button
+import android.widget.TextView
+import app.remote.RemoteSettings
 import com.fenlavo.privacypolicy.view.PolicyBaseActivity
 import com.fenlavo.privacypolicy.view.widget.CircleRecyclerView
 import com.lorsalin.Motivator.AppStart
@@ -14,6 +18,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import core.App
+import org.json.JSONObject
+import server.SettingsServer
+import java.net.URL
 
 /** The privacy policy's flow: details, age, policy text; the answer is stored and read back. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +45,9 @@ class ConsentFlowTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private fun PolicyBaseActivity.links() = (findViewById<TextView>(PolicyIds.detailsText)!!.text as Spanned)
+        .let { text -> text.getSpans(0, text.length, URLSpan::class.java).map { it.url } }
+
     private fun answer(host: Activity, policy: PolicyBaseActivity) {
         ConsentManager.getInstance().onPolicyActivityResult(host, 331, shadowOf(policy).resultCode)
     }
@@ -44,6 +55,7 @@ class ConsentFlowTest {
     @Test
     fun acceptingStoresTheAnswerAndALaterStartDoesNotAsk() {
         val (host, policy) = openPolicy()
+        assertEquals(listOf("file:///android_asset/privacy_policy.html"), policy.links())
         policy.click(PolicyIds.detailsNextButton)
         val carousel = policy.findViewById<CircleRecyclerView>(PolicyIds.circleRecyclerView)!!
         policy.click(PolicyIds.circleNextButton)
@@ -74,5 +86,16 @@ class ConsentFlowTest {
         AppStart.startApp()
         ConsentManager.getInstance().init(host.application)
         assertTrue(ConsentManager.getInstance().needsConsent())
+    }
+
+    @Test
+    fun thePolicyLinksThePageTheRemoteSettingsName() = SettingsServer().use { server ->
+        server.put("privacy", "<p>Policy</p>")
+        AppStart.startApp()
+        App.controller().configProvider.updateFrom(RemoteSettings().apply {
+            fromJson(JSONObject("""{"privacyPolicy":"${server.url}o/privacy"}"""))
+        })
+        val link = openPolicy().second.links().single()
+        assertEquals("<p>Policy</p>", URL(link).readText())
     }
 }
