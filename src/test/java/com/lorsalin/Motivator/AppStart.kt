@@ -14,8 +14,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.work.impl.WorkManagerImpl
+import app.imagepicker.DataUtils
 import app.settings.QuoteRepository
 import core.App
+import loader.KeyedLoader
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import privacy.consent.ConsentManager
+import server.SettingsServer
 import repository.ItemDatabase
 import java.io.File
 
@@ -41,6 +44,9 @@ class AppStart {
     @Test
     fun start() {
         val app = startApp()
+        // The remote settings source's stand-in, on this machine, with the settings it serves.
+        val server = SettingsServer().apply { put("settings", File("stubs/server/settings.json").readText()) }
+        DataUtils.getInstance().preferences.putString(KeyedLoader.SERVER, server.url)
         val name = System.getProperty("start").orEmpty()
         val intent = if (name.isEmpty() || name == "widget") app.packageManager.getLaunchIntentForPackage(app.packageName)
         else Intent(app, Class.forName(name))
@@ -64,6 +70,7 @@ class AppStart {
         }
         File(out, "screen.txt").writeText(texts.toString())
         println(texts)
+        server.close()
     }
 
     private fun collect(view: View, texts: StringBuilder) {

@@ -1,0 +1,86 @@
+package purchase
+
+import app.imagepicker.DataUtils
+import app.request.BillingStore
+import appdata.AppKeys
+import com.lorsalin.Motivator.AppStart.Companion.startApp
+import config.AppSettings
+import core.App
+import core.AppCore
+import keys.PrimaryKey
+import loader.KeyedLoader
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import repository.ServicePayment
+import server.SettingsServer
+import textbitmap.DefaultSettings
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsSyncTest {
+
+    private val server = SettingsServer()
+
+    @Before
+    fun start() {
+        val app = startApp()
+        // The start's build facts, keys and billing module, as AppInitializer states them (it
+        // stays out of the build for now).
+        AppCore.get().initialize(app, object : AppCore.Initializer<AppKeys, Any> {
+            override fun createConfig() = AppCore.Builder.create().setPackageName(app.packageName)
+                .setVersionCode(39).setAppValuesClass(DefaultSettings::class.java)
+            override fun getAdsConfig() = null
+            override fun createKeys(primaryKey: PrimaryKey) = AppKeys.create(primaryKey)
+            override fun createComponent(keys: AppKeys): Any = this
+            override fun createModule(keys: AppKeys) = ServicePayment().attach(BillingStore.getInstance())
+            override fun initialize(keys: AppKeys) {}
+        })
+        DataUtils.getInstance().preferences.putString(KeyedLoader.SERVER, server.url)
+    }
+
+    @After
+    fun stop() = server.close()
+
+    /** The settings step of PurchaseSyncTask.execute: load, then merge into the app's settings. */
+    private fun sync(): AppSettings {
+        val task = PurchaseSyncTask()
+        task.initParams()
+        val settings = App.controller().configProvider
+        task.loadSettingsFromCache().map { settings.updateFrom(it.findSettings()) }.onErrorReturn { }.blockingFirst()
+        return settings
+    }
+
+    @Test
+    fun servedSettingsAreMergedStoredAndReachTheApp() {
+        server.put(App.getRemoteKeys().settingsKey, """{"settings":[
+            {"version":1,"ratingType":1,"email":"old@motivator.example","values":{"blnShowPercent":false}},
+            {"version":39,"ratingType":2,"payment":false}]}""")
+        sync()
+        val stored = AppSettings.create()
+        assertEquals(2, stored.ratingType)
+        assertEquals("old@motivator.example", stored.email)
+        assertFalse(stored.isPayment)
+        assertFalse(App.getFeatureSettings().isShowPercent)
+    }
+
+    @Test
+    fun aMissingDocumentFallsToTheNextKey() {
+        server.put(App.getRemoteKeys().notificationKey, """{"settings":[{"version":39,"ratingType":2}]}""")
+        assertEquals(2, sync().ratingType)
+    }
+
+    @Test
+    fun aFailingLoadLeavesTheStoredSettings() {
+        server.put(App.getRemoteKeys().settingsKey, """{"settings":[{"version":39,"ratingType":2}]}""")
+        sync()
+        server.put(App.getRemoteKeys().settingsKey, "not json")
+        assertEquals(2, sync().ratingType)
+        assertEquals(2, AppSettings.create().ratingType)
+        DataUtils.getInstance().preferences.remove(KeyedLoader.SERVER)
+        assertEquals(2, sync().ratingType)
+    }
+}
