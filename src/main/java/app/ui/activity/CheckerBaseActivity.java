@@ -2,12 +2,15 @@ package app.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.lifecycle.Observer;
 
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
+import com.fenlavo.ads.banner.BannerAds;
 import com.fenlavo.common.view.viewmodel.CheckerViewModel;
+import com.lorsalin.Motivator.R;
 
 import app.imagepicker.AdLogger;
 import app.imagepicker.HtmlUtils;
@@ -19,6 +22,9 @@ import appres.Transitions;
 
 import base.BaseActivity;
 
+import config.AdRequestConfig;
+
+import core.AdManager;
 import core.App;
 
 import dialogs.Dialogs;
@@ -185,6 +191,30 @@ public abstract class CheckerBaseActivity extends BaseActivity {
   protected void onInitialize() {
     super.onInitialize();
     observeViewModel();
+  }
+
+  /** The screen's layout is set by now: its banner, if it has one, starts. */
+  @Override
+  protected void onPostCreate(Bundle savedInstanceState) {
+    super.onPostCreate(savedInstanceState);
+    BannerAds banner = findViewById(R.id.activity_banner_ads_view);
+    if (banner != null) {
+      initBanner(banner, App.getInstance().getAdRequestConfig());
+    }
+  }
+
+  /** Loads the networks of the app's ad config; the banner shows while ads are on. */
+  protected void initBanner(BannerAds banner, AdRequestConfig keyStore) {
+    banner.loadAds().checkAdsEnabled();
+  }
+
+  protected boolean canShowAds() {
+    return AdManager.getInstance().isAdsEnabled();
+  }
+
+  /** Whether a tap on the navigation waits a moment before it navigates. */
+  protected boolean shouldDelayNavigation() {
+    return false;
   }
 
   @Override

@@ -133,7 +133,7 @@ class MainActivity : BaseActivity(), AppBarLayoutOnOffsetObserver.OffsetManager 
             public override fun onAdError(adsError: AdsError) {
                 // Error code -2 collapses the banner spacing; other errors keep the current
                 // spacing.
-                if (adsError.getCode() == -2) {
+                if (adsError.code == -2) {
                     applyBannerSpacing(false)
                 }
                 calculateBounds(
