@@ -98,10 +98,10 @@ open class PayWallActivity : CheckerBaseActivity(), ProductsView.BuyRequestListe
     }
 
     protected open fun setupViews() {
-        findViewById<ImageButton>(ViewId.paywall_close_button).setOnClickListener {
+        findViewById<ImageButton>(ViewId.paywall_close_button)!!.setOnClickListener {
             finish()
         }
-        payWallView = findViewById(ViewId.paywall_purchase_view)
+        payWallView = findViewById(ViewId.paywall_purchase_view)!!
         payWallView.setBuyRequest(this)
     }
 
