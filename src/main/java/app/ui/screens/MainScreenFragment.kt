@@ -15,7 +15,7 @@ class MainScreenFragment : PrivacyPolicyFragment() {
         lifecycle.addObserver(vm)
         // Observing with the view owner stops updates when the view is destroyed; each response
         // reloads the policy.
-        vm.responsesLiveData.observe(viewLifecycleOwner) {
+        vm.getResponsesLiveData().observe(viewLifecycleOwner) {
             loadPolicy()
         }
     }

@@ -15,7 +15,7 @@ class PolicyScreenFragment : PolicyDetailsFragment() {
         lifecycle.addObserver(vm)
         // Observing with the view owner stops updates when the view is destroyed; each response
         // reloads the details.
-        vm.responsesLiveData.observe(viewLifecycleOwner) {
+        vm.getResponsesLiveData().observe(viewLifecycleOwner) {
             loadDetails()
         }
     }

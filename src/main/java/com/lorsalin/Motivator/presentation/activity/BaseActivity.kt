@@ -128,7 +128,7 @@ abstract class BaseActivity : CheckerBaseActivity() {
     }
 
     protected override fun openPrivacyPolicy() {
-        ConsentManager.getInstance().showPrivacyPolicy(this, PrivacyPolicyActivity::class.java)
+        ConsentManager.getInstance().launchPolicyActivity(this, PrivacyPolicyActivity::class.java)
     }
 
     private class RatingDialogListener(
