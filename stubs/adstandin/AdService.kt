@@ -3,7 +3,7 @@
  * InMobi, Facebook Audience Network, Unity Ads): the ad server those SDKs would ask, which this
  * machine lacks. Every request is answered on the main thread, as the SDKs answer, with a plain
  * placeholder creative: a solid shape in the network's colour with the network's name. A network
- * that a test's own call puts into [failing] answers "no fill" instead.
+ * that a test's own call puts into [failing] answers "no fill" instead. The SDKs start when asked.
  */
 package adstandin
 
@@ -39,6 +39,11 @@ object AdService {
     )
 
     private val handler = Handler(Looper.getMainLooper())
+
+    /** Runs [action] later on the main thread, as an SDK's callback. */
+    fun post(action: () -> Unit) {
+        handler.post(action)
+    }
 
     /** Answers a request of [network] later on the main thread: [fill] or, when it fails, [noFill]. */
     fun answer(network: String, fill: () -> Unit, noFill: () -> Unit) {

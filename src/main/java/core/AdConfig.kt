@@ -1,45 +1,54 @@
 package core
 
+import app.privacy.AdConsentSettings.ConsentStatus
 import com.fenlavo.ads.model.DefaultSettings
 import com.fenlavo.ads.model.SettingsSource
 import io.reactivex.Observable
+import privacy.consent.ConsentManager
 
 /**
- * What the ad networks are told about the user: consent, region and age, from the app's ad config
- * ([config], the "advertise" settings) over the ad settings' defaults.
+ * What the ad networks are told about the user: the answer to the privacy policy
+ * ([ConsentManager]) and the ad settings of the app's ad config ([config]) over their defaults.
  */
 class AdConfig {
 
-    val config = com.fenlavo.ads.model.AdConfig()
+    /** The "advertise" section of the app's settings. */
+    val config: com.fenlavo.ads.model.AdConfig
+        get() = App.controller().configProvider.advertise
 
-    /** The ad settings of [config], unset values replaced by the defaults. */
     private val settings: SettingsSource
         get() = DefaultSettings().apply { accept(config.config) }
 
-    /** The user has answered the privacy policy; no network starts before. */
-    val hasUserConsent: Boolean
-        get() = false
+    private val answer
+        get() = ConsentManager.getInstance().consentData
 
-    /** Emits whether ads may be shown now that the user has answered. */
+    /** The user has accepted the current privacy policy; no network starts before. */
+    val hasUserConsent: Boolean
+        get() = !ConsentManager.getInstance().needsConsent() && answer.getAcceptance()
+
+    /** Emits whether ads may be shown: the user has accepted the privacy policy. */
     val consent: Observable<Boolean>
         get() = Observable.fromCallable { hasUserConsent }
 
     val isGdprApplies: Boolean
-        get() = settings.userInEea
+        get() = settings.userInEea || answer.getConsentStatus() in regionStatuses
+
+    private val regionStatuses = setOf(ConsentStatus.UNKNOWN_EEA, ConsentStatus.NON_PERSONALIZED_EEA, ConsentStatus.PERSONALIZED_EEA)
 
     val isGdprEnabled: Boolean
-        get() = settings.userInEea
+        get() = isGdprApplies
 
     val isConsentDenied: Boolean
-        get() = !settings.personalizationAllowed
+        get() = !settings.personalizationAllowed || answer.getConsentStatus() == ConsentStatus.NON_PERSONALIZED_EEA
 
+    /** The age the user gave in the privacy policy, else the ad settings' age (-1: unknown). */
     val ageRating: Int
-        get() = settings.userAge
+        get() = answer.getAge().takeIf { it >= 0 } ?: settings.userAge
 
     val maturityAge: Int
         get() = settings.adultAge
 
-    /** Younger than the youngest age the settings allow. */
+    /** Younger than the youngest age the ad settings allow. */
     val isUnderAge: Boolean
         get() = ageRating in 0 until settings.minAllowedAge
 

@@ -26,6 +26,8 @@ public final class AdManager {
 
     private DisplayAdsManager networks;
 
+    private Context context;
+
     private AdManager() {
     }
 
@@ -34,13 +36,15 @@ public final class AdManager {
     }
 
     /**
-     * Creates the networks once and starts the SDKs that the user's consent and the ad config
-     * allow; a network they don't allow reports -5. AdMob and InMobi start only with an app id,
-     * which an initializer's ads config would hand (AppCore.getAdsConfig()); this app hands none.
+     * Creates the networks once for the application and starts the SDKs that the user's consent
+     * and the ad config allow; a network they don't allow reports -5. AdMob and InMobi start only
+     * with an app id, which an initializer's ads config would hand (AppCore.getAdsConfig()); this
+     * app hands none.
      */
     public synchronized DisplayAdsManager init(Context context) {
-        if (networks == null) {
-            networks = new DisplayAdsManager(context.getApplicationContext(), adChecker, configProvider)
+        if (networks == null || this.context != context.getApplicationContext()) {
+            this.context = context.getApplicationContext();
+            networks = new DisplayAdsManager(this.context, adChecker, configProvider)
                     .init(error -> AdLogger.log(error.toString()));
             networks.getYandexNetwork().initializeSdk();
             networks.getAppLovinNetwork().initializeSdk(null);

@@ -83,10 +83,10 @@ class AppLovinSdk private constructor() {
     val adService = AppLovinAdService()
 
     fun initializeSdk(listener: SdkInitializationListener) {
-        AdService.answer(AdService.APPLOVIN, {
+        AdService.post {
             isInitialized = true
             listener.onSdkInitialized(AppLovinSdkConfiguration())
-        }, {})
+        }
     }
 
     fun interface SdkInitializationListener {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the InMobi SDK (com.inmobi.monetization:inmobi-ads, package com.inmobi.sdk), an ad
- * service this machine can't reach: only the members the app calls. The SDK starts when asked, or
- * fails when a test's own call says so (adstandin.AdService).
+ * service this machine can't reach: only the members the app calls. The SDK starts when asked
+ * (adstandin.AdService).
  */
 package com.inmobi.sdk
 
@@ -14,8 +14,7 @@ object InMobiSdk {
 
     @JvmStatic
     fun init(context: Context, accountId: String?, consent: JSONObject, listener: SdkInitializationListener) {
-        AdService.answer(AdService.INMOBI, { listener.onInitializationComplete(null) },
-            { listener.onInitializationComplete(Error("SDK could not be initialized")) })
+        AdService.post { listener.onInitializationComplete(null) }
     }
 }
 

@@ -26,7 +26,7 @@ object MobileAds {
 
     @JvmStatic
     fun initialize(context: Context, listener: OnInitializationCompleteListener) {
-        AdService.answer(AdService.ADMOB, { listener.onInitializationComplete(InitializationStatus()) }, {})
+        AdService.post { listener.onInitializationComplete(InitializationStatus()) }
     }
 }
 

@@ -18,7 +18,7 @@ object MobileAds {
 
     @JvmStatic
     fun initialize(context: Context, listener: InitializationListener) {
-        AdService.answer(AdService.YANDEX, { listener.onInitializationCompleted() }, {})
+        AdService.post { listener.onInitializationCompleted() }
     }
 }
 
