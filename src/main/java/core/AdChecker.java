@@ -5,7 +5,6 @@ import com.fenlavo.ads.model.AdNetwork;
 
 import app.imagepicker.AdLogger;
 import io.reactivex.Observable;
-import purchase.PurchaseStatus;
 
 /**
  * Whether ads are shown: the purchase state turns them off, the ad config names the networks.
@@ -26,7 +25,7 @@ public class AdChecker {
      * A purchase that makes the app ad-free (billing's type 2) blocks every network.
      */
     public boolean isBlocked() {
-        return new PurchaseStatus().isTypeAvailable(2);
+        return App.controller().getBilling().isTypeAvailable(2);
     }
 
     /**

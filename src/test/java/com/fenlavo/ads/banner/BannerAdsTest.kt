@@ -17,7 +17,6 @@ import com.fenlavo.ads.model.AdNetwork
 import com.fenlavo.ads.model.AdsError
 import com.lorsalin.Motivator.AppStart
 import com.lorsalin.Motivator.R
-import adkit.AdsConfig
 import appdata.AppKeys
 import core.AdManager
 import core.AppCore
@@ -36,18 +35,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import privacy.consent.ConsentManager
+import repository.ServicePayment
 
 /** The banner slot of the main screen: network order and fallback, collapse, purchase. */
 @RunWith(RobolectricTestRunner::class)
 class BannerAdsTest {
 
     private val app = AppStart.startApp().also {
-        // What AppInitializer gives the registry (build facts, keys), while it is out of the build.
+        // The start's build facts, keys and billing module, as AppInitializer states them (it
+        // stays out of the build for now).
         AppCore.get().initialize(it, object : AppCore.Initializer<AppKeys, Any> {
-            override fun createConfig(): AppCore.Builder = AppCore.Builder.create().setPackageName(it.packageName).setVersionCode(39)
-            override fun getAdsConfig(): AdsConfig? = null
-            override fun createKeys(primaryKey: PrimaryKey): AppKeys = AppKeys.create(primaryKey)
-            override fun createComponent(keys: AppKeys) = Any()
+            override fun createConfig() = AppCore.Builder.create().setPackageName(it.packageName).setVersionCode(39)
+            override fun getAdsConfig() = null
+            override fun createKeys(primaryKey: PrimaryKey) = AppKeys.create(primaryKey)
+            override fun createComponent(keys: AppKeys): Any = this
+            override fun createModule(keys: AppKeys) = ServicePayment().attach(BillingStore.getInstance())
             override fun initialize(keys: AppKeys) {}
         })
     }
@@ -110,7 +112,6 @@ class BannerAdsTest {
 
     @Test
     fun purchaseThatTurnsAdsOffKeepsTheBannerHidden() {
-        BillingStore.getInstance().setInAppSkus("ad_free")
         PlayStore.setOwned("ad_free")
         BillingManager.builder(app, TaskExecutor()).setConsumableChecker { false }.setListener(object : BillingListener() {
             override fun onRetryState(errorState: RequestCode) {}
