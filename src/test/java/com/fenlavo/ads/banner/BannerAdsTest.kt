@@ -42,6 +42,7 @@ import repository.ServicePayment
 class BannerAdsTest {
 
     private val app = AppStart.startApp().also {
+        BillingStore.getInstance().addPurchases(null)
         // The start's build facts, keys and billing module, as AppInitializer states them (it
         // stays out of the build for now).
         AppCore.get().initialize(it, object : AppCore.Initializer<AppKeys, Any> {
