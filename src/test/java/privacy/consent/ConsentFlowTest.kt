@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import core.App
+import repository.ServiceTask
 import org.json.JSONObject
 import server.SettingsServer
 import java.net.URL
@@ -97,5 +98,25 @@ class ConsentFlowTest {
         })
         val link = openPolicy().second.links().single()
         assertEquals("<p>Policy</p>", URL(link).readText())
+    }
+
+    @Test
+    fun consentGivenForAnotherPolicyStatusIsResetAndAskedAgain() {
+        val app = AppStart.startApp()
+        ConsentManager.getInstance().init(app)
+        ConsentManager.getInstance().apply { consentData.setAcceptance(true) }.refreshStatus().activate()
+        AppStart.startApp()
+        var resets = 0
+        val settings = object : ConsentSettings.DefaultConsentSettings() {
+            override fun getStatus() = 1
+        }
+        ConsentManager.getInstance().setConfig(settings).setListener(object : ServiceTask() {
+            override fun cleanup() {
+                resets++
+            }
+        }).init(app)
+        assertTrue(ConsentManager.getInstance().needsConsent())
+        assertEquals(1, resets)
+        assertEquals(null, settings.fetchConsent(ConsentManager.getInstance().consentData))
     }
 }
