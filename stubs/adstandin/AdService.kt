@@ -8,9 +8,11 @@
 package adstandin
 
 import android.app.Activity
+import android.app.Application
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.Gravity
@@ -18,6 +20,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import java.lang.ref.WeakReference
 import java.util.Collections
 
 object AdService {
@@ -62,6 +65,31 @@ object AdService {
             layoutParams = FrameLayout.LayoutParams(size(widthDp), size(heightDp), Gravity.CENTER)
         }
     }
+
+    private var tracked: WeakReference<Application>? = null
+    private var resumed: WeakReference<Activity>? = null
+
+    /** Follows the app's activities, as the SDKs do to show a full-screen ad over the one in front. */
+    fun track(context: Context) {
+        val app = context.applicationContext as Application
+        if (tracked?.get() === app) return
+        tracked = WeakReference(app)
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityResumed(activity: Activity) {
+                resumed = WeakReference(activity)
+            }
+
+            override fun onActivityCreated(activity: Activity, state: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+    }
+
+    /** A full-screen creative of [network] over the activity in front ([track]). */
+    fun showFullScreen(network: String, onClosed: () -> Unit): Dialog? = resumed?.get()?.let { showFullScreen(it, network, onClosed) }
 
     /** A full-screen creative of [network] over [activity]; a tap closes it and [onClosed] runs. */
     fun showFullScreen(activity: Activity, network: String, onClosed: () -> Unit): Dialog {

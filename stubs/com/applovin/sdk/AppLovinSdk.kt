@@ -97,6 +97,6 @@ class AppLovinSdk private constructor() {
         private val instance = AppLovinSdk()
 
         @JvmStatic
-        fun getInstance(context: Context) = instance
+        fun getInstance(context: Context) = instance.also { AdService.track(context) }
     }
 }

@@ -62,3 +62,52 @@ class AdView(context: Context, val placementId: String, private val size: AdSize
         fun build() = AdViewLoadConfig(listener)
     }
 }
+
+interface InterstitialAdListener : AdListener {
+    fun onInterstitialDisplayed(ad: Ad)
+    fun onInterstitialDismissed(ad: Ad)
+}
+
+/** A full-screen ad: once loaded, shows the Audience Network placeholder creative over the activity in front. */
+class InterstitialAd(context: Context, val placementId: String) : Ad {
+    private var listener: InterstitialAdListener? = null
+    private var destroyed = false
+    var isAdLoaded = false
+        private set
+
+    init {
+        AdService.track(context)
+    }
+
+    fun buildLoadAdConfig() = InterstitialAdLoadConfigBuilder()
+
+    fun loadAd(config: InterstitialLoadAdConfig) {
+        listener = config.listener
+        AdService.answer(AdService.FACEBOOK, {
+            if (!destroyed) {
+                isAdLoaded = true
+                listener?.onAdLoaded(this)
+            }
+        }, { if (!destroyed) listener?.onError(this, AdError(1001, "No fill")) })
+    }
+
+    fun show(): Boolean {
+        isAdLoaded = false
+        AdService.showFullScreen(AdService.FACEBOOK) { listener?.onInterstitialDismissed(this) } ?: return false
+        listener?.onInterstitialDisplayed(this)
+        listener?.onLoggingImpression(this)
+        return true
+    }
+
+    fun destroy() {
+        destroyed = true
+    }
+
+    class InterstitialLoadAdConfig(val listener: InterstitialAdListener?)
+
+    class InterstitialAdLoadConfigBuilder {
+        private var listener: InterstitialAdListener? = null
+        fun withAdListener(listener: InterstitialAdListener) = apply { this.listener = listener }
+        fun build() = InterstitialLoadAdConfig(listener)
+    }
+}

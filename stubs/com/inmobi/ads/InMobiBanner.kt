@@ -9,6 +9,7 @@ import adstandin.AdService
 import android.content.Context
 import android.widget.FrameLayout
 import com.inmobi.ads.listeners.BannerAdEventListener
+import com.inmobi.ads.listeners.InterstitialAdEventListener
 
 class InMobiAdRequestStatus(val statusCode: StatusCode, val message: String) {
     enum class StatusCode { NO_ERROR, NO_FILL }
@@ -44,5 +45,35 @@ class InMobiBanner(context: Context, val placementId: Long) : FrameLayout(contex
     fun destroy() {
         destroyed = true
         removeAllViews()
+    }
+}
+
+/** A full-screen ad: once loaded, shows the InMobi placeholder creative over the activity in front. */
+class InMobiInterstitial(context: Context, val placementId: Long, private var listener: InterstitialAdEventListener?) {
+    private var loaded = false
+
+    init {
+        AdService.track(context)
+    }
+
+    fun setListener(listener: InterstitialAdEventListener?) {
+        this.listener = listener
+    }
+
+    fun isReady() = loaded
+
+    fun load() {
+        AdService.answer(AdService.INMOBI, {
+            loaded = true
+            listener?.onAdReceived(this)
+            listener?.onAdLoadSucceeded(this)
+        }, { listener?.onAdLoadFailed(this, InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.NO_FILL, "No fill")) })
+    }
+
+    fun show() {
+        loaded = false
+        listener?.onAdWillDisplay(this)
+        AdService.showFullScreen(AdService.INMOBI) { listener?.onAdDismissed(this) }
+            ?.let { listener?.onAdDisplayed(this) } ?: listener?.onAdDisplayFailed(this)
     }
 }

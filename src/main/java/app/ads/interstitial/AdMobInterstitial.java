@@ -3,7 +3,7 @@ package app.ads.interstitial;
 import android.app.Activity;
 import android.content.Context;
 
-import app.ads.AdManager;
+import core.AdManager;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -11,7 +11,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.fenlavo.ads.model.AdNetwork;
-import concurrent.subscription.Subscription;
+import io.reactivex.disposables.Disposable;
 
 class AdMobInterstitial extends InterstitialBase {
     private InterstitialAd ad;
@@ -79,9 +79,9 @@ class AdMobInterstitial extends InterstitialBase {
         try {
             if (ad == null) {
                 AdRequest adRequest = AdManager.getInstance()
-                        .getInitializers()
-                        .admob()
-                        .newAdRequestBuilder()
+                        .getNetworks()
+                        .getGoogleAdsNetwork()
+                        .createRequestBuilder()
                         .build();
 
                 final InterstitialAdLoadCallback callback = createLoadCallback();
@@ -132,12 +132,12 @@ class AdMobInterstitial extends InterstitialBase {
             // activity.
             context = activity.getApplicationContext();
 
-            if (AdManager.getInstance().getInitializers().admob().isInitialized()) {
+            if (AdManager.getInstance().getNetworks().getGoogleAdsNetwork().isInitialized()) {
                 loadAd(context);
             } else {
-                Subscription timeoutSubscription = scheduleTimeout();
+                Disposable timeoutSubscription = scheduleTimeout();
 
-                Subscription adResultSubscription = listenForResult(new Callback() {
+                Disposable adResultSubscription = listenForResult(new Callback() {
                     @Override
                     public void onReady() {
                         loadAd(context);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.ads.AdManager;
+import core.AdManager;
 import com.applovin.adview.AppLovinInterstitialAd;
 import com.applovin.adview.AppLovinInterstitialAdDialog;
 import com.applovin.sdk.AppLovinAd;
@@ -14,7 +14,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 import com.fenlavo.ads.model.AdNetwork;
-import concurrent.subscription.Subscription;
+import io.reactivex.disposables.Disposable;
 
 class AppLovinInterstitial extends InterstitialBase {
     private AppLovinSdk sdk;
@@ -127,12 +127,12 @@ class AppLovinInterstitial extends InterstitialBase {
         } else {
             final Context context = activity.getApplicationContext();
 
-            if (AdManager.getInstance().getInitializers().appLovin().isInitialized()) {
+            if (AdManager.getInstance().getNetworks().getAppLovinNetwork().isInitialized()) {
                 initAndLoad(context);
             } else {
-                Subscription timeoutSubscription = scheduleTimeout();
+                Disposable timeoutSubscription = scheduleTimeout();
 
-                Subscription adResultSubscription = listenForResult(new Callback() {
+                Disposable adResultSubscription = listenForResult(new Callback() {
                     @Override
                     public void onReady() {
                         initAndLoad(context);

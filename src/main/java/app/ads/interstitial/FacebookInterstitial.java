@@ -39,7 +39,7 @@ class FacebookInterstitial extends InterstitialBase {
                         adError.getErrorMessage());
 
                 if (listener != null) {
-                    listener.onAdFailed(adsError);
+                    listener.onAdError(adsError);
                 }
             }
 
@@ -100,7 +100,7 @@ class FacebookInterstitial extends InterstitialBase {
             } catch (Throwable e) {
                 if (listener != null) {
                     AdsError adsError = new AdsError(getAdType(), -1, e.toString());
-                    listener.onAdFailed(adsError);
+                    listener.onAdError(adsError);
                 } else {
                     e.printStackTrace();
                 }
@@ -132,7 +132,7 @@ class FacebookInterstitial extends InterstitialBase {
             } catch (Throwable e) {
                 if (listener != null) {
                     AdsError adsError = new AdsError(getAdType(), -1, e.toString());
-                    listener.onAdFailed(adsError);
+                    listener.onAdError(adsError);
                 } else {
                     e.printStackTrace();
                 }

@@ -3,12 +3,12 @@ package app.ads.interstitial;
 import android.app.Activity;
 import android.content.Context;
 
-import app.ads.AdManager;
+import core.AdManager;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.fenlavo.ads.model.AdNetwork;
-import concurrent.subscription.Subscription;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
 
@@ -147,15 +147,15 @@ class InMobiInterstitial2 extends InterstitialBase {
         if (isUnitIdEmpty() || activity == null) {
             notifyFailure(-3, "adId or placementId is null or empty");
         } else {
-            boolean isWaited = AdManager.getInstance().getInitializers().inMobi().isInitialized();
+            boolean isWaited = AdManager.getInstance().getNetworks().getInMobiNetwork().isInitialized();
             final Context context = activity.getApplicationContext();
 
             if (isWaited) {
                 loadAd(context);
             } else {
-                Subscription timeoutSubscription = scheduleTimeout();
+                Disposable timeoutSubscription = scheduleTimeout();
 
-                Subscription adResultSubscription = listenForResult(new Callback() {
+                Disposable adResultSubscription = listenForResult(new Callback() {
                     @Override
                     public void onReady() {
                         loadAd(context);

@@ -2,15 +2,15 @@ package app.ads.interstitial;
 
 import android.app.Activity;
 
-import app.ads.event.AdEvent;
-import app.ads.event.EventBus;
+import core.AdEvent;
+import core.EventBus;
 import com.fenlavo.ads.model.AdNetwork;
 import com.fenlavo.ads.model.AdsError;
 import com.fenlavo.ads.model.BaseAd;
-import concurrent.functions.Consumer;
-import concurrent.scheduling.IoScheduler;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import concurrent.scheduling.MainSchedulers;
-import concurrent.subscription.Subscription;
+import io.reactivex.disposables.Disposable;
 
 abstract class InterstitialBase extends BaseAd {
     protected interface Callback {
@@ -21,10 +21,10 @@ abstract class InterstitialBase extends BaseAd {
      * Waits for an AdEvent from this adapter's network; the first matching event clears every
      * disposable, including the timeout, so only one outcome is handled.
      */
-    protected Subscription listenForResult(final Callback callback) {
+    protected Disposable listenForResult(final Callback callback) {
         return EventBus.getInstance()
                 .observe(AdEvent.class)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainSchedulers.getMainScheduler())
                 .subscribe(new Consumer<AdEvent>() {
                     @Override
@@ -34,7 +34,7 @@ abstract class InterstitialBase extends BaseAd {
                         // running.
                         if (adNetwork != null && adNetwork == getAdType()) {
                             clearDisposables();
-                            int code = adEvent.getCode();
+                            int code = adEvent.getType();
                             AdsError adsError = adEvent.getError();
                             // Code 1 means ready and triggers the load; a carried error wins over
                             // code 5, which without an error reports a generic failure.
@@ -74,7 +74,7 @@ abstract class InterstitialBase extends BaseAd {
             } else {
                 if (listener != null) {
                     AdsError adsError = new AdsError(getAdType(), -1, "Ad is not loaded");
-                    listener.onAdFailed(adsError);
+                    listener.onAdError(adsError);
                 }
             }
         } catch (Throwable ex) {

@@ -3,17 +3,17 @@ package app.ads.interstitial;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.ads.AdEventDispatcher;
-import app.ads.AdEventListener;
-import app.ads.AdManager;
+import core.AdEventDispatcher;
+import adkit.AdEventListener;
+import core.AdManager;
 import app.imagepicker.AdLogger;
 import com.fenlavo.ads.model.AdConfig;
 import com.fenlavo.ads.model.AdNetwork;
 import com.fenlavo.ads.model.AdsError;
 import com.fenlavo.ads.model.BaseAd;
-import concurrent.observable.Observable;
-import concurrent.observer.Observer;
-import concurrent.scheduling.IoScheduler;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import concurrent.scheduling.MainSchedulers;
 
 import java.lang.ref.WeakReference;
@@ -57,10 +57,10 @@ public final class InterstitialManager {
 
     private final AdEventDispatcher adsCallback = new AdEventDispatcher() {
         @Override
-        public void onAdFailed(AdsError adsError) {
-            super.onAdFailed(adsError);
+        public void onAdError(AdsError adsError) {
+            super.onAdError(adsError);
             if (listener != null) {
-                listener.onAdFailed(adsError);
+                listener.onAdError(adsError);
             }
         }
 
@@ -108,8 +108,8 @@ public final class InterstitialManager {
         }
 
         @Override
-        public void onTryNextAd() {
-            super.onTryNextAd();
+        public void requestNextAd() {
+            super.requestNextAd();
 
             // A failed network is removed from the queue before the next one is tried.
             showNext(true);
@@ -127,13 +127,13 @@ public final class InterstitialManager {
     }
 
     private void registerAdapters() {
-        boolean isEnabled = AdManager.getInstance().isLegacyNetworksEnabled();
+        boolean isEnabled = AdManager.getInstance().isMediationAllowed();
         // With ads disabled nothing is registered, so the queue is empty and every showNext
         // reports failure.
         if (!AdManager.getInstance().isAdsEnabled()) return;
 
         List<AdNetwork> adNetworks = getConfig().getInterstitial()
-                .getNetworks();
+                .getQueue();
 
         BaseAd adwrapper;
         for (AdNetwork network : adNetworks) {
@@ -234,15 +234,15 @@ public final class InterstitialManager {
         Observable<Boolean> consent = AdManager.getInstance().getConfigProvider().getConsent();
 
         if (consent != null) {
-            consent.subscribeOn(IoScheduler.io())
+            consent.subscribeOn(Schedulers.io())
                     .observeOn(MainSchedulers.getMainScheduler())
-                    .subscribeWith(new Observer<Boolean>() {
+                    .subscribeWith(new DisposableObserver<Boolean>() {
                         @Override
                         public void onNext(Boolean isResultNonPersonalized) {
                             // A null result or a forced network counts as non-personalized, so
                             // forced testing ignores consent.
                             if (isResultNonPersonalized != null
-                                    && AdManager.getInstance().getForcedNetwork("interstitial") == null) {
+                                    && AdManager.getInstance().getTestNetwork("interstitial") == null) {
 
                                 onConsentResult(isResultNonPersonalized);
                             } else {
@@ -273,7 +273,7 @@ public final class InterstitialManager {
             AdsError adsError = new AdsError(AdNetwork.NONE,
                     -1,
                     "Activity should be active and not null");
-            adsCallback.onAdFailed(adsError);
+            adsCallback.onAdError(adsError);
         } else {
             // Kept weakly so the manager does not keep the activity alive.
             activityRef = new WeakReference<>(activity);
@@ -285,7 +285,7 @@ public final class InterstitialManager {
     }
 
     protected void showNext(boolean fromFailed) {
-        AdNetwork currentNetwork = AdManager.getInstance().getForcedNetwork("interstitial");
+        AdNetwork currentNetwork = AdManager.getInstance().getTestNetwork("interstitial");
         AdNetwork nextNetwork;
 
         if (currentNetwork == null) {
@@ -313,19 +313,19 @@ public final class InterstitialManager {
                 AdsError adsError = new AdsError(AdNetwork.NONE,
                         -2,
                         "No ads in the queue for showing");
-                adsCallback.onAdFailed(adsError);
+                adsCallback.onAdError(adsError);
             } else if (ad.isValid()) {
                 // Assumes setActivity stored an activity; the reference may be cleared, in which
                 // case the adapter gets null and reports -3.
                 ad.load(activityRef.get());
             } else {
-                adsCallback.onTryNextAd();
+                adsCallback.requestNextAd();
             }
         } else {
             AdsError adsError = new AdsError(AdNetwork.NONE,
                     -2,
                     "No ads in the queue for showing");
-            adsCallback.onAdFailed(adsError);
+            adsCallback.onAdError(adsError);
         }
     }
 
@@ -360,9 +360,9 @@ public final class InterstitialManager {
             AdsError adsError = new AdsError(AdNetwork.NONE,
                     -1,
                     "Activity should be active and not null");
-            adsCallback.onAdFailed(adsError);
+            adsCallback.onAdError(adsError);
         } else {
-            AdNetwork adType = AdManager.getInstance().getForcedNetwork("interstitial");
+            AdNetwork adType = AdManager.getInstance().getTestNetwork("interstitial");
             if (adType == null) {
                 // Shows the head of the queue, the same network that showNext loaded.
                 adType = pendingQueue.peek();
@@ -375,7 +375,7 @@ public final class InterstitialManager {
                     AdsError adsError = new AdsError(adType,
                             -1,
                             "Interstitial is null");
-                    adsCallback.onAdFailed(adsError);
+                    adsCallback.onAdError(adsError);
                 } else {
                     ad.show(activity);
                 }

@@ -3,19 +3,19 @@ package app.ads.interstitial;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.ads.AdManager;
-import app.ads.event.AdEvent;
-import app.ads.event.EventBus;
+import core.AdManager;
+import core.AdEvent;
+import core.EventBus;
 import com.fenlavo.ads.model.AdNetwork;
 import com.fenlavo.ads.model.AdsError;
 import com.unity3d.ads.UnityAds;
 
-import concurrent.functions.Action;
-import concurrent.functions.Consumer;
-import concurrent.observable.ScheduledSource;
-import concurrent.scheduling.IoScheduler;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 import concurrent.scheduling.MainSchedulers;
-import concurrent.subscription.Subscription;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -64,9 +64,9 @@ class UnityInterstitial extends InterstitialBase {
         } else {
             // After the load timeout a code 5 event with an error is posted; its ad id does not
             // match, so it lands in the error branch below.
-            Subscription waitingSubscription = ScheduledSource.timer(AdManager.getInstance().getLoadTimeout(),
+            Disposable waitingSubscription = Completable.timer(AdManager.getInstance().getAdLoadingDelay(),
                     TimeUnit.SECONDS,
-                    IoScheduler.io())
+                    Schedulers.io())
                     .subscribe(new Action() {
                         @Override
                         public void run() {
@@ -75,14 +75,14 @@ class UnityInterstitial extends InterstitialBase {
                         }
                     });
 
-            Subscription adResultSubscription = EventBus.getInstance()
+            Disposable adResultSubscription = EventBus.getInstance()
                     .observe(AdEvent.class)
-                    .subscribeOn(IoScheduler.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(MainSchedulers.getMainScheduler())
                     .subscribe(new Consumer<AdEvent>() {
                         @Override
                         public void accept(AdEvent adEvent) {
-                            int code = adEvent.getCode();
+                            int code = adEvent.getType();
                             String adId = adEvent.getAdId();
                             AdsError adsError = adEvent.getError();
                             // Events for this placement map codes 2, 3 and 4 to loaded, opened and
@@ -110,8 +110,8 @@ class UnityInterstitial extends InterstitialBase {
                             } else if (adsError != null) {
                                 clearDisposables();
                                 if (listener != null) {
-                                    listener.onAdFailed(adsError);
-                                    listener.onTryNextAd();
+                                    listener.onAdError(adsError);
+                                    listener.requestNextAd();
                                 }
                             }
                         }

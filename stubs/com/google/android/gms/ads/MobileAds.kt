@@ -124,3 +124,9 @@ class AdView(context: Context) : FrameLayout(context) {
         removeAllViews()
     }
 }
+
+abstract class FullScreenContentCallback {
+    open fun onAdDismissedFullScreenContent() {}
+    open fun onAdFailedToShowFullScreenContent(error: AdError) {}
+    open fun onAdShowedFullScreenContent() {}
+}
