@@ -62,7 +62,11 @@ class AppStart {
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(intent.component!!.className) as Class<Activity>
             val activity = Robolectric.buildActivity(type, intent).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
+            // A moment for what the screen loads in the background (e.g. the paywall's offers).
+            repeat(50) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
             val root = activity.window.decorView
             texts.append("activity: ${type.name}\n")
             collect(root, texts)
