@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.fenlavo.ads.banner.BannerAds;
+import app.ads.interstitial.InterstitialManager;
 import com.fenlavo.common.view.viewmodel.CheckerViewModel;
 import com.lorsalin.Motivator.R;
 
@@ -51,6 +52,8 @@ import tracking.AppTracker;
 public abstract class CheckerBaseActivity extends BaseActivity {
 
   protected CheckerViewModel.Main viewModel;
+
+  private InterstitialManager interstitialAds;
 
   private void resetAppState() {
     BillingStore.getInstance().resetSubscriptionSkus();
@@ -193,7 +196,7 @@ public abstract class CheckerBaseActivity extends BaseActivity {
     observeViewModel();
   }
 
-  /** The screen's layout is set by now: its banner, if it has one, starts. */
+  /** The screen's layout is set by now: its banner, if it has one, and its interstitials start. */
   @Override
   protected void onPostCreate(Bundle savedInstanceState) {
     super.onPostCreate(savedInstanceState);
@@ -201,6 +204,13 @@ public abstract class CheckerBaseActivity extends BaseActivity {
     if (banner != null) {
       initBanner(banner, App.getInstance().getAdRequestConfig());
     }
+    interstitialAds = new InterstitialManager();
+    initAds(interstitialAds, App.getInstance().getAdRequestConfig());
+  }
+
+  /** Loads an interstitial for this screen once the ads consent allows it. */
+  protected void initAds(InterstitialManager interstitialAds, AdRequestConfig keyStore) {
+    interstitialAds.setActivity(this);
   }
 
   /** Loads the networks of the app's ad config; the banner shows while ads are on. */
@@ -208,13 +218,15 @@ public abstract class CheckerBaseActivity extends BaseActivity {
     banner.loadAds().checkAdsEnabled();
   }
 
+  /** Counts one event towards the interstitials' pacing; true when it shows an ad now. */
   protected boolean canShowAds() {
-    return AdManager.getInstance().isAdsEnabled();
+    return AdManager.getInstance().isAdsEnabled() && interstitialAds != null
+        && interstitialAds.shouldShowOnEvent();
   }
 
-  /** Whether a tap on the navigation waits a moment before it navigates. */
+  /** A tap on the navigation waits a moment when it brings up an interstitial. */
   protected boolean shouldDelayNavigation() {
-    return false;
+    return canShowAds();
   }
 
   @Override

@@ -106,9 +106,9 @@ class AppStart {
             WorkManagerImpl.setDelegate(null)
             ConsentManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
             val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
+            // As Android does, each provider gets the Application as its context.
             info.providers.orEmpty().filter { it.packageName == app.packageName }.forEach {
-                @Suppress("UNCHECKED_CAST")
-                Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+                (Class.forName(it.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(app, it)
             }
         }
 

@@ -62,7 +62,7 @@ class MainActivity : BaseActivity(), AppBarLayoutOnOffsetObserver.OffsetManager 
         
         // Add destination change listener to update toolbar title
         navController.addOnDestinationChangedListener { _, destination, _ ->
-            binding.toolbar.title = destination.label
+            supportActionBar?.title = destination.label
             invalidateOptionsMenu()
         }
         
