@@ -47,6 +47,7 @@ import privacy.consent.ConsentManager
 
 import keys.PrimaryKey
 
+import core.AdManager
 import core.AppCore
 
 /**
@@ -189,8 +190,17 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
     override fun initialize(keys: AppKeys) {
         setupErrorHandler()
         scheduleCleanup()
+        startAds()
         registerRepository()
         scheduleWidgetUpdates()
+    }
+
+    /**
+     * Creates the ad networks and starts their SDKs, once the stored consent has been read; this
+     * initializer hands no ads config (no SDK app ids).
+     */
+    private fun startAds() {
+        AdManager.getInstance().init(AppCore.get().context)
     }
 
     /**

@@ -6,23 +6,15 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
-import app.request.BillingListener
-import app.request.BillingManager
-import app.request.BillingStore
-import app.request.RequestCode
 import app.ui.binding.BottomContainerBinding
-import com.android.billingclient.api.PlayStore
 import com.fenlavo.ads.model.AdNetwork
 import com.fenlavo.ads.model.AdsError
 import com.lorsalin.Motivator.AppStart
 import com.lorsalin.Motivator.R
-import appdata.AppKeys
-import core.AdManager
-import core.AppCore
-import keys.PrimaryKey
+import core.AdsStart
 import core.App
-import executor.TaskExecutor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -34,42 +26,22 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import privacy.consent.ConsentManager
-import repository.ServicePayment
 
 /** The banner slot of the main screen: network order and fallback, collapse, purchase. */
 @RunWith(RobolectricTestRunner::class)
 class BannerAdsTest {
 
-    private val app = AppStart.startApp().also {
-        BillingStore.getInstance().addPurchases(null)
-        // The start's build facts, keys and billing module, as AppInitializer states them (it
-        // stays out of the build for now).
-        AppCore.get().initialize(it, object : AppCore.Initializer<AppKeys, Any> {
-            override fun createConfig() = AppCore.Builder.create().setPackageName(it.packageName).setVersionCode(39)
-            override fun getAdsConfig() = null
-            override fun createKeys(primaryKey: PrimaryKey) = AppKeys.create(primaryKey)
-            override fun createComponent(keys: AppKeys): Any = this
-            override fun createModule(keys: AppKeys) = ServicePayment().attach(BillingStore.getInstance())
-            override fun initialize(keys: AppKeys) {}
-        })
-    }
+    private val app = AdsStart.start()
     private val errors = mutableListOf<Int>()
     private var visible: Boolean? = null
 
     @After
-    fun tearDown() {
-        AdService.failing.clear()
-        PlayStore.clear()
-    }
+    fun tearDown() = AdService.failing.clear()
 
     /** The user has accepted the policy, the ad config queues [queue]; the slot as the main screen has it. */
-    private fun showBanner(vararg queue: String): BannerAds {
-        ConsentManager.getInstance().run { consentData.setAcceptance(true).setStatus(config.status) }
-        App.controller().configProvider.advertise.readJson(
-            JSONObject().put("banner", JSONObject().put("enabled", true).put("queue", JSONArray(queue.toList())))
-        )
-        AdManager.getInstance().init(app).googleAdsNetwork.initialize("admob-app", null)
+    private fun showBanner(vararg queue: String, banners: JSONArray = JSONArray()): BannerAds {
+        AdsStart.startNetworks(app, JSONObject().put("banner", JSONObject().put("enabled", true).put("queue", JSONArray(queue.toList())))
+            .put("banners", banners))
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         activity.setContentView(R.layout.bottom_container)
         val banner = BottomContainerBinding.bind(activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)).bannerAds
@@ -112,12 +84,22 @@ class BannerAdsTest {
     }
 
     @Test
+    fun houseBannerShowsAPromotionForAnAppThatIsNotInstalled() {
+        fun promotion(app: String, image: String) = JSONObject().put("id", app).put("type", app).put("languages", "all")
+            .put("link", "https://store.example/$app").put("image", image).put("width", 320).put("height", 50)
+        val image = "android.resource://${app.packageName}/drawable/help_frame"
+        val banner = showBanner("FENLAVO", banners = JSONArray().put(promotion(app.packageName, image)).put(promotion("com.other.app", image)))
+        AppStart.waitFor { banner.isShowingAd }
+        assertEquals(listOf("com.other.app"), App.controller().configProvider.advertise.getAvailableBanners(app).map { it.id })
+        val shown = banner.getChildAt(0) as ImageView
+        assertTrue(shown.isShown && shown.drawable != null)
+        shown.performClick()
+        assertEquals("https://store.example/com.other.app", shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    @Test
     fun purchaseThatTurnsAdsOffKeepsTheBannerHidden() {
-        PlayStore.setOwned("ad_free")
-        BillingManager.builder(app, TaskExecutor()).setConsumableChecker { false }.setListener(object : BillingListener() {
-            override fun onRetryState(errorState: RequestCode) {}
-        }).build().refreshPurchases(true)
-        shadowOf(Looper.getMainLooper()).idle()
+        AdsStart.buy(app, "ad_free")
         val banner = showBanner("APPLOVIN")
         AppStart.waitFor { visible != null }
         shadowOf(Looper.getMainLooper()).idle()
