@@ -1,92 +1,114 @@
 package privacy.consent
 
-import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.URLSpan
 import android.widget.Button
 import android.widget.TextView
 import app.remote.RemoteSettings
-import com.fenlavo.privacypolicy.view.PolicyBaseActivity
 import com.fenlavo.privacypolicy.view.widget.CircleRecyclerView
 import com.lorsalin.Motivator.AppStart
+import com.lorsalin.Motivator.presentation.activity.MainActivity
+import com.lorsalin.Motivator.presentation.activity.PrivacyPolicyActivity
+import core.App
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import core.App
 import repository.ServiceTask
-import org.json.JSONObject
 import server.SettingsServer
 import java.net.URL
 
-/** The privacy policy's flow: details, age, policy text; the answer is stored and read back. */
+/**
+ * The privacy policy as the app asks for it: the main screen opens it while consent is needed;
+ * details, age, policy text; the answer is stored and read back at the next start.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ConsentFlowTest {
 
-    private fun openPolicy(): Pair<Activity, PolicyBaseActivity> {
+    private lateinit var request: Intent
+
+    /** The screens' checks run at once instead of on a background thread. */
+    @Before
+    fun checksRunAtOnce() = RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+
+    @After
+    fun reset() = RxJavaPlugins.reset()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Starts the app and its launcher screen; the policy screen it opens, if it does. */
+    private fun startMain(): Pair<MainActivity, Intent?> {
         val app = AppStart.startApp()
-        ConsentManager.getInstance().init(app)
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        assertTrue(ConsentManager.getInstance().needsConsent())
-        ConsentManager.getInstance().launchPolicyActivity(host, PolicyBaseActivity::class.java)
-        val started = shadowOf(host).nextStartedActivityForResult
-        assertEquals(331, started.requestCode)
-        val policy = Robolectric.buildActivity(PolicyBaseActivity::class.java, started.intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return host to policy
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        idle()
+        return main to shadowOf(main).nextStartedActivityForResult?.takeIf { it.requestCode == 331 }?.intent
     }
 
-    private fun PolicyBaseActivity.click(id: Int) {
+    private fun openPolicy(): Pair<MainActivity, PrivacyPolicyActivity> {
+        val (main, started) = startMain()
+        request = started!!
+        assertEquals(PrivacyPolicyActivity::class.java.name, request.component!!.className)
+        return main to Robolectric.buildActivity(PrivacyPolicyActivity::class.java, request).setup().get().also { idle() }
+    }
+
+    private fun PrivacyPolicyActivity.click(id: Int) {
         findViewById<Button>(id)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
-    private fun PolicyBaseActivity.links() = (findViewById<TextView>(PolicyIds.detailsText)!!.text as Spanned)
+    private fun PrivacyPolicyActivity.chooseAge(steps: Int) {
+        click(PolicyIds.detailsNextButton)
+        val carousel = findViewById<CircleRecyclerView>(PolicyIds.circleRecyclerView)!!
+        carousel.scrollBy(carousel.getChildAt(0).width * steps, 0)
+        click(PolicyIds.circleNextButton)
+    }
+
+    private fun PrivacyPolicyActivity.links() = (findViewById<TextView>(PolicyIds.detailsText)!!.text as Spanned)
         .let { text -> text.getSpans(0, text.length, URLSpan::class.java).map { it.url } }
 
-    private fun answer(host: Activity, policy: PolicyBaseActivity) {
-        ConsentManager.getInstance().onPolicyActivityResult(host, 331, shadowOf(policy).resultCode)
-    }
+    private fun answer(main: MainActivity, policy: PrivacyPolicyActivity) =
+        shadowOf(main).receiveResult(request, shadowOf(policy).resultCode, null)
 
     @Test
     fun acceptingStoresTheAnswerAndALaterStartDoesNotAsk() {
-        val (host, policy) = openPolicy()
+        val (main, policy) = openPolicy()
         assertEquals(listOf("file:///android_asset/privacy_policy.html"), policy.links())
-        policy.click(PolicyIds.detailsNextButton)
+        policy.chooseAge(0)
+        assertNull(policy.findViewById(PolicyIds.privacyAcceptButton))
         val carousel = policy.findViewById<CircleRecyclerView>(PolicyIds.circleRecyclerView)!!
-        policy.click(PolicyIds.circleNextButton)
-        assertFalse(policy.isFinishing)
         carousel.scrollBy(carousel.getChildAt(0).width * 20, 0)
         policy.click(PolicyIds.circleNextButton)
         policy.click(PolicyIds.privacyAcceptButton)
         assertTrue(policy.isFinishing)
-        answer(host, policy)
-        assertFalse(host.isFinishing)
+        answer(main, policy)
+        assertFalse(main.isFinishing)
 
-        AppStart.startApp()
-        ConsentManager.getInstance().init(host.application)
+        assertNull(startMain().second)
         assertFalse(ConsentManager.getInstance().needsConsent())
         assertEquals(22, ConsentManager.getInstance().consentData.getAge())
     }
 
     @Test
     fun decliningClosesTheCallingScreen() {
-        val (host, policy) = openPolicy()
-        policy.click(PolicyIds.detailsNextButton)
-        val carousel = policy.findViewById<CircleRecyclerView>(PolicyIds.circleRecyclerView)!!
-        carousel.scrollBy(carousel.getChildAt(0).width * 5, 0)
-        policy.click(PolicyIds.circleNextButton)
+        val (main, policy) = openPolicy()
+        policy.chooseAge(5)
         policy.click(PolicyIds.privacyDeclineButton)
-        answer(host, policy)
-        assertTrue(host.isFinishing)
-        AppStart.startApp()
-        ConsentManager.getInstance().init(host.application)
-        assertTrue(ConsentManager.getInstance().needsConsent())
+        answer(main, policy)
+        assertTrue(main.isFinishing)
+        openPolicy()
     }
 
     @Test
@@ -103,7 +125,6 @@ class ConsentFlowTest {
     @Test
     fun consentGivenForAnotherPolicyStatusIsResetAndAskedAgain() {
         val app = AppStart.startApp()
-        ConsentManager.getInstance().init(app)
         ConsentManager.getInstance().apply { consentData.setAcceptance(true) }.refreshStatus().activate()
         AppStart.startApp()
         var resets = 0
@@ -117,6 +138,6 @@ class ConsentFlowTest {
         }).init(app)
         assertTrue(ConsentManager.getInstance().needsConsent())
         assertEquals(1, resets)
-        assertEquals(null, settings.fetchConsent(ConsentManager.getInstance().consentData))
+        assertNull(settings.fetchConsent(ConsentManager.getInstance().consentData))
     }
 }
