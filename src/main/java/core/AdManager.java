@@ -36,27 +36,30 @@ public final class AdManager {
     }
 
     /**
-     * Creates the networks once for the application and starts the SDKs that the user's consent
-     * and the ad config allow; a network they don't allow reports -5. AdMob and InMobi start only
-     * with an app id, which an initializer's ads config would hand (AppCore.getAdsConfig()); this
-     * app hands none.
+     * The start: creates the networks, once for the application.
      */
     public synchronized DisplayAdsManager init(Context context) {
         if (networks == null || this.context != context.getApplicationContext()) {
             this.context = context.getApplicationContext();
-            networks = new DisplayAdsManager(this.context, adChecker, configProvider)
-                    .init(error -> AdLogger.log(error.toString()));
-            networks.getYandexNetwork().initializeSdk();
-            networks.getAppLovinNetwork().initializeSdk(null);
+            networks = new DisplayAdsManager(this.context, adChecker, configProvider);
         }
         return networks;
     }
 
     /**
-     * The networks the start created, or created now if an ad asks first.
+     * The networks the start created. The first ad that asks starts the SDKs that the user's
+     * consent and the ad config allow then; a network they don't allow reports -5. AdMob and
+     * InMobi start only with an app id, which an initializer's ads config would hand
+     * (AppCore.getAdsConfig()); this app hands none.
      */
-    public DisplayAdsManager getNetworks() {
-        return init(AppCore.get().getContext());
+    public synchronized DisplayAdsManager getNetworks() {
+        DisplayAdsManager networks = init(AppCore.get().getContext());
+        if (!networks.isInitialized()) {
+            networks.init(error -> AdLogger.log(error.toString()));
+            networks.getYandexNetwork().initializeSdk();
+            networks.getAppLovinNetwork().initializeSdk(null);
+        }
+        return networks;
     }
 
     public AdConfig getConfigProvider() {

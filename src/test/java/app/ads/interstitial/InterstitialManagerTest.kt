@@ -33,7 +33,7 @@ class InterstitialManagerTest {
 
     /** The user has accepted the policy and the ad config queues AdMob, then AppLovin; pacing as the review screen sets it. */
     private fun pages(): Pair<InterstitialManager, Activity> {
-        AdsStart.startNetworks(app, JSONObject().put("interstitial", JSONObject().put("enabled", true).put("queue", JSONArray(listOf("ADMOB", "APPLOVIN")))))
+        AdsStart.startNetworks(JSONObject().put("interstitial", JSONObject().put("enabled", true).put("queue", JSONArray(listOf("ADMOB", "APPLOVIN")))))
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         // BaseActivity.initAds with the review screen's maxAttempts 9 and showInterval 3.
         val manager = InterstitialManager().setConfig(1000, 9, 3)

@@ -196,8 +196,7 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
     }
 
     /**
-     * Creates the ad networks and starts their SDKs, once the stored consent has been read; this
-     * initializer hands no ads config (no SDK app ids).
+     * Creates the ad networks; their SDKs start when the first ad asks (AdManager.getNetworks).
      */
     private fun startAds() {
         AdManager.getInstance().init(AppCore.get().context)

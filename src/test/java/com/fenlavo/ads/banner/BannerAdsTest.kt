@@ -40,7 +40,7 @@ class BannerAdsTest {
 
     /** The user has accepted the policy, the ad config queues [queue]; the slot as the main screen has it. */
     private fun showBanner(vararg queue: String, banners: JSONArray = JSONArray()): BannerAds {
-        AdsStart.startNetworks(app, JSONObject().put("banner", JSONObject().put("enabled", true).put("queue", JSONArray(queue.toList())))
+        AdsStart.startNetworks(JSONObject().put("banner", JSONObject().put("enabled", true).put("queue", JSONArray(queue.toList())))
             .put("banners", banners))
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         activity.setContentView(R.layout.bottom_container)
