@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.work.impl.WorkManagerImpl
 import app.imagepicker.DataUtils
+import app.request.BillingStore
 import app.settings.QuoteRepository
 import core.App
 import loader.KeyedLoader
@@ -29,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode
 import privacy.consent.ConsentManager
 import server.SettingsServer
 import repository.ItemDatabase
+import tracking.AppTracker
 import java.io.File
 
 /**
@@ -100,11 +102,13 @@ class AppStart {
 
         /**
          * The Application (Robolectric made it), then each provider the manifest declares, in a
-         * fresh process: no WorkManager and no consent manager yet.
+         * fresh process: no WorkManager, consent manager, activity tracker or billing store yet.
          */
         fun startApp() = RuntimeEnvironment.getApplication().also { app ->
             WorkManagerImpl.setDelegate(null)
-            ConsentManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+            listOf(ConsentManager::class.java, AppTracker::class.java, BillingStore::class.java).forEach {
+                it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+            }
             val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
             // As Android does, each provider gets the Application as its context.
             info.providers.orEmpty().filter { it.packageName == app.packageName }.forEach {
