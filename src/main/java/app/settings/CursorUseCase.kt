@@ -9,7 +9,7 @@ import outcome.CursorResult
 open class CursorUseCase(
     protected val db: ItemDao
 ) {
-    suspend fun getCursor(isArchived: Boolean, orderBy: String): CursorResult<out Cursor> {
+    suspend fun getCursor(isArchived: Boolean, orderBy: String?): CursorResult<out Cursor> {
         // The query runs on the IO dispatcher, so callers may suspend from the main thread.
         return withContext(Dispatchers.IO) {
             db.searchMotivations(orderBy, isArchived)

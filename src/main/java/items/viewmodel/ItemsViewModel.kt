@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 import repository.ItemDatabase
 
 class ItemsViewModel : ViewModel() {
-    private val repository = ItemsUseCase(App.get(ItemDatabase::class.java).instance())
+    private val repository = ItemsUseCase(App.get(ItemDatabase::class.java).itemDao)
     private val cursorData = MutableLiveData<Result<Cursor>>()
     private var selectionMode = false
     private var searchQuery: String? = null
@@ -28,7 +28,7 @@ class ItemsViewModel : ViewModel() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 widgetIds.forEach {
-                    App.get(ItemDatabase::class.java).dao().updateWidget(it, itemId)
+                    App.get(ItemDatabase::class.java).settings.saveQuote(it, itemId)
                 }
             }
             // Invoked on the launching scope's dispatcher after all widget updates finish; it is

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import repository.ItemDatabase
 
 class ReviewItemsViewModel : ViewModel() {
-    private val repository = CursorUseCase(App.get(ItemDatabase::class.java).instance())
+    private val repository = CursorUseCase(App.get(ItemDatabase::class.java).itemDao)
     private val cursorData = MutableLiveData<Result<Cursor>>()
     private var selectionMode = false
 

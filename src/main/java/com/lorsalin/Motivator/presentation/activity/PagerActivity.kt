@@ -1,6 +1,6 @@
 package com.lorsalin.Motivator.presentation.activity
 
-import adapter.ReviewPagerAdapter
+import pager.ReviewPagerAdapter
 import android.app.Activity
 import android.os.Bundle
 import android.view.Menu
@@ -10,19 +10,19 @@ import androidx.activity.viewModels
 import androidx.viewpager.widget.ViewPager
 import base.BaseActivity
 import com.lorsalin.Motivator.R
-import databinding.ActivityPagerBinding
-import di.AppComponent
-import injection.Injector
-import utils.IconUtils
+import app.ui.binding.FragmentQuotesViewBinding
+import core.App
+import platform.IconFactory
+import repository.ItemDatabase
 import util.Logger
-import viewmodel.PagerViewModel
+import items.viewmodel.ReviewItemsViewModel
 
 class PagerActivity : BaseActivity() {
 
-    private val reviewLabel: String = (Injector.component() as AppComponent).contextProvider().context().getString(R.string.review)
-    private val viewModel: PagerViewModel by viewModels()
+    private val reviewLabel: String = App.instance.context.getString(R.string.review)
+    private val viewModel: ReviewItemsViewModel by viewModels()
 
-    private lateinit var binding: ActivityPagerBinding
+    private lateinit var binding: FragmentQuotesViewBinding
 
     private var adapter: ReviewPagerAdapter? = null
     private var position = 0
@@ -40,23 +40,23 @@ class PagerActivity : BaseActivity() {
     private fun observeCursor() {
         // Result is always OK once the cursor is observed, regardless of what the user does here.
         this.setResult(Activity.RESULT_OK)
-        viewModel.cursorData().observe(this) { result ->
+        viewModel.getCursorData().observe(this) { result ->
             val cursor = result.getOrNull()
             // A failed load, null cursor or already closed cursor is skipped, leaving any previous
             // adapter in place.
             if (cursor?.isClosed != false) return@observe
             adapter = ReviewPagerAdapter(cursor).apply {
-                binding.viewPager.adapter = this
+                binding.reviewContainer.adapter = this
             }
             // The listener is attached before restoring position so the saved page is reflected in
             // the title.
-            binding.viewPager.setOnPageChangeListener(pageChangeListener)
-            binding.viewPager.currentItem = position
+            binding.reviewContainer.setOnPageChangeListener(pageChangeListener)
+            binding.reviewContainer.currentItem = position
             // Called by hand because setting currentItem to the page already shown does not fire
             // onPageSelected.
             pageChangeListener.onPageSelected(position)
         }
-        viewModel.loadCursor()
+        viewModel.refreshData()
     }
 
     private fun onNavigationClick(view: View?) {
@@ -65,7 +65,7 @@ class PagerActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityPagerBinding.inflate(layoutInflater)
+        binding = FragmentQuotesViewBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
         setDisplayHomeAsUp(true)
@@ -76,10 +76,10 @@ class PagerActivity : BaseActivity() {
         savedInstanceState?.apply {
             // The "_id" key holds the page position, matching what onSaveInstanceState writes.
             position = savedInstanceState.getInt("_id", 0)
-            viewModel.setFavorite(savedInstanceState.getBoolean(getString(R.string.favorite_key), false))
+            viewModel.setSelectionMode(savedInstanceState.getBoolean(getString(R.string.favorite_key), false))
         } ?: intent?.let {
             position = intent.getIntExtra("_id", 0)
-            viewModel.setFavorite(intent.getBooleanExtra(getString(R.string.favorite_key), false))
+            viewModel.setSelectionMode(intent.getBooleanExtra(getString(R.string.favorite_key), false))
         }
         observeCursor()
     }
@@ -87,8 +87,8 @@ class PagerActivity : BaseActivity() {
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menu?.apply {
             menuInflater.inflate(R.menu.menu_review_share, this)
-            val settings = Injector.get(AppComponent::class.java).theme()
-            findItem(R.id.action_share).icon = IconUtils.create(settings.shareIcon, settings.iconColor, 30f)
+            val settings = App.get(ItemDatabase::class.java).textBitmapInfo
+            findItem(R.id.action_share).icon = IconFactory.createIcon(settings.shareIcon, settings.accentColor, 30f)
         }
         return super.onCreateOptionsMenu(menu)
     }
@@ -97,7 +97,7 @@ class PagerActivity : BaseActivity() {
         if (menuItem.itemId == R.id.action_share) {
             // Shares the message on the visible page; nothing happens before the cursor has
             // loaded.
-            adapter?.itemAt(binding.viewPager.currentItem)?.let { message ->
+            adapter?.getItem(binding.reviewContainer.currentItem)?.let { message ->
                 Logger.share(message.text, R.string.app_name)
             }
         }
@@ -107,7 +107,7 @@ class PagerActivity : BaseActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putInt("_id", position)
-        outState.putBoolean(getString(R.string.favorite_key), viewModel.isFavorite())
+        outState.putBoolean(getString(R.string.favorite_key), viewModel.getSelectionMode())
     }
 
 }

@@ -18,7 +18,7 @@ import com.lorsalin.Motivator.R
 import pager.ReviewPagerAdapter
 import config.AdRequestConfig
 import items.viewmodel.ReviewItemsViewModel
-import textbitmap.AppSettings
+import core.AdManager
 
 /**
  * Pages through review items from a cursor and keeps the toolbar title in step with the page
@@ -50,11 +50,11 @@ class ReviewActivity : BaseActivity() {
         }
     }
 
-    override fun getShowInterval() = 3
-    override fun getMaxAttempts() = 9
+    override val showInterval = 3
+    override val maxAttempts = 9
 
     override fun initAds(interstitialAds: InterstitialManager, keyStore: AdRequestConfig) {
-        if ((App.instance.settings as AppSettings).isAdsEnabled) {
+        if (AdManager.getInstance().isAdsEnabled) {
             super.initAds(interstitialAds, keyStore)
         }
     }
@@ -64,16 +64,16 @@ class ReviewActivity : BaseActivity() {
      * interval and attempt limits.
      */
     override fun canShowAds(): Boolean {
-        return (App.instance.settings as AppSettings).isAdsEnabled && super.canShowAds()
+        return AdManager.getInstance().isAdsEnabled && super.canShowAds()
     }
 
     private fun onBackClick(v: View) {
         onBackPressed()
     }
 
-    private fun observeViewModel() {
-        viewModel.cursorData.observe(this) { result -> handleState(result) }
-        viewModel.refresh()
+    private fun observeItems() {
+        viewModel.getCursorData().observe(this) { result -> handleState(result) }
+        viewModel.refreshData()
     }
 
     private fun handleState(result: Result<Cursor>) {
@@ -96,7 +96,7 @@ class ReviewActivity : BaseActivity() {
             }
 
             result.isFailure -> {
-                showError(result.exceptionOrNull()).show(this)
+                showError(result.exceptionOrNull())
             }
         }
     }
@@ -118,24 +118,24 @@ class ReviewActivity : BaseActivity() {
             // Saved state is checked before the intent so a rotation keeps the page the user moved
             // to, not the one first requested.
             currentPosition = savedInstanceState.getInt("_id", 0)
-            viewModel.selectionMode = savedInstanceState.getBoolean(getString(R.string.favorite_key), false)
+            viewModel.setSelectionMode(savedInstanceState.getBoolean(getString(R.string.favorite_key), false))
         } else if (intent != null) {
             currentPosition = intent.getIntExtra("_id", 0)
-            viewModel.selectionMode = intent.getBooleanExtra(getString(R.string.favorite_key), false)
+            viewModel.setSelectionMode(intent.getBooleanExtra(getString(R.string.favorite_key), false))
         }
         // Runs after selectionMode is set so the first refresh already uses the right mode.
-        observeViewModel()
+        observeItems()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         if (menu != null) {
             menuInflater.inflate(R.menu.menu_review_share, menu)
-            val bitmapInfo = App.getService(ItemDatabase::class.java).bitmapInfo
+            val bitmapInfo = App.getService(ItemDatabase::class.java).textBitmapInfo
             val iconShare = menu.findItem(R.id.action_share)
             iconShare.icon =
                 IconFactory
                     .createIcon(
-                        bitmapInfo.shareIconColor, bitmapInfo.accentColor, 30f
+                        bitmapInfo.shareIcon, bitmapInfo.accentColor, 30f
                     )
         }
         return super.onCreateOptionsMenu(menu)
@@ -157,6 +157,6 @@ class ReviewActivity : BaseActivity() {
         super.onSaveInstanceState(outState)
 
         outState.putInt("_id", currentPosition)
-        outState.putBoolean(getString(R.string.favorite_key), viewModel.selectionMode)
+        outState.putBoolean(getString(R.string.favorite_key), viewModel.getSelectionMode())
     }
 }

@@ -1,0 +1,107 @@
+package com.lorsalin.Motivator.presentation.fragment
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.dialog.MessageDialog
+import com.lorsalin.Motivator.AppStart
+import com.lorsalin.Motivator.R
+import com.lorsalin.Motivator.presentation.activity.MainActivity
+import com.lorsalin.Motivator.presentation.activity.ReviewActivity
+import core.App
+import cursor.CursorItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+import repository.ItemDatabase
+import java.time.Duration
+
+/** The main screen's quote list and the review pager it opens. */
+@RunWith(RobolectricTestRunner::class)
+class ListItemsFragmentTest {
+
+    private val dao get() = App.get(ItemDatabase::class.java).itemDao
+
+    private fun quotes() = dao.searchMotivations(null, false).get()!!.use { c ->
+        List(c.count) { c.moveToPosition(it); CursorItem(c) }
+    }
+
+    private fun tap(view: View) {
+        val now = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, it, 1f, 1f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    @Test
+    fun listEditsTheQuotesAndOpensThePagerOnATappedOne() {
+        val app = AppStart.startApp()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
+        fun cell(position: Int): View {
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 4000)
+            return list.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+        fun text(position: Int) = cell(position).findViewById<TextView>(R.id.item_textview)!!.text.toString()
+        fun shows(count: Int) = AppStart.waitFor { list.adapter!!.itemCount == count }
+        val start = quotes()
+        shows(start.size)
+        assertEquals(start.map { it.text }, List(start.size) { text(it) })
+
+        // Add: the button's dialog takes the text.
+        tap(activity.findViewById<View>(R.id.add_item_button)!!)
+        fun answer(input: String) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = activity.fragmentManager.fragments.filterIsInstance<MessageDialog>().last().dialog!!
+            dialog.findViewById<EditText>(R.id.input)!!.setText(input)
+            dialog.findViewById<View>(R.id.positiveButton)!!.performClick()
+        }
+        answer("  Keep going.  ")
+        shows(start.size + 1)
+        assertEquals("Keep going.", quotes().last().text)
+        assertEquals("Keep going.", text(start.size))
+
+        // Edit and delete through the cell's menu.
+        fun menu(position: Int, action: Int) {
+            cell(position).findViewById<View>(R.id.menu_button)!!.performClick()
+            val popup = ShadowPopupMenu.getLatestPopupMenu()
+            shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(action))
+        }
+        val first = start[0].id
+        menu(0, R.id.action_edit)
+        answer("Edited")
+        AppStart.waitFor { text(0) == "Edited" }
+        assertEquals("Edited", dao.getById(first).get()!!.text)
+
+        // The heart marks the quote favourite.
+        tap(cell(0).findViewById<View>(R.id.heart_checkbox)!!)
+        AppStart.waitFor { dao.isFavorite(first).get() == true }
+
+        menu(0, R.id.action_delete)
+        shows(start.size)
+        assertNull(dao.getById(first).get())
+
+        // A tap opens the pager on that quote; paging moves the title.
+        tap(cell(1))
+        val intent = shadowOf(app).nextStartedActivity
+        val review = Robolectric.buildActivity(ReviewActivity::class.java, intent).setup().get()
+        val title = review.findViewById<Toolbar>(R.id.toolbar)!!
+        val n = start.size
+        AppStart.waitFor { title.title == "Quote 2/$n" }
+        review.findViewById<ViewPager>(R.id.review_container)!!.currentItem = 2
+        assertEquals("Quote 3/$n", title.title)
+    }
+}
