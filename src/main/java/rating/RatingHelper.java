@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import config.AppSettings;
+import core.App;
 import tracking.AppTracker;
 
 /**
- * Opens the app's page in the store app so the user can rate it, or the store's web page when no
- * store app is installed.
+ * Once the rating is due, opens the app's page in the store app so the user can rate it (the
+ * store's web page when no store app is installed), and marks the app rated.
  */
 public final class RatingHelper {
 
@@ -17,6 +19,11 @@ public final class RatingHelper {
     }
 
     public static void start() {
+        final AppSettings settings = App.controller().getConfigProvider();
+        if (!settings.shouldShowRating()) {
+            return;
+        }
+        settings.markRated();
         final Context context = AppTracker.getInstance().getContext();
         final String id = context.getPackageName();
         try {
