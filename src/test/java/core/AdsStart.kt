@@ -35,10 +35,10 @@ object AdsStart {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The user has accepted the privacy policy; the app's ad config is [advertise]; the networks start (AdMob with an app id). */
-    fun startNetworks(advertise: JSONObject) {
+    /** The user has accepted the privacy policy; the app's ad config is [advertise]; the networks start (AdMob with [admobAppId]). */
+    fun startNetworks(advertise: JSONObject, admobAppId: String = "admob-app") {
         ConsentManager.getInstance().run { consentData.setAcceptance(true).setStatus(config.status) }
         App.controller().configProvider.advertise.readJson(advertise)
-        AdManager.getInstance().networks.googleAdsNetwork.initialize("admob-app", null)
+        AdManager.getInstance().networks.googleAdsNetwork.initialize(admobAppId, null)
     }
 }

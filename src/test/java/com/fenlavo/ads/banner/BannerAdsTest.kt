@@ -15,6 +15,8 @@ import com.lorsalin.Motivator.AppStart
 import com.lorsalin.Motivator.R
 import core.AdsStart
 import core.App
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
 
 /** The banner slot of the main screen: network order and fallback, collapse, purchase. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,12 +39,15 @@ class BannerAdsTest {
     private var visible: Boolean? = null
 
     @After
-    fun tearDown() = AdService.failing.clear()
+    fun tearDown() {
+        AdService.failing.clear()
+        RxJavaPlugins.setIoSchedulerHandler(null)
+    }
 
     /** The user has accepted the policy, the ad config queues [queue]; the slot as the main screen has it. */
-    private fun showBanner(vararg queue: String, banners: JSONArray = JSONArray()): BannerAds {
+    private fun showBanner(vararg queue: String, banners: JSONArray = JSONArray(), admobAppId: String = "admob-app"): BannerAds {
         AdsStart.startNetworks(JSONObject().put("banner", JSONObject().put("enabled", true).put("queue", JSONArray(queue.toList())))
-            .put("banners", banners))
+            .put("banners", banners), admobAppId)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         activity.setContentView(R.layout.bottom_container)
         val banner = BottomContainerBinding.bind(activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)).bannerAds
@@ -71,6 +77,21 @@ class BannerAdsTest {
         val banner = showBanner("ADMOB", "APPLOVIN")
         AppStart.waitFor { banner.isShowingAd }
         assertEquals(listOf(3), errors)
+        assertEquals(listOf(AdService.APPLOVIN), texts(banner))
+    }
+
+    @Test
+    fun networkWhoseSdkNeverStartsIsSkippedAfterTheLoadingDelay() {
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        val banner = showBanner("ADMOB", "APPLOVIN", admobAppId = "")
+        AppStart.waitFor { io.triggerActions(); banner.childCount == 0 && visible == true }
+        io.advanceTimeBy(9, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(errors.isEmpty())
+        io.advanceTimeBy(1, TimeUnit.SECONDS)
+        AppStart.waitFor { io.triggerActions(); banner.isShowingAd }
+        assertEquals(listOf(AdsError.ERROR_CODE_LONG_DELAY), errors)
         assertEquals(listOf(AdService.APPLOVIN), texts(banner))
     }
 
