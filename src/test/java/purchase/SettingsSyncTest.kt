@@ -1,13 +1,9 @@
 package purchase
 
 import app.imagepicker.DataUtils
-import app.request.BillingStore
-import appdata.AppKeys
 import com.lorsalin.Motivator.AppStart.Companion.startApp
 import config.AppSettings
 import core.App
-import core.AppCore
-import keys.PrimaryKey
 import loader.KeyedLoader
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,9 +12,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import repository.ServicePayment
 import server.SettingsServer
-import textbitmap.DefaultSettings
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsSyncTest {
@@ -27,18 +21,7 @@ class SettingsSyncTest {
 
     @Before
     fun start() {
-        val app = startApp()
-        // The start's build facts, keys and billing module, as AppInitializer states them (it
-        // stays out of the build for now).
-        AppCore.get().initialize(app, object : AppCore.Initializer<AppKeys, Any> {
-            override fun createConfig() = AppCore.Builder.create().setPackageName(app.packageName)
-                .setVersionCode(39).setAppValuesClass(DefaultSettings::class.java)
-            override fun getAdsConfig() = null
-            override fun createKeys(primaryKey: PrimaryKey) = AppKeys.create(primaryKey)
-            override fun createComponent(keys: AppKeys): Any = this
-            override fun createModule(keys: AppKeys) = ServicePayment().attach(BillingStore.getInstance())
-            override fun initialize(keys: AppKeys) {}
-        })
+        startApp()
         DataUtils.getInstance().preferences.putString(KeyedLoader.SERVER, server.url)
     }
 

@@ -120,14 +120,13 @@ class AppStart {
          * Adds the app's widget as a launcher does: binds a widget id to the provider the manifest
          * declares, opens its configuration screen with that id, and waits for it to finish.
          */
-        fun addWidget(app: Application): Pair<Int, View> {
+        fun addWidget(app: Application, id: Int = 1): Pair<Int, View> {
             val update = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.packageName)
             val receiver = app.packageManager.queryBroadcastReceivers(update, PackageManager.GET_META_DATA).first().activityInfo
             val info = app.resources.getXml(receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER))
             while (info.name != "appwidget-provider") info.next()
             val configure = info.getAttributeValue(ANDROID, "configure")
             val widgets = shadowOf(AppWidgetManager.getInstance(app))
-            val id = 1
             widgets.bindAppWidgetId(id, ComponentName(app, receiver.name))
             val intent = Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClassName(app, configure)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)

@@ -10,7 +10,7 @@ import com.fenlavo.common.view.activity.PayWallActivity
 
 import app.ui.activity.CheckerBaseActivity
 
-// Joins with the purchase sync (issue 11): import app.settings.SyncTask
+import app.settings.SyncTask
 
 import config.AdRequestConfig
 
@@ -117,13 +117,11 @@ abstract class BaseActivity : CheckerBaseActivity() {
             .show()
     }
 
-    /* Joins with the purchase sync (issue 11), which SyncTask needs to compile.
     protected override fun handleMessage(result: PurchaseSyncTask.TaskResult) {
         super.handleMessage(result)
         // After the base handling, purchase data is synced in the background.
         SyncTask(result.purchases).execute()
     }
-    */
 
     protected override fun openPayWall() {
         ActivityNavigator.startActivity(PayWallActivity::class.java)

@@ -80,9 +80,10 @@ class ConfigActivity : CheckerBaseActivity() {
         super.onCreate(bundle)
         setContentView(R.layout.activity_config)
         appWidgetId = intent.extras?.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID) ?: AppWidgetManager.INVALID_APPWIDGET_ID
-        // finish() does not return, so the rest of onCreate still runs with the invalid id.
+        // Without a widget id there is nothing to configure: the screen closes cancelled.
         if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish()
+            return
         }
         resultIntent = Intent()
         resultIntent!!.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
