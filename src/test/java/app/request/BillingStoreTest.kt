@@ -29,8 +29,6 @@ class BillingStoreTest {
 
     @Before
     fun setUp() {
-        store.setInAppSkus("full_version", "donate_1")
-        store.resetSubscriptionSkus()
         store.updateLists(emptySet(), emptySet())
         store.addPurchases(null)
     }

@@ -1,0 +1,93 @@
+package com.fenlavo.common.view.activity
+
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.request.BillingStore
+import com.android.billingclient.api.PlayStore
+import com.lorsalin.Motivator.AppStart
+import com.lorsalin.Motivator.R
+import core.App
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class PayWallActivityTest {
+
+    init {
+        AppStart.startApp()
+    }
+
+    @Suppress("DEPRECATION")
+    private val store = BillingStore.getInstance().apply { addPurchases(null) }
+
+    @After
+    fun tearDown() = PlayStore.clear()
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    /** A finger's tap: the buttons answer it once their press animation ends. */
+    private fun tap(view: View) {
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    }
+
+    private fun open(): Pair<PayWallActivity, List<String>> {
+        val activity = Robolectric.buildActivity(PayWallActivity::class.java).setup().get()
+        val view = activity.findViewById<View>(R.id.paywall_purchase_view)!!
+        // The store answers on the main thread, the offers are built on a background one.
+        AppStart.waitFor { texts(view).any { it.contains("$") } }
+        return activity to texts(view)
+    }
+
+    @Test
+    fun paywallListsTheStoreOffersWithPrices() {
+        val (activity, texts) = open()
+        assertFalse(activity.isFinishing)
+        assertTrue(texts.containsAll(listOf("$4.99", "Subscribe for $1.99", "Subscribe for $11.99", "Save 49%")))
+    }
+
+    @Test
+    fun cancelledPurchaseLeavesTheAppUnpaid() {
+        val (activity, _) = open()
+        tap(activity.findViewById(R.id.paywall_third_button)!!)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(store.purchases.isEmpty())
+        assertFalse(App.getBilling().isTypeAvailable(4))
+        assertTrue(App.getBilling().isTypeAvailable(8))
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun ownedSubscriptionIsStoredAndOpensItsManagement() {
+        PlayStore.setOwned("subs_monthly")
+        val (activity, texts) = open()
+        store.open()
+        assertTrue(store.isPurchasedRemote("subs_monthly"))
+        assertTrue(App.getBilling().isTypeAvailable(4))
+        assertFalse(App.getBilling().isTypeAvailable(8))
+        assertTrue("Active" in texts)
+        tap(activity.findViewById(R.id.paywall_second_button)!!)
+        assertEquals(
+            "https://play.google.com/store/account/subscriptions?sku=subs_monthly&package=com.lorsalin.Motivator",
+            shadowOf(activity).nextStartedActivity.dataString
+        )
+    }
+}
