@@ -1,16 +1,23 @@
 package com.lorsalin.Motivator.presentation.fragment
 
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.dialog.MessageDialog
 import com.lorsalin.Motivator.AppStart
+import com.lorsalin.Motivator.MyWidget
 import com.lorsalin.Motivator.R
 import com.lorsalin.Motivator.presentation.activity.MainActivity
 import com.lorsalin.Motivator.presentation.activity.ReviewActivity
@@ -23,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import repository.ItemDatabase
 import java.time.Duration
@@ -94,6 +102,11 @@ class ListItemsFragmentTest {
         shows(start.size)
         assertNull(dao.getById(first).get())
 
+        // The cell's menu puts its quote on the placed widgets.
+        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(5, ComponentName(app, MyWidget::class.java))
+        menu(1, R.id.action_widgets)
+        AppStart.waitFor { App.get(ItemDatabase::class.java).settings.quoteIdAt(5) == start[2].id }
+
         // A tap opens the pager on that quote; paging moves the title.
         tap(cell(1))
         val intent = shadowOf(app).nextStartedActivity
@@ -103,5 +116,31 @@ class ListItemsFragmentTest {
         AppStart.waitFor { title.title == "Quote 2/$n" }
         review.findViewById<ViewPager>(R.id.review_container)!!.currentItem = 2
         assertEquals("Quote 3/$n", title.title)
+        shadowOf(review).clickMenuItem(R.id.action_share)
+        val chooser = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(start[3].text, chooser.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun favouritesOnlyAndSearchFilterTheListAndDeleteAllThenClearsTheMarks() {
+        AppStart.startApp()
+        val all = quotes()
+        dao.setFavorite(true, all[1].id)
+        dao.setFavorite(true, all[3].id)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
+        AppStart.waitFor { list.adapter!!.itemCount == all.size }
+        shadowOf(activity).clickMenuItem(R.id.action_favorites)
+        AppStart.waitFor { list.adapter!!.itemCount == 2 }
+        val search = activity.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.action_search)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery(all[3].text, false)
+        AppStart.waitFor { list.adapter!!.itemCount == 1 }
+
+        shadowOf(activity).clickMenuItem(R.id.action_delete_all)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppStart.waitFor { list.adapter!!.itemCount == 0 }
+        assertEquals(all.size, quotes().size)
+        assertEquals(false, dao.isFavorite(all[1].id).get())
     }
 }
