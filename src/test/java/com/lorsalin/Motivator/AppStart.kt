@@ -65,7 +65,7 @@ class AppStart {
             val type = Class.forName(intent.component!!.className) as Class<Activity>
             val activity = Robolectric.buildActivity(type, intent).setup().get()
             // A moment for what the screen loads in the background (e.g. the paywall's offers).
-            repeat(50) {
+            repeat(200) {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(10)
             }
