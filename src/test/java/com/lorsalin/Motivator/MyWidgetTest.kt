@@ -10,6 +10,7 @@ import android.os.Looper
 import android.widget.ImageView
 import app.settings.QuoteRepository
 import com.lorsalin.Motivator.presentation.activity.ConfigActivity
+import com.lorsalin.Motivator.presentation.activity.MainActivity
 import core.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,6 +60,14 @@ class MyWidgetTest {
         tap(2, R.id.random)
         assertTrue(shown(2).sameAs(TextBitmapInfo.createTextBitmap(quotes.loadQuote(2)!!.text)))
         assertEquals(2L, settings.quoteIdAt(1))
+
+        tap(1, R.id.like)
+        assertTrue(quotes.loadQuote(1)!!.isChecked())
+        tap(1, R.id.share)
+        val shared = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(quotes.loadQuote(1)!!.text, shared.getStringExtra(Intent.EXTRA_TEXT))
+        tap(1, R.id.editor)
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(ComponentName(app, MyWidget::class.java))
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 1))
