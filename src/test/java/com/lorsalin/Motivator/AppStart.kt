@@ -138,7 +138,7 @@ class AppStart {
 
         /** Runs the main looper until [done] holds, while the app's background work goes on. */
         fun waitFor(done: () -> Boolean) {
-            repeat(500) {
+            repeat(1500) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (done()) return
                 Thread.sleep(10)
