@@ -1,6 +1,8 @@
 package purchase
 
 import app.imagepicker.DataUtils
+import callback.ResultCallback
+import com.lorsalin.Motivator.AppStart
 import com.lorsalin.Motivator.AppStart.Companion.startApp
 import config.AppSettings
 import core.App
@@ -28,13 +30,17 @@ class SettingsSyncTest {
     @After
     fun stop() = server.close()
 
-    /** The settings step of PurchaseSyncTask.execute: load, then merge into the app's settings. */
+    /** One run of the app's purchase sync, whose first step loads the settings and merges them. */
     private fun sync(): AppSettings {
-        val task = PurchaseSyncTask()
-        task.initParams()
-        val settings = App.controller().configProvider
-        task.loadSettingsFromCache().map { settings.updateFrom(it.findSettings()) }.onErrorReturn { }.blockingFirst()
-        return settings
+        var done = false
+        App.getPurchaseSync().addResultListener(object : ResultCallback<PurchaseSyncTask.TaskResult>() {
+            override fun onResult(response: PurchaseSyncTask.TaskResult) {
+                done = true
+            }
+        })
+        App.getPurchaseSync().startSyncTask()
+        AppStart.waitFor { done }
+        return App.controller().configProvider
     }
 
     @Test

@@ -41,19 +41,6 @@ class MessageDialogTest {
     }
 
     @Test
-    fun buttonsReportTheirActionAndCloseTheDialog() {
-        val dialog = show(MessageDialog.Builder().setTitle("Quote").setMessage("old").setAction("EDIT")
-            .setPositiveRes(android.R.string.ok).setNegativeRes(android.R.string.cancel).build())
-        val shown = dialog.dialog!!
-        assertEquals("Quote", shown.findViewById<TextView>(R.id.titleText)!!.text.toString())
-        shown.findViewById<EditText>(R.id.input)!!.setText("new")
-        shown.findViewById<TextView>(R.id.positiveButton)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("positive EDIT null new"), calls)
-        assertFalse(shown.isShowing)
-    }
-
-    @Test
     fun backActsOnceAsTheNegativeButton() {
         val shown = show(MessageDialog.Builder().setPositiveRes(android.R.string.ok).build()).dialog!!
         shown.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))

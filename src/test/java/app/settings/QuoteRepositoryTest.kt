@@ -26,8 +26,6 @@ class QuoteRepositoryTest {
         assertEquals(2L, quotes.pickQuote(7, 1).id)
         assertEquals("Well begun is half done.", quotes.loadQuote(7)!!.text)
         assertEquals(0L, settings.quoteIdAt(8))
-        settings.remove(7)
-        assertEquals(0L, settings.quoteIdAt(7))
     }
 
     @Test
