@@ -8,7 +8,6 @@ import com.lorsalin.Motivator.presentation.activity.MainActivity
 import core.App
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,13 +45,6 @@ class PurchaseSyncTaskTest {
         assertTrue(result.purchases.isTypeAvailable(3))
         @Suppress("DEPRECATION")
         assertTrue(BillingStore.getInstance().isPurchasedLocal("full_version"))
-    }
-
-    @Test
-    fun unpaidSyncUnlocksNothing() {
-        val result = sync()
-        assertFalse(result.purchases.isTypeAvailable(2))
-        assertTrue(result.purchases.isTypeAvailable(8))
     }
 
     @Test

@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import billing.InventoryConfig;
 import executor.TaskExecutor;
 
 /**
  * Facade that always wraps a PlayBillingClient and forwards every call to it.
  */
-public final class BillingManager implements BillingClient {
+public final class BillingManager implements BillingClient, InventoryConfig {
 
     private final BaseBillingClient client;
 

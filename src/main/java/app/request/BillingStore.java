@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import app.billing.ProductDetails;
 import app.billing.Purchase;
 import app.billing.PurchaseRecord;
+import app.crypto.JsonSyncConfig;
 import app.imagepicker.JsonUtils;
 import app.billing.Sku;
 import app.settings.BillingSettings;
@@ -23,7 +24,7 @@ import app.settings.BillingSettings;
 /**
  * Holds all billing-related information.
  */
-public final class BillingStore extends JsonPersistentStore {
+public final class BillingStore extends JsonSyncConfig {
     private final String whiteListKey = "white_list";
     private final String blackListKey = "black_list";
     private final String skuDetailsKey = "sku_details_map";
@@ -122,7 +123,7 @@ public final class BillingStore extends JsonPersistentStore {
     }
 
     @Override
-    protected String getStoreKey() {
+    protected String getPrefix() {
         return "P_KEY";
     }
 
@@ -130,7 +131,7 @@ public final class BillingStore extends JsonPersistentStore {
      * Keys missing from the JSON leave the current field unchanged rather than cleared.
      */
     @Override
-    protected void readFromJson(final JSONObject json) throws IllegalAccessException, InstantiationException, JSONException {
+    protected void readJson(final JSONObject json) throws IllegalAccessException, InstantiationException, JSONException {
         if (json.has(whiteListKey)) {
             whiteList = JsonUtils.parseSet(json.getJSONArray(whiteListKey), Sku.class);
         }
@@ -141,12 +142,12 @@ public final class BillingStore extends JsonPersistentStore {
 
         if (json.has(skuDetailsKey)) {
             final JSONObject items = (JSONObject) json.get(skuDetailsKey);
-            skuDetails = parseSkuDetailsMap(items);
+            skuDetails = JsonUtils.parseMap(items, ProductDetails.class);
         }
 
         if (json.has(purchasesKey)) {
             final JSONObject items = (JSONObject) json.get(purchasesKey);
-            purchases = parsePurchaseMap(items);
+            purchases = JsonUtils.parseMap(items, Purchase.class);
         }
 
         if (json.has(subscriptionsKey)) {
@@ -156,11 +157,11 @@ public final class BillingStore extends JsonPersistentStore {
     }
 
     @Override
-    protected void writeToJson(final JSONObject result) throws JSONException {
+    protected void writeJson(final JSONObject result) throws JSONException {
         result.put(whiteListKey, JsonUtils.toJsonArray(getWhiteList()));
         result.put(blackListKey, JsonUtils.toJsonArray(getBlackList()));
-        result.put(skuDetailsKey, toJsonSkuDetails(skuDetails));
-        result.put(purchasesKey, toJsonPurchases(purchases));
+        result.put(skuDetailsKey, JsonUtils.toJsonObject(skuDetails));
+        result.put(purchasesKey, JsonUtils.toJsonObject(purchases));
         result.put(subscriptionsKey, JsonUtils.toJsonObject(subscriptions));
     }
 

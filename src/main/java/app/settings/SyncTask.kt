@@ -16,7 +16,7 @@ open class SyncTask(
         // The non-null assertion throws when featureFlags is null; the exception reaches onError
         // rather than crashing.
         if (!featureFlags!!.isTypeAvailable(7)) {
-            repository.billingStore.sync()
+            repository.billingStore.save()
         }
 
         if (!featureFlags.isTypeAvailable(4)) {

@@ -3,13 +3,14 @@ package app.monitor.base
 import android.annotation.SuppressLint
 import android.content.Context
 import app.analytics.Analytics
-import app.billing.BillingManager
 import app.imagepicker.DataUtils
 import app.request.BaseBillingCache
+import app.request.BillingManager
 import app.root.detection.RootDetector
 import config.AppSettings
 import config.FileListConfig
 import config.LaunchCounter
+import executor.TaskExecutor
 import purchase.PurchaseController
 import tasks.BackgroundJob
 
@@ -32,7 +33,7 @@ abstract class BaseController {
     val stateHolder: BillingManager by lazy {
         // Reads context on first access, so context must be assigned before stateHolder or
         // requestBuilder is touched.
-        BillingManager(context)
+        BillingManager(context, TaskExecutor())
     }
 
     val requestBuilder: PurchaseController by lazy {

@@ -86,7 +86,7 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
          */
         private class CleanupTask : ServiceTask() {
             override fun cleanup() {
-                AppCore.component(ItemDatabase::class.java).billingStore.sync()
+                AppCore.component(ItemDatabase::class.java).billingStore.save()
             }
         }
 
@@ -170,7 +170,7 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
     override fun createComponent(keys: AppKeys): ItemDatabase {
         val repo = ItemDatabase()
         repo.billingStore
-            .open()
+            .load()
         runSyncTask(keys)
         return repo
     }

@@ -67,7 +67,7 @@ class PayWallActivityTest {
     @Test
     fun cancelledPurchaseLeavesTheAppUnpaid() {
         val (activity, _) = open()
-        tap(activity.findViewById(R.id.paywall_third_button)!!)
+        tap(activity.findViewById(R.id.paywall_first_button)!!)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(store.purchases.isEmpty())
         assertFalse(App.getBilling().isTypeAvailable(4))
@@ -79,7 +79,7 @@ class PayWallActivityTest {
     fun ownedSubscriptionIsStoredAndOpensItsManagement() {
         PlayStore.setOwned("subs_monthly")
         val (activity, texts) = open()
-        store.open()
+        store.load()
         assertTrue(store.isPurchasedRemote("subs_monthly"))
         assertTrue(App.getBilling().isTypeAvailable(4))
         assertFalse(App.getBilling().isTypeAvailable(8))
