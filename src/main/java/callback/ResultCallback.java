@@ -1,8 +1,8 @@
 package callback;
 
 /**
- * Receives what a task or request reports. Every hook does nothing until overridden, so a
- * receiver overrides the ones its source reports.
+ * Receives what a task or request reports. Every hook but {@link #onResult} does nothing until
+ * overridden, so a receiver overrides the ones its source reports.
  */
 public abstract class ResultCallback<T> {
 
@@ -12,7 +12,11 @@ public abstract class ResultCallback<T> {
     public void onSuccess(T result) {
     }
 
+    /**
+     * A task's result; a receiver that waits for it to be ready gets it in {@link #onReady}.
+     */
     public void onResult(T result) {
+        onReady(result);
     }
 
     public void onReady(T value) {

@@ -9,6 +9,7 @@ import config.AdRequestConfig
 import config.FeatureSettings
 import config.FileListConfig
 import purchase.PurchaseController
+import repository.ItemDatabase
 import textbitmap.MotivatorConfig
 
 /**
@@ -74,6 +75,10 @@ object App {
 
     /** What the purchases unlock, by type (BillingCache.isTypeAvailable). */
     fun getBilling(): BillingTask<*> = controller().billing
+
+    /** The app's component. */
+    @JvmStatic
+    fun getComponent(): ItemDatabase = AppCore.component(ItemDatabase::class.java)
 
     @JvmStatic
     fun get(): App = this

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.task.BackgroundJob;
+import app.video.VideoTask;
 import callback.ResultCallback;
 import task.BaseTask;
 
@@ -31,6 +32,17 @@ public class TaskExecutor {
     public <V, R extends BaseTask<V>> boolean runAsync(final R task, ResultCallback<V> callback) {
         if (callback != null) task.addListener(callback);
         return new Handler(Looper.getMainLooper()).post(task::start);
+    }
+
+    /**
+     * Starts the video's download (or hands on the kept file) now; a video that is not set, or
+     * has no file or source, is reported to the callback as unavailable.
+     */
+    public boolean loadVideo(VideoTask task, ResultCallback<String> callback) {
+        task.setSynchronous(true);
+        final boolean started = runSync(task, callback);
+        if (!started) callback.onUnavailable();
+        return started;
     }
 
     /**

@@ -3,7 +3,9 @@ package repository
 import app.data.motiv.MotivationRepository
 import app.request.BillingStore
 import background.BackgroundSettings
+import core.App
 import core.AppCore
+import executor.TaskExecutor
 import review.ReviewFlow
 import storage.ItemDao
 import task.TaskRunner
@@ -22,6 +24,10 @@ class ItemDatabase {
     val itemDao: ItemDao = MotivationRepository(AppCore.get().context, settings.language)
 
     val taskRunner = TaskRunner()
+
+    /** The app's task executor (the one the purchase sync runs on). */
+    val factory: TaskExecutor
+        get() = App.controller().requestBuilder
 
     @Suppress("DEPRECATION")
     val billingStore: BillingStore = BillingStore.getInstance()

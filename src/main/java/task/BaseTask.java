@@ -1,6 +1,5 @@
 package task;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import billing.InventoryConfig;
@@ -9,13 +8,14 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * A task a task executor starts: {@link #start()} prepares it ({@link #initParams()}), restarts it
- * ({@link #runTask()}) and runs {@link #execute()}, which reports to the listeners through
- * {@link #onResult}, {@link #onError} and {@link #onComplete2()}. A run that is not synchronous
- * (forced) happens only when {@link #needsOptionalUi()} says something is due.
+ * ({@link #runTask()}, the listeners hear onLoading) and runs {@link #execute()}, which reports to
+ * the listeners through {@link #updateProgress}, {@link #onResult}, {@link #onError} and
+ * {@link #onComplete2()}. A run that is not synchronous (forced) happens only when
+ * {@link #needsOptionalUi()} says something is due.
  */
 public abstract class BaseTask<V> {
 
-    private final List<ResultCallback<V>> listeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<ResultCallback<V>> listeners = new CopyOnWriteArrayList<>();
 
     protected Disposable subscription;
 
@@ -32,7 +32,7 @@ public abstract class BaseTask<V> {
     }
 
     public void addListener(ResultCallback<V> listener) {
-        listeners.add(listener);
+        listeners.addIfAbsent(listener);
     }
 
     public void removeListener(ResultCallback<V> listener) {
@@ -52,6 +52,13 @@ public abstract class BaseTask<V> {
     }
 
     /**
+     * True when the task keeps what it loads (e.g. a downloaded file) for later runs.
+     */
+    public boolean isCacheable() {
+        return false;
+    }
+
+    /**
      * True while a run is under way.
      */
     public boolean isPending() {
@@ -62,6 +69,7 @@ public abstract class BaseTask<V> {
     }
 
     public void onStart() {
+        for (ResultCallback<V> listener : listeners) listener.onLoading();
     }
 
     public void onResume() {
@@ -69,6 +77,10 @@ public abstract class BaseTask<V> {
 
     public void onResult(V result) {
         for (ResultCallback<V> listener : listeners) listener.onResult(result);
+    }
+
+    protected void updateProgress(long current, long max) {
+        for (ResultCallback<V> listener : listeners) listener.onProgress(max, current);
     }
 
     public void onError(Throwable error) {
@@ -89,6 +101,10 @@ public abstract class BaseTask<V> {
             for (ResultCallback<V> listener : listeners) listener.onCancel();
         }
         subscription = null;
+    }
+
+    public void reset() {
+        cancel();
     }
 
     public void runTask() {

@@ -3,15 +3,19 @@ package app.video
 import android.content.Context
 import app.imagepicker.FileUtils
 import app.imagepicker.HtmlUtils
+import app.net.HttpGetRequest
 import app.video.VideoInfo.VideoItem
-import b9.g_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 import network.BillingManager
 import network.DownloadManager
 import network.ErrorMessages
-import network.HttpRequest
 import progress.ProgressListener
 import resolver.FbsResolver
 import task.BaseTask
+import org.json.JSONObject
 import java.io.File
 import java.net.URI
 
@@ -62,43 +66,43 @@ class VideoTask : BaseTask<String>() {
         val file = getVideoFile(context)
         // An already downloaded file is reused and no network request is made.
         val mediaFile = file?.exists() == true
-        val src: g_2<String> = if (mediaFile) {
-            g_2.v(file!!.absolutePath)
+        val src: Observable<String> = if (mediaFile) {
+            Observable.just(file!!.absolutePath)
         } else if (!frbUrl.isNullOrEmpty()) {
-            val task: g_2<String> = fetchAndDownload(frbUrl, fileName, context, listener)
+            val task: Observable<String> = fetchAndDownload(frbUrl, fileName, context, listener)
             // When both urls are set, the direct download is the fallback used if the frb path
             // fails.
-            if (dirUrl.isNullOrEmpty()) task else task.A( // Try to fetch directly from actual url
+            if (dirUrl.isNullOrEmpty()) task else task.onErrorResumeNext( // Try to fetch directly from actual url
                 downloadObservable(dirUrl, fileName, context, listener)
             )
         } else if (!dirUrl.isNullOrEmpty()) {
             // if empty file and empty frb url then try to fetch video from dir url
             downloadObservable(dirUrl, fileName, context, listener)
         } else {
-            g_2.m(Exception("Video is temporary unavailable"))
+            Observable.error(Exception("Video is temporary unavailable"))
         }
 
-        // Work runs on the scheduler from t9 and results are delivered on the one from d9; the
+        // Work runs on the io scheduler and results are delivered on the main thread; the
         // subscription is kept so the task can dispose it.
-        subscription = src.G(t9.a_2.b())
-            .x(d9.a_2.a())
-            .H(object : r9.a_2<String>() {
-                override fun c(filePath: String) {
-                    onSuccess(filePath)
+        subscription = src.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableObserver<String>() {
+                override fun onNext(filePath: String) {
+                    onResult(filePath)
                 }
 
-                override fun a(e: Throwable) {
+                override fun onError(e: Throwable) {
                     // Network errors are replaced by a readable message; other errors pass through
                     // unchanged.
                     if (BillingManager.isNetworkError(e)) {
-                        onFailure(RuntimeException(HtmlUtils.format<Any?>(ErrorMessages.NO_NETWORK)))
+                        this@VideoTask.onError(RuntimeException(HtmlUtils.format<Any?>(ErrorMessages.NO_NETWORK)))
                     } else {
-                        onFailure(e)
+                        this@VideoTask.onError(e)
                     }
                 }
 
                 override fun onComplete() {
-                    onFinished()
+                    onComplete2()
                 }
             })
     }
@@ -126,12 +130,12 @@ class VideoTask : BaseTask<String>() {
 
     private fun downloadObservable(
         url: String, name: String, context: Context, progressListener: ProgressListener?
-    ): g_2<String> {
-        return g_2.g<String> { emitter ->
+    ): Observable<String> {
+        return Observable.create<String> { emitter ->
             try {
                 // Skips all work when the subscriber has already gone.
                 if (emitter.isDisposed) {
-                    return@g
+                    return@create
                 }
                 // The query is dropped only from the fallback path reported when the download
                 // gives no path; the download itself uses the full url.
@@ -149,16 +153,16 @@ class VideoTask : BaseTask<String>() {
                 val r = DownloadManager().download(parsed.toString(), dir, name, progressListener)
                 val ex = r.error
                 if (ex != null) {
-                    emitter.a(ex)
+                    emitter.onError(ex)
                 } else {
                     var path = r.path
                     // An empty path from the download falls back to the url without its query.
                     if (path.isNullOrEmpty()) path = newUrl
-                    emitter.c(path)
+                    emitter.onNext(path)
                     emitter.onComplete()
                 }
             } catch (e: Throwable) {
-                emitter.a(e)
+                emitter.onError(e)
             }
         }
     }
@@ -168,27 +172,26 @@ class VideoTask : BaseTask<String>() {
         name: String,
         context: Context,
         progressListener: ProgressListener?
-    ): g_2<String> {
-        return g_2.g<String> { emitter ->
+    ): Observable<String> {
+        return Observable.create<String> { emitter ->
             try {
                 if (emitter.isDisposed) {
-                    return@g
+                    return@create
                 }
-                val request = HttpRequest.getInstance().request(frbUrl, "GET")
-                val json = request.jsonObject
+                val json = JSONObject(HttpGetRequest(frbUrl, emptyMap()).execute().body)
                 // The frb url is fetched as JSON and resolved to the actual file url, which is
                 // then downloaded; an empty result fails the chain.
                 val res: String? = FbsResolver(json).resolve(frbUrl)
                 if (!res.isNullOrEmpty()) {
-                    emitter.c(res)
+                    emitter.onNext(res)
                     emitter.onComplete()
                 } else {
-                    emitter.a(RuntimeException("FBS url is null or empty"))
+                    emitter.onError(RuntimeException("FBS url is null or empty"))
                 }
             } catch (e: Throwable) {
-                emitter.a(e)
+                emitter.onError(e)
             }
-        }.p { url ->
+        }.flatMap { url ->
             downloadObservable(
                 url,
                 name,

@@ -129,7 +129,7 @@ public class HelpActivity extends CheckerBaseActivity implements View.OnClickLis
      */
     @Override
     protected void onDestroy() {
-        videoLoader.removeCallback(videoCallback);
+        videoLoader.removeListener(videoCallback);
         super.onDestroy();
     }
 
@@ -169,7 +169,7 @@ public class HelpActivity extends CheckerBaseActivity implements View.OnClickLis
      */
     protected void observeVideo() {
         HelpViewModel viewModel = new ViewModelProvider(HelpActivity.this).get(HelpViewModel.class);
-        getLifecycle().a(viewModel);
+        getLifecycle().addObserver(viewModel);
         viewModel.getVideos().observe(this, new Observer<List<VideoInfo.VideoItem>>() {
             @Override
             public void onChanged(List<VideoInfo.VideoItem> videoInfo) {
@@ -213,7 +213,7 @@ public class HelpActivity extends CheckerBaseActivity implements View.OnClickLis
     protected void adjustVideoLayout() {
         final int statusBarHeight = ViewUtils.getStatusBarHeight();
         final int[] displayWidthHeight = ViewUtils.getScreenSize(App.getInstance().getContext());
-        final Drawable backgroundDrawable = ContextCompat.e(this, DrawableIds.background);
+        final Drawable backgroundDrawable = ContextCompat.getDrawable(this, DrawableIds.background);
         final int backgroundDrawableHeight = backgroundDrawable.getIntrinsicHeight();
         final float backgroundWidth = backgroundDrawable.getIntrinsicWidth();
         final float backgroundHeight = backgroundDrawableHeight;

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.activity.CheckerBaseActivity;
 
-import fragment.InfoFragment;
+import com.lorsalin.Motivator.presentation.fragment.AppInfoFragment;
 
 import resources.BillingIds;
 import resources.BillingLayouts;
@@ -30,13 +30,13 @@ public class InfoActivity extends CheckerBaseActivity {
     }
 
     protected void showInfoFragment() {
-        final InfoFragment fragment = InfoFragment.newInstance();
+        final AppInfoFragment fragment = new AppInfoFragment();
         // Replaces rather than adds, so recreating the activity does not stack duplicate
         // fragments.
-        final FragmentTransaction transaction = G().l();
-        transaction.p(BillingIds.fragmentContainer,
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(BillingIds.fragmentContainer,
                 fragment, null);
-        transaction.i();
+        transaction.commit();
     }
 
     @Override

@@ -1,47 +1,52 @@
 package com.fenlavo.common.view.viewmodel
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import config.DefaultFileListConfig
 import config.FileSyncConfig
 import core.App
 import app.video.VideoInfo
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 
 class HelpViewModel : LifecycleViewModel() {
 
-    private val videosLiveData = z_2<List<VideoInfo.VideoItem>>()
-    private var videosDisposable: e9.b_2? = null
+    private val videosLiveData = MutableLiveData<List<VideoInfo.VideoItem>>()
+    private var videosDisposable: Disposable? = null
 
     fun getVideos(): LiveData<List<VideoInfo.VideoItem>> {
         return videosLiveData
     }
 
     override fun onCreateView() {
-        videosDisposable = b9.m_2.c(
+        videosDisposable = Single.defer(
             Callable {
                 val videos = loadVideoList()
-                b9.m_2.d(videos)
+                Single.just(videos)
             }
         )
-            .g(t9.a_2.b())
-            .e(d9.a_2.a())
-            .h(
-                object : r9.b_2<List<VideoInfo.VideoItem>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(
+                object : DisposableSingleObserver<List<VideoInfo.VideoItem>>() {
                     override fun onSuccess(videos: List<VideoInfo.VideoItem>) {
-                        videosLiveData.j(videos)
+                        videosLiveData.postValue(videos)
                     }
 
                     // A load error is ignored, so videosLiveData keeps its previous value, or
                     // none.
-                    override fun a(e: Throwable) = Unit
+                    override fun onError(e: Throwable) = Unit
                 }
 
             )
     }
 
     protected fun loadVideoList(): List<VideoInfo.VideoItem> {
-        val configFile = App.getInstance().getVideoConfig()
+        val configFile = App.getVideoConfig()
         // The config is refreshed before the emptiness test. An empty result falls back to the
         // default list rather than showing nothing.
         configFile.copyFrom(FileSyncConfig())
