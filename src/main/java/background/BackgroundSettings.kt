@@ -100,9 +100,8 @@ class BackgroundSettings : JsonSyncConfig() {
     fun addImages(images: List<ImageRes>): BackgroundSettings = apply {
         imageSet.addAll(images)
 
-        // Replaces the enabled image list with only the images passed in. Earlier enabled images
-        // stay in imageSet.
-        this.images = ArrayList(images.filter { it.isEnabled })
+        // The enabled ones join the list that random picks draw from.
+        this.images.addAll(images.filter { it.isEnabled })
     }
 
     fun addRes(res: Res) = apply {

@@ -6,6 +6,7 @@ import background.BackgroundSettings
 import core.App
 import core.AppCore
 import executor.TaskExecutor
+import platform.Permissions
 import review.ReviewFlow
 import storage.ItemDao
 import task.TaskRunner
@@ -43,5 +44,7 @@ class ItemDatabase {
     val display = Dimens.Store(AppCore.get().context)
 
     fun edit() = display.edit()
+
+    val permissions = Permissions(AppCore.get().context)
 
 }

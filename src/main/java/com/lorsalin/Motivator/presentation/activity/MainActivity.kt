@@ -42,6 +42,9 @@ class MainActivity : BaseActivity(), AppBarLayoutOnOffsetObserver.OffsetManager 
 
     private lateinit var binding: ActivityMainBinding
 
+    /** Set while a destination waits on another app's screen (the image picker). */
+    var busy = false
+
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         binding = ActivityMainBinding.inflate(layoutInflater)

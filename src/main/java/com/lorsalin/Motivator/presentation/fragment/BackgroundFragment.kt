@@ -17,7 +17,7 @@ import app.imagepicker.HtmlUtils
 import app.imagepicker.ImagePicker
 import app.ui.AppBarFragment
 import app.ui.binding.FragmentBackgroundBinding
-import dialog.MessageDialog
+import app.dialog.MessageDialog
 import util.Dimens
 import app.util.ViewUtils
 import background.ImageRes
@@ -88,8 +88,8 @@ class BackgroundFragment : AppBarFragment(),
             val list: MutableList<ImageRes> = ArrayList<ImageRes>()
             for (p in path) {
                 val res = ImageRes()
-                res.setPath(p)
-                res.setEnabled(true)
+                res.path = p
+                res.isEnabled = true
                 list.add(res)
             }
             viewModel.addImages(list)
@@ -105,7 +105,7 @@ class BackgroundFragment : AppBarFragment(),
     }
 
     override fun onResourceSelected(resource: Res) {
-        viewModel.changeResource(resource)
+        viewModel.changeRes(resource)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -187,23 +187,23 @@ class BackgroundFragment : AppBarFragment(),
         // Restores the tab from the repository's current type by ordinal, so the button order must
         // match the enum order.
         imageBinding.segmentedGroup
-            .setChekedPosition(viewModel.repository.currentType.ordinal)
+            .setChekedPosition(viewModel.repository.type.ordinal)
 
-        val bitmapInfo = App.getService(ItemDatabase::class.java).bitmapInfo
+        val bitmapInfo = App.getService(ItemDatabase::class.java).textBitmapInfo
         imageBinding.importImageButton.setIconDrawable(IconFactory.createDefaultIcon())
-            .iconColor = bitmapInfo.importIconColor
+            .iconColor = bitmapInfo.accentColor
 
         imageBinding.importImageButton.setChecked(false)
         imageBinding.importImageButton.setOnClickListener { pickImages() }
 
         imageBinding.clearImageButton.setIconDrawable(IconFactory.createDefaultIcon())
-            .iconColor = bitmapInfo.clearIconColor
+            .iconColor = bitmapInfo.accentColor
 
         imageBinding.clearImageButton.setChecked(false)
         imageBinding.clearImageButton.setOnClickListener { showClearDialog() }
 
         // Same visibility rule as onCheckedChanged, applied for the initial state.
-        if (viewModel.repository.currentType == Res.ResType.IMAGE) {
+        if (viewModel.repository.type == Res.ResType.IMAGE) {
             imageBinding.importImageButton.visibility = View.VISIBLE
             imageBinding.clearImageButton.visibility = View.VISIBLE
         } else {
@@ -213,8 +213,8 @@ class BackgroundFragment : AppBarFragment(),
 
 
         viewLifecycleOwner.lifecycle.addObserver(viewModel)
-        viewModel.resources.observe(viewLifecycleOwner) { m ->
-            if (m.isNullOrEmpty() && viewModel.repository.currentType == Res.ResType.IMAGE) {
+        viewModel.resourceList.observe(viewLifecycleOwner) { m ->
+            if (m.isNullOrEmpty() && viewModel.repository.type == Res.ResType.IMAGE) {
                 createOffsetObserver().setEnabled(true)
             }
             adapter.submitList(m)
@@ -226,18 +226,18 @@ class BackgroundFragment : AppBarFragment(),
     }
 
     private fun showClearDialog() {
-        MessageDialog.Builder().setTitle(R.string.images_title).setMessage(
+        MessageDialog.Builder().setTitleRes(R.string.images_title).setMessageRes(
             R.string.clear_description
-        ).setPositiveButton(R.string.clear_all).setNegativeButton(android.R.string.cancel)
-            .setNeutralButton(R.string.clear_unchecked).build()
-            .setCallback(object : MessageDialog.Callback {
-                override fun onPositive(action: String, obj: Any?) {
+        ).setPositiveRes(R.string.clear_all).setNegativeRes(android.R.string.cancel)
+            .setNeutralRes(R.string.clear_unchecked).build()
+            .setCallback(object : MessageDialog.Callback() {
+                override fun onPositive(action: String, obj: Any?, input: String?) {
                     // Positive clears all images; neutral clears only unchecked ones.
-                    viewModel.clearImages(true)
+                    viewModel.clearImages(false)
                 }
 
                 override fun onNeutral(action: String, obj: Any?) {
-                    viewModel.clearImages(false)
+                    viewModel.clearImages(true)
                 }
             }).show(activity)
     }
@@ -257,6 +257,7 @@ class BackgroundFragment : AppBarFragment(),
             })
         } else {
             mainActivity.busy = true
+            manager.launchPicker(this, true)
         }
     }
 }

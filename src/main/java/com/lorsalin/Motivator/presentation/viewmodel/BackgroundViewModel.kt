@@ -68,7 +68,7 @@ class BackgroundViewModel : LifecycleViewModel() {
             withContext(Dispatchers.IO) {
                 // Unlike the other writes, no execute() is called; the list is reloaded after
                 // setType returns.
-                repository.setType(type)
+                repository.type = type
             }
             refreshResource()
         }
