@@ -2,18 +2,21 @@ package com.fenlavo.common.view.activity
 
 import android.media.MediaPlayer
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.VideoView
-import android.webkit.WebView
 import app.dialog.MessageDialog
+import app.imagepicker.DataUtils
+import callback.ResultCallback
 import com.fenlavo.view.activity.HtmlActivity
 import com.lorsalin.Motivator.AppStart.Companion.startApp
 import com.lorsalin.Motivator.AppStart.Companion.waitFor
 import com.lorsalin.Motivator.R
 import com.lorsalin.Motivator.presentation.fragment.AppInfoFragment
-import config.FileSyncConfig
+import core.App
+import loader.KeyedLoader
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import purchase.PurchaseSyncTask
 import server.SettingsServer
 import java.io.File
 
@@ -40,7 +44,18 @@ class HelpScreensTest {
         val file = File(app.cacheDir, "videos/help.mp4")
         SettingsServer().use { server ->
             server.putFile("help.mp4", bytes)
-            FileSyncConfig().apply { frbUrl = server.url + "o/{FILE}"; files = listOf("help.mp4"); save() }
+            // The help block of the served settings names the video; the app's sync stores it.
+            server.put(App.getRemoteKeys().settingsKey,
+                """{"settings":[{"version":39,"help":{"frbUrl":"${server.url}o/{FILE}","files":["help.mp4"]}}]}""")
+            DataUtils.getInstance().preferences.putString(KeyedLoader.SERVER, server.url)
+            var synced = false
+            App.getPurchaseSync().addResultListener(object : ResultCallback<PurchaseSyncTask.TaskResult>() {
+                override fun onResult(response: PurchaseSyncTask.TaskResult) {
+                    synced = true
+                }
+            })
+            App.getPurchaseSync().startSyncTask()
+            waitFor { synced }
             val help = openHelp()
             assertEquals("Video guide: adding the widget", help.findViewById<TextView>(R.id.titleView)!!.text.toString())
             help.findViewById<View>(R.id.playButton)!!.performClick()
