@@ -7,10 +7,10 @@ import frequency.FrequencyOption
 import frequency.FrequencySource
 import java.util.concurrent.TimeUnit
 
-class FrequencyProvider(private val prefs: AppPrefs) : FrequencySource {
+class FrequencyProvider(private val prefs: TextBitmapPrefs) : FrequencySource {
 
     /**
-     * Built once on first use; clear() drops it so labels and lastTime are read again.
+     * Built once on first use; clear() drops it so labels and the chosen interval are read again.
      */
     private var frequencyCache: SparseArray<FrequencyOption>? = null
 
@@ -32,9 +32,9 @@ class FrequencyProvider(private val prefs: AppPrefs) : FrequencySource {
 
     override fun getFrequencies(): SparseArray<FrequencyOption> {
         if (frequencyCache == null) {
-            // All options get this one lastTime; later setLastTime calls are not seen until
-            // clear().
-            val now = prefs.getLastTime()
+            // All options get the widget's interval as chosen now; a later change in the prefs is
+            // not seen until clear().
+            val now = prefs.widgetRefreshInterval
             val options = SparseArray<FrequencyOption>()
             // Interval 0 stands for disabled; intervals are milliseconds, e.g. 15 minutes =
             // 900000.

@@ -65,6 +65,19 @@ public class TextBitmapInfo extends BaseConfig {
     public String backwardIcon;
     public String shareIcon;
     public String editorIcon;
+    /**
+     * The settings rows' glyphs, likewise unnamed in the payload: empty, so each row's check
+     * circle, filled while checked, stands in for its icon.
+     */
+    public String IMAGE = "";
+    public String MENU = "";
+    public String SHARE = "";
+    public String LIKE = "";
+    public String BACKWARD = "";
+    public String FORWARD = "";
+    public String RANDOM = "";
+    public String TIME = "";
+    public String CHECK = "";
     public static float outlineStrokeWidth;
     public int accentColor;
     public int primaryColor;

@@ -28,7 +28,7 @@ class SettingsUseCase(
      */
     suspend fun changeItem(item: CheckableRow) {
         withContext(Dispatchers.IO) {
-            val dbPrefs = App.getService(ItemDatabase::class.java).prefs
+            val dbPrefs = App.getService(ItemDatabase::class.java).settings
             when (item.id) {
                 ITEM_LIKE       -> dbPrefs.isShowLike = item.isChecked
                 ITEM_SHARE      -> dbPrefs.isShowShare = item.isChecked
@@ -72,7 +72,7 @@ class SettingsUseCase(
 
             val txtLang = HtmlUtils.getString(R.string.language)
             it.add(TitleRow(TITLE_LANG, ID_TITLE, txtLang))
-            val lang = prefs.language.isRussian
+            val lang = prefs.language.isEnglish
             it.add(CheckableRow(LANG_RU, ID_LANG, !lang, icon.CHECK, "Русский"))
             it.add(CheckableRow(LANG_EN, ID_LANG, lang, icon.CHECK, "English"))
         }

@@ -5,6 +5,8 @@ class CheckableRow(
     var checked: Boolean, val icon: String,
     override val title: String, var description: String? = null
 ) : Row(id, type, title) {
+    val isChecked: Boolean get() = checked
+
     /**
      * Unlike Row, compares every field, so a changed checked state or description counts as
      * changed content.

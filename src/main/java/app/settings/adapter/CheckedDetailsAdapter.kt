@@ -20,7 +20,7 @@ class CheckedDetailsAdapter(val observer: Observer<CheckableRow>) : RowAdapter()
         val item = row as CheckableRow
         val checkedDetailsViewHolder = baseViewHolder as CheckedDetailsViewHolder
         val textBitmapInfo: TextBitmapInfo =
-            App[ItemDatabase::class.java].textBitmapInfo()
+            App[ItemDatabase::class.java].textBitmapInfo
         val checkedDetailsButton = checkedDetailsViewHolder.binding.checkedDetailsButton
         checkedDetailsButton.setTexts(row.title, item.description)
         val circleCheckBox: CircleCheckBox = checkedDetailsButton.checkBox

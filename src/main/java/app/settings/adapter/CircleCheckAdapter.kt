@@ -33,7 +33,7 @@ class CircleCheckAdapter(val observer: Observer<CheckableRow>) : RowAdapter() {
         val item = row as CheckableRow
         val circleCheckViewHolder = baseViewHolder as CircleCheckViewHolder
         val textBitmapInfo: TextBitmapInfo =
-            App[ItemDatabase::class.java].textBitmapInfo()
+            App[ItemDatabase::class.java].textBitmapInfo
         val checkedTitleButton = circleCheckViewHolder.binding.checkedTitleButton
         checkedTitleButton.setTitle(row.title)
         val circleCheckBox: CircleCheckBox = checkedTitleButton.checkBox

@@ -59,17 +59,17 @@ class ConfigActivity : CheckerBaseActivity() {
     }
 
     protected fun updateLocale() {
-        // English setting maps to "us_US", otherwise "ru_RU"; the default locale is replaced
+        // English setting maps to "en-US", otherwise "ru-RU"; the default locale is replaced
         // process-wide.
         val id: String = if (AppCore.component(
                 ItemDatabase::class.java
             ).settings.language.isEnglish
         ) {
-            "us_US"
+            "en-US"
         } else {
-            "ru_RU"
+            "ru-RU"
         }
-        val locale = Locale(id)
+        val locale = Locale.forLanguageTag(id)
         Locale.setDefault(locale)
         val config = Configuration()
         config.locale = locale

@@ -5,12 +5,13 @@ import app.settings.adapter.Row
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import cache.Cache
 import com.fenlavo.common.view.viewmodel.LifecycleViewModel
 import core.App
 import repository.ItemDatabase
 import kotlinx.coroutines.launch
-import prefs.PrefsCache
+import textbitmap.FrequencyProvider
+import frequency.FrequencySource
+import app.settings.model.TimeIntervalMenuModel
 import app.settings.SettingsUseCase
 import app.settings.WidgetAutoRefreshUseCase
 
@@ -23,11 +24,11 @@ class SettingsViewModel : LifecycleViewModel() {
     private val items = MutableLiveData<Result<List<Row>>>()
 
     private val dependencies = App.resolve(ItemDatabase::class.java)
-    private val cache: Cache = PrefsCache(dependencies.prefs)
+    private val cache: FrequencySource = FrequencyProvider(dependencies.settings)
     private val repository = SettingsUseCase(
-        dependencies.prefs,
-        dependencies.rows,
-        cache
+        dependencies.settings,
+        dependencies.textBitmapInfo,
+        TimeIntervalMenuModel(cache)
     )
 
     /**
@@ -36,7 +37,7 @@ class SettingsViewModel : LifecycleViewModel() {
      */
     private val lazyUpdater by lazy {
         WidgetAutoRefreshUseCase(
-            dependencies.prefs
+            dependencies.settings
         )
     }
 
@@ -67,7 +68,7 @@ class SettingsViewModel : LifecycleViewModel() {
         return items
     }
 
-    fun getCache(): Cache {
+    fun getCache(): FrequencySource {
         return cache
     }
 

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import repository.ItemDatabase
 import util.Dimens
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -34,7 +35,8 @@ class MainActivityTest {
         for (i in 0 until menu.size()) {
             val item = menu.getItem(i)
             activity.findViewById<View>(item.itemId)!!.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            // A tap that brings up an interstitial navigates a moment later.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             assertEquals(item.title, toolbar.title)
             assertTrue(item.isChecked)
         }
