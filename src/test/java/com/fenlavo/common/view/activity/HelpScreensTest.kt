@@ -15,6 +15,7 @@ import com.lorsalin.Motivator.AppStart.Companion.startApp
 import com.lorsalin.Motivator.AppStart.Companion.waitFor
 import com.lorsalin.Motivator.R
 import com.lorsalin.Motivator.presentation.fragment.AppInfoFragment
+import config.FileSyncConfig
 import core.App
 import loader.KeyedLoader
 import org.junit.Assert.assertArrayEquals
@@ -75,13 +76,21 @@ class HelpScreensTest {
     }
 
     @Test
-    fun withNoVideoConfiguredPlayingSaysItIsUnavailable() {
-        startApp()
-        val help = openHelp()
-        help.findViewById<View>(R.id.playButton)!!.performClick()
-        waitFor { help.fragmentManager.fragments.any { it is MessageDialog } }
-        val shown = help.fragmentManager.fragments.filterIsInstance<MessageDialog>().single().dialog!!
-        assertEquals("Video is temporary unavailable", shown.findViewById<EditText>(R.id.input)!!.text.toString())
+    fun playingWithNoVideoConfiguredOrNoServerReachedSaysWhy() {
+        val app = startApp()
+        fun playAndRead(): String {
+            val help = openHelp()
+            help.findViewById<View>(R.id.playButton)!!.performClick()
+            waitFor { help.fragmentManager.fragments.any { it is MessageDialog } }
+            val shown = help.fragmentManager.fragments.filterIsInstance<MessageDialog>().single().dialog!!
+            return shown.findViewById<EditText>(R.id.input)!!.text.toString()
+        }
+        assertEquals("Video is temporary unavailable", playAndRead())
+        // A configured video whose server is gone: the network error is told in the app's words.
+        val gone = SettingsServer().use { it.url }
+        FileSyncConfig().apply { frbUrl = gone + "o/{FILE}"; files = listOf("help.mp4"); save() }
+        assertEquals(app.getString(R.string.no_network), playAndRead())
+        assertFalse(File(app.cacheDir, "videos/help.mp4").exists())
     }
 
     @Test
