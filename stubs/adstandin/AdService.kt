@@ -3,7 +3,8 @@
  * InMobi, Facebook Audience Network, Unity Ads): the ad server those SDKs would ask, which this
  * machine lacks. Every request is answered on the main thread, as the SDKs answer, with a plain
  * placeholder creative: a solid shape in the network's colour with the network's name. A network
- * that a test's own call puts into [failing] answers "no fill" instead. The SDKs start when asked.
+ * that a test's own call puts into [failing] answers "no fill" instead. The SDKs start when asked,
+ * a moment later on their own thread.
  */
 package adstandin
 
@@ -43,9 +44,12 @@ object AdService {
 
     private val handler = Handler(Looper.getMainLooper())
 
-    /** Runs [action] later on the main thread, as an SDK's callback. */
+    /** Runs [action] on the main thread a moment later, from the SDK's own thread, as an SDK's start calls back. */
     fun post(action: () -> Unit) {
-        handler.post(action)
+        Thread {
+            Thread.sleep(100)
+            handler.post(action)
+        }.start()
     }
 
     /** Answers a request of [network] later on the main thread: [fill] or, when it fails, [noFill]. */

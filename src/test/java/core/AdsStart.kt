@@ -35,10 +35,9 @@ object AdsStart {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The user has accepted the privacy policy; the app's ad config is [advertise]; the networks start (AdMob with [admobAppId]). */
-    fun startNetworks(advertise: JSONObject, admobAppId: String = "admob-app") {
-        ConsentManager.getInstance().run { consentData.setAcceptance(true).setStatus(config.status) }
+    /** The app's settings hold the ad config [advertise]; the user has accepted the privacy policy unless not [consent]. */
+    fun settings(advertise: JSONObject, consent: Boolean = true) {
+        if (consent) ConsentManager.getInstance().run { consentData.setAcceptance(true).setStatus(config.status) }
         App.controller().configProvider.advertise.readJson(advertise)
-        AdManager.getInstance().networks.googleAdsNetwork.initialize(admobAppId, null)
     }
 }

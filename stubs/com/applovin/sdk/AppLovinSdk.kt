@@ -94,9 +94,18 @@ class AppLovinSdk private constructor() {
     }
 
     companion object {
-        private val instance = AppLovinSdk()
+        private var instance = AppLovinSdk()
+        private var owner: Context? = null
 
+        /** One SDK per process, i.e. per application. */
         @JvmStatic
-        fun getInstance(context: Context) = instance.also { AdService.track(context) }
+        fun getInstance(context: Context): AppLovinSdk {
+            if (owner !== context.applicationContext) {
+                owner = context.applicationContext
+                instance = AppLovinSdk()
+            }
+            AdService.track(context)
+            return instance
+        }
     }
 }

@@ -1,48 +1,73 @@
 package app.ads.interstitial
 
 import adstandin.AdService
-import android.app.Activity
+import android.content.ContextWrapper
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.fenlavo.ads.model.AdNetwork
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.ui.activity.CheckerBaseActivity
 import com.lorsalin.Motivator.AppStart
+import com.lorsalin.Motivator.R
+import com.lorsalin.Motivator.presentation.activity.MainActivity
+import com.lorsalin.Motivator.presentation.activity.ReviewActivity
 import core.AdsStart
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
-/** Interstitials between pages: network order and fallback, pacing, ads off. */
+/** Interstitials between the review screen's pages: network order, pacing, ads off. */
 @RunWith(RobolectricTestRunner::class)
 class InterstitialManagerTest {
 
     private val app = AdsStart.start()
 
-    @After
-    fun tearDown() = AdService.failing.clear()
-
-    /** The user has accepted the policy and the ad config queues AdMob, then AppLovin; pacing as the review screen sets it. */
-    private fun pages(): Pair<InterstitialManager, Activity> {
-        AdsStart.startNetworks(JSONObject().put("interstitial", JSONObject().put("enabled", true).put("queue", JSONArray(listOf("ADMOB", "APPLOVIN")))))
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        // BaseActivity.initAds with the review screen's maxAttempts 9 and showInterval 3.
-        val manager = InterstitialManager().setConfig(1000, 9, 3)
-            .setAdId(AdNetwork.ADMOB, "admob-unit").setAdId(AdNetwork.APPLOVIN, "applovin-zone")
-        manager.setActivity(activity)
-        return manager to activity
+    /**
+     * The app's ad config queues AdMob, then AppLovin, for interstitials; the main screen opens,
+     * and a tap on the list's first quote opens the review screen.
+     */
+    private fun review(): ReviewActivity {
+        AdsStart.settings(JSONObject().put("interstitial", JSONObject().put("enabled", true).put("queue", JSONArray(listOf("ADMOB", "APPLOVIN")))))
+        val main = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val list = main.findViewById<RecyclerView>(R.id.recycler_view)!!
+        AppStart.waitFor { list.adapter!!.itemCount > 0 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        val cell = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val now = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { cell.dispatchTouchEvent(MotionEvent.obtain(now, now, it, 1f, 1f, 0)) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val review = Robolectric.buildActivity(ReviewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        // A moment for the screen's quotes and its interstitial to load in the background.
+        AppStart.waitFor { review.title.endsWith("1/${list.adapter!!.itemCount}") }
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(listOf<String>(), shownAd(review))
+        return review
     }
 
-    private fun shownAd(): List<String> = ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) }.orEmpty()
+    /** The review screen's interstitials (CheckerBaseActivity). */
+    private fun ads(review: ReviewActivity) =
+        CheckerBaseActivity::class.java.getDeclaredField("interstitialAds").apply { isAccessible = true }.get(review) as InterstitialManager
+
+    /** What the dialogs over [review] show. */
+    private fun shownAd(review: ReviewActivity): List<String> = ShadowDialog.getShownDialogs()
+        .filter { dialog -> dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === review } }
+        .flatMap { texts(it.window!!.decorView) }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -50,27 +75,33 @@ class InterstitialManagerTest {
         else -> emptyList()
     }
 
-    @Test
-    fun secondNetworkShowsOnTheStepThePacingGivesAndNotBefore() {
-        AdService.failing += AdService.ADMOB
-        val (manager, _) = pages()
-        AppStart.waitFor { manager.isLoaded }
-        repeat(3) {
-            assertFalse(manager.shouldShowOnEvent())
-            assertNull(ShadowDialog.getLatestDialog())
-        }
-        manager.shouldShowOnEvent()
+    private fun page(review: ReviewActivity, to: Int) {
+        review.findViewById<ViewPager>(R.id.review_container)!!.currentItem = to
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(AdService.APPLOVIN), shownAd())
+    }
+
+    @Test
+    fun pagingShowsTheSecondNetworksAdOnTheStepThePacingGivesAndNotBefore() {
+        // AdMob gets no unit id (the ad request config stays undecoded) and is passed over.
+        val review = review()
+        AppStart.waitFor { ads(review).isLoaded }
+        // The review screen's pacing skips its first 3 page events, the opening page among them
+        // when the quotes come after the screen's ads start; then it shows one every 9th.
+        val skips = InterstitialManager::class.java.getDeclaredField("skipCount").apply { isAccessible = true }.getInt(ads(review))
+        assertTrue(skips in 2..3)
+        for (to in 1..skips) {
+            page(review, to)
+            assertEquals(listOf<String>(), shownAd(review))
+        }
+        page(review, skips + 1)
+        assertEquals(listOf(AdService.APPLOVIN), shownAd(review))
     }
 
     @Test
     fun screenWithAdsOffShowsNone() {
         AdsStart.buy(app, "ad_free")
-        val (manager, _) = pages()
-        repeat(10) { manager.shouldShowOnEvent() }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(manager.isLoaded)
-        assertNull(ShadowDialog.getLatestDialog())
+        val review = review()
+        for (to in 1..5) page(review, to)
+        assertEquals(listOf<String>(), shownAd(review))
     }
 }

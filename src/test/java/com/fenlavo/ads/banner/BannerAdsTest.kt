@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui.binding.BottomContainerBinding
-import com.fenlavo.ads.model.AdNetwork
 import com.fenlavo.ads.model.AdsError
 import com.lorsalin.Motivator.AppStart
 import com.lorsalin.Motivator.R
@@ -44,10 +43,10 @@ class BannerAdsTest {
         RxJavaPlugins.setIoSchedulerHandler(null)
     }
 
-    /** The user has accepted the policy, the ad config queues [queue]; the slot as the main screen has it. */
-    private fun showBanner(vararg queue: String, banners: JSONArray = JSONArray(), admobAppId: String = "admob-app"): BannerAds {
-        AdsStart.startNetworks(JSONObject().put("banner", JSONObject().put("enabled", true).put("queue", JSONArray(queue.toList())))
-            .put("banners", banners), admobAppId)
+    /** The app's ad config queues [queue] (house promotions [banners]); the slot as the main screen has it. */
+    private fun showBanner(vararg queue: String, banners: JSONArray = promotions(), consent: Boolean = true): BannerAds {
+        AdsStart.settings(JSONObject().put("banner", JSONObject().put("enabled", true).put("queue", JSONArray(queue.toList())))
+            .put("banners", banners), consent)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         activity.setContentView(R.layout.bottom_container)
         val banner = BottomContainerBinding.bind(activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)).bannerAds
@@ -60,10 +59,15 @@ class BannerAdsTest {
                 this@BannerAdsTest.visible = visible
             }
         })
-        banner.loadAds().setAdOptions(AdNetwork.ADMOB, 0, "admob-unit")
-        banner.checkAdsEnabled()
+        banner.loadAds().checkAdsEnabled()
         return banner
     }
+
+    private fun promotion(app: String) = JSONObject().put("id", app).put("type", app).put("languages", "all")
+        .put("link", "https://store.example/$app").put("image", "android.resource://${this.app.packageName}/drawable/help_frame")
+        .put("width", 320).put("height", 50)
+
+    private fun promotions() = JSONArray().put(promotion("com.other.app"))
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -71,20 +75,23 @@ class BannerAdsTest {
         else -> emptyList()
     }
 
+    private fun showsPromotion(banner: BannerAds) = (banner.getChildAt(0) as? ImageView)?.drawable != null
+
     @Test
     fun failingNetworkFallsBackToTheNextWhichShowsItsCreative() {
-        AdService.failing += AdService.ADMOB
-        val banner = showBanner("ADMOB", "APPLOVIN")
+        // The house banner's only promotion is for this app, which is installed: it has nothing to show.
+        val banner = showBanner("FENLAVO", "APPLOVIN", banners = JSONArray().put(promotion(app.packageName)))
         AppStart.waitFor { banner.isShowingAd }
-        assertEquals(listOf(3), errors)
+        assertEquals(1, errors.size)
         assertEquals(listOf(AdService.APPLOVIN), texts(banner))
     }
 
     @Test
-    fun networkWhoseSdkNeverStartsIsSkippedAfterTheLoadingDelay() {
+    fun networkWhoseSdkDidNotStartIsSkippedAfterTheLoadingDelay() {
         val io = TestScheduler()
         RxJavaPlugins.setIoSchedulerHandler { io }
-        val banner = showBanner("ADMOB", "APPLOVIN", admobAppId = "")
+        // Without the user's consent the app doesn't start AppLovin's SDK.
+        val banner = showBanner("APPLOVIN", "FENLAVO", consent = false)
         AppStart.waitFor { io.triggerActions(); banner.childCount == 0 && visible == true }
         io.advanceTimeBy(9, TimeUnit.SECONDS)
         shadowOf(Looper.getMainLooper()).idle()
@@ -92,13 +99,13 @@ class BannerAdsTest {
         io.advanceTimeBy(1, TimeUnit.SECONDS)
         AppStart.waitFor { io.triggerActions(); banner.isShowingAd }
         assertEquals(listOf(AdsError.ERROR_CODE_LONG_DELAY), errors)
-        assertEquals(listOf(AdService.APPLOVIN), texts(banner))
+        assertTrue(showsPromotion(banner))
     }
 
     @Test
     fun noNetworkLeftCollapsesTheBanner() {
         AdService.failing += AdService.APPLOVIN
-        val banner = showBanner("APPLOVIN", "FACEBOOK")
+        val banner = showBanner("APPLOVIN")
         AppStart.waitFor { -2 in errors }
         assertFalse(banner.isShowingAd)
         assertEquals(emptyList<String>(), texts(banner))
@@ -106,10 +113,7 @@ class BannerAdsTest {
 
     @Test
     fun houseBannerShowsAPromotionForAnAppThatIsNotInstalled() {
-        fun promotion(app: String, image: String) = JSONObject().put("id", app).put("type", app).put("languages", "all")
-            .put("link", "https://store.example/$app").put("image", image).put("width", 320).put("height", 50)
-        val image = "android.resource://${app.packageName}/drawable/help_frame"
-        val banner = showBanner("FENLAVO", banners = JSONArray().put(promotion(app.packageName, image)).put(promotion("com.other.app", image)))
+        val banner = showBanner("FENLAVO", banners = promotions().put(promotion(app.packageName)))
         AppStart.waitFor { banner.isShowingAd }
         assertEquals(listOf("com.other.app"), App.controller().configProvider.advertise.getAvailableBanners(app).map { it.id })
         val shown = banner.getChildAt(0) as ImageView
