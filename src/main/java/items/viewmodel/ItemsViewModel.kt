@@ -9,6 +9,8 @@ import app.settings.ItemsUseCase
 import core.App
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import repository.ItemDatabase
 
@@ -17,6 +19,7 @@ class ItemsViewModel : ViewModel() {
     private val cursorData = MutableLiveData<Result<Cursor>>()
     private var selectionMode = false
     private var searchQuery: String? = null
+    private val refreshLock = Mutex()
 
     fun getCursorData(): LiveData<Result<Cursor>> = cursorData
 
@@ -80,7 +83,8 @@ class ItemsViewModel : ViewModel() {
 
     // Runs the optional action, then reloads the cursor and publishes it (or the failure).
     fun refreshData(data: (suspend () -> Unit)? = null) {
-        viewModelScope.launch {
+        // One refresh at a time, in the order asked, so an older reload can't replace a newer one.
+        viewModelScope.launch { refreshLock.withLock {
             // A failure in the action itself also skips the reload and is published as the
             // failure, so observers see it instead of stale data.
             runCatching {
@@ -97,6 +101,6 @@ class ItemsViewModel : ViewModel() {
             }.onFailure {
                 cursorData.value = Result.failure(it)
             }
-        }
+        } }
     }
 }
