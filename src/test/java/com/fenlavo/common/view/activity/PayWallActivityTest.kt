@@ -79,8 +79,6 @@ class PayWallActivityTest {
     fun ownedSubscriptionIsStoredAndOpensItsManagement() {
         PlayStore.setOwned("subs_monthly")
         val (activity, texts) = open()
-        store.load()
-        assertTrue(store.isPurchasedRemote("subs_monthly"))
         assertTrue(App.getBilling().isTypeAvailable(4))
         assertFalse(App.getBilling().isTypeAvailable(8))
         assertTrue("Active" in texts)
@@ -89,5 +87,8 @@ class PayWallActivityTest {
             "https://play.google.com/store/account/subscriptions?sku=subs_monthly&package=com.lorsalin.Motivator",
             shadowOf(activity).nextStartedActivity.dataString
         )
+        // A later process reads the purchase back from what was stored.
+        BillingStore::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        assertTrue(BillingStore.getInstance().apply { load() }.isPurchasedRemote("subs_monthly"))
     }
 }
