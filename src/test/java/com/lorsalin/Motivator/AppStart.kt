@@ -61,22 +61,30 @@ class AppStart {
             texts.append("widget: $id\nquote: ${quote.loadQuote(id)?.text}\n")
             save(view, File(out, "screen.png"), 180)
         } else if (intent != null) {
-            @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(intent.component!!.className) as Class<Activity>
-            val activity = Robolectric.buildActivity(type, intent).setup().get()
-            // A moment for what the screen loads in the background (e.g. the paywall's offers).
-            repeat(200) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(10)
-            }
+            var activity = open(intent)
+            // A screen of the app opened on top (the privacy policy on a first start) is what shows.
+            shadowOf(activity).nextStartedActivity?.takeIf { it.component?.packageName == app.packageName }
+                ?.let { activity = open(it) }
             val root = activity.window.decorView
-            texts.append("activity: ${type.name}\n")
+            texts.append("activity: ${activity.javaClass.name}\n")
             collect(root, texts)
             save(root, File(out, "screen.png"))
         }
         File(out, "screen.txt").writeText(texts.toString())
         println(texts)
         server.close()
+    }
+
+    private fun open(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        // A moment for what the screen loads in the background (e.g. the paywall's offers).
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return activity
     }
 
     private fun collect(view: View, texts: StringBuilder) {
