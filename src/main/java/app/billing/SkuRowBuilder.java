@@ -1,5 +1,7 @@
 package app.billing;
 
+import app.request.BillingStore;
+
 /**
  * One product row of an offer: its type (which also picks its button slot) and sku, and the texts
  * the sku resolver binds from the store's product details. A row the store gave no details for
@@ -85,6 +87,13 @@ public final class SkuRowBuilder {
      */
     public boolean isPurchased() {
         return subscribed;
+    }
+
+    /**
+     * A subscription, as the billing store's list of subscription skus tells.
+     */
+    public boolean isSubscription() {
+        return BillingStore.getInstance().getSubscriptionSkus().contains(sku);
     }
 
     public boolean isHidden() {

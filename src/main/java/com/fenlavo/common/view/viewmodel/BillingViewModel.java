@@ -15,7 +15,6 @@ import app.request.BaseSkuResolver;
 import app.request.BillingException;
 import app.request.BillingListener;
 import app.request.BillingManager;
-import app.request.BillingStore;
 import app.request.ConsumableChecker;
 import app.request.RequestCode;
 import app.request.StringIds;
@@ -267,7 +266,7 @@ public class BillingViewModel extends LifecycleViewModel {
         String purchaseSku = purchase.getSku();
         // Subscriptions are never bought here: owned ones open management, others only show a
         // message.
-        if (BillingStore.getInstance().getSubscriptionSkus().contains(purchaseSku)) {
+        if (purchase.isSubscription()) {
             if (hasPurchase) {
                 purchaseManager.openSubscriptionManagement(purchaseSku, activity);
             } else {
