@@ -120,9 +120,9 @@ class AppLovinInterstitial extends InterstitialBase {
 
     @Override
     void load(Activity activity) {
-        // Like isValid, no unit id is needed: without one loadAd asks for AppLovin's default
-        // interstitial. A null activity reports error -3.
-        if (activity == null) {
+        // Same unit id and activity check as the other adapters; a null activity reports error -3
+        // here too.
+        if (isUnitIdEmpty() || activity == null) {
             notifyFailure(-3, "adId or placementId is null or empty");
         } else {
             final Context context = activity.getApplicationContext();

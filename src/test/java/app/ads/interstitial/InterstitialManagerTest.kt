@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.ui.activity.CheckerBaseActivity
+import com.fenlavo.ads.model.AdNetwork
 import com.lorsalin.Motivator.AppStart
 import com.lorsalin.Motivator.R
 import com.lorsalin.Motivator.presentation.activity.MainActivity
@@ -19,7 +20,6 @@ import core.AdsStart
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,11 +34,17 @@ class InterstitialManagerTest {
 
     private val app = AdsStart.start()
 
+    /** Whether the review screen showed its opening page before its interstitials started. */
+    private var pagedBeforeAds = false
+
     /**
      * The app's ad config queues AdMob, then AppLovin, for interstitials; the main screen opens,
-     * and a tap on the list's first quote opens the review screen.
+     * and a tap on the list's first quote opens the review screen. Its interstitials start at its
+     * post-create; the ad request config stays undecoded, so AppLovin's unit id comes from the
+     * test before the consent lets it load. With [loaded] the screen resumes once the ad has
+     * loaded, as the SDK stand-in shows its ads over the activity it saw resume.
      */
-    private fun review(): ReviewActivity {
+    private fun review(loaded: Boolean = false): ReviewActivity {
         AdsStart.settings(JSONObject().put("interstitial", JSONObject().put("enabled", true).put("queue", JSONArray(listOf("ADMOB", "APPLOVIN")))))
         val main = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         val list = main.findViewById<RecyclerView>(R.id.recycler_view)!!
@@ -49,7 +55,11 @@ class InterstitialManagerTest {
         val now = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { cell.dispatchTouchEvent(MotionEvent.obtain(now, now, it, 1f, 1f, 0)) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val review = Robolectric.buildActivity(ReviewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val screen = Robolectric.buildActivity(ReviewActivity::class.java, shadowOf(app).nextStartedActivity).create().start().postCreate(null)
+        ads(screen.get()).setAdId(AdNetwork.APPLOVIN, "applovin-interstitial")
+        pagedBeforeAds = screen.get().title.endsWith(" 1/${list.adapter!!.itemCount}")
+        if (loaded) AppStart.waitFor { ads(screen.get()).isLoaded }
+        val review = screen.resume().visible().get()
         // A moment for the screen's quotes and its interstitial to load in the background.
         AppStart.waitFor { review.title.endsWith("1/${list.adapter!!.itemCount}") }
         repeat(20) {
@@ -82,13 +92,11 @@ class InterstitialManagerTest {
 
     @Test
     fun pagingShowsTheSecondNetworksAdOnTheStepThePacingGivesAndNotBefore() {
-        // AdMob gets no unit id (the ad request config stays undecoded) and is passed over.
-        val review = review()
-        AppStart.waitFor { ads(review).isLoaded }
+        // AdMob gets no unit id and is passed over.
+        val review = review(loaded = true)
         // The review screen's pacing skips its first 3 page events, the opening page among them
-        // when the quotes come after the screen's ads start; then it shows one every 9th.
-        val skips = InterstitialManager::class.java.getDeclaredField("skipCount").apply { isAccessible = true }.getInt(ads(review))
-        assertTrue(skips in 2..3)
+        // when the quotes came after the screen's ads started; then it shows one every 9th.
+        val skips = if (pagedBeforeAds) 3 else 2
         for (to in 1..skips) {
             page(review, to)
             assertEquals(listOf<String>(), shownAd(review))
