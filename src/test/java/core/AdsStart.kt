@@ -3,6 +3,9 @@ package core
 import adstandin.AdService
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import app.request.BillingListener
 import app.request.BillingManager
 import app.request.BillingStore
@@ -39,5 +42,12 @@ object AdsStart {
     fun settings(advertise: JSONObject, consent: Boolean = true) {
         if (consent) ConsentManager.getInstance().run { consentData.setAcceptance(true).setStatus(config.status) }
         App.controller().configProvider.advertise.readJson(advertise)
+    }
+
+    /** The texts [view] shows, an ad's creative among them. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

@@ -3,11 +3,6 @@ package app.ads.interstitial
 import adstandin.AdService
 import android.content.ContextWrapper
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.ui.activity.CheckerBaseActivity
@@ -26,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** Interstitials between the review screen's pages: network order, pacing, ads off. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,9 +46,7 @@ class InterstitialManagerTest {
         list.measure(0, 0)
         list.layout(0, 0, 1080, 4000)
         val cell = list.findViewHolderForAdapterPosition(0)!!.itemView
-        val now = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { cell.dispatchTouchEvent(MotionEvent.obtain(now, now, it, 1f, 1f, 0)) }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        AppStart.tap(cell)
         val screen = Robolectric.buildActivity(ReviewActivity::class.java, shadowOf(app).nextStartedActivity).create().start().postCreate(null)
         ads(screen.get()).setAdId(AdNetwork.APPLOVIN, "applovin-interstitial")
         pagedBeforeAds = screen.get().title.endsWith(" 1/${list.adapter!!.itemCount}")
@@ -77,13 +69,7 @@ class InterstitialManagerTest {
     /** What the dialogs over [review] show. */
     private fun shownAd(review: ReviewActivity): List<String> = ShadowDialog.getShownDialogs()
         .filter { dialog -> dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === review } }
-        .flatMap { texts(it.window!!.decorView) }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+        .flatMap { AdsStart.texts(it.window!!.decorView) }
 
     private fun page(review: ReviewActivity, to: Int) {
         review.findViewById<ViewPager>(R.id.review_container)!!.currentItem = to

@@ -10,6 +10,8 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -32,6 +34,7 @@ import server.SettingsServer
 import repository.ItemDatabase
 import tracking.AppTracker
 import java.io.File
+import java.time.Duration
 
 /**
  * The start (README): Robolectric plays the device. Creates the Application and the manifest's
@@ -142,6 +145,15 @@ class AppStart {
             val activity = Robolectric.buildActivity(Class.forName(configure) as Class<Activity>, intent).setup().get()
             waitFor { activity.isFinishing }
             return id to widgets.getViewFor(id)
+        }
+
+        /** A finger's tap on [view]; then the main looper runs on for [wait], as press animations end. */
+        fun tap(view: View, wait: Duration = Duration.ofSeconds(1)) {
+            val now = SystemClock.uptimeMillis()
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, it, 1f, 1f, 0))
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(wait)
         }
 
         /** Runs the main looper until [done] holds, while the app's background work goes on. */

@@ -4,10 +4,8 @@ import adkit.AdEventListener
 import adstandin.AdService
 import android.app.Activity
 import android.os.Looper
-import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.TextView
 import app.ui.binding.BottomContainerBinding
 import com.fenlavo.ads.model.AdsError
 import com.lorsalin.Motivator.AppStart
@@ -69,12 +67,6 @@ class BannerAdsTest {
 
     private fun promotions() = JSONArray().put(promotion("com.other.app"))
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun showsPromotion(banner: BannerAds) = (banner.getChildAt(0) as? ImageView)?.drawable != null
 
     @Test
@@ -83,7 +75,7 @@ class BannerAdsTest {
         val banner = showBanner("FENLAVO", "APPLOVIN", banners = JSONArray().put(promotion(app.packageName)))
         AppStart.waitFor { banner.isShowingAd }
         assertEquals(1, errors.size)
-        assertEquals(listOf(AdService.APPLOVIN), texts(banner))
+        assertEquals(listOf(AdService.APPLOVIN), AdsStart.texts(banner))
     }
 
     @Test
@@ -108,7 +100,7 @@ class BannerAdsTest {
         val banner = showBanner("APPLOVIN")
         AppStart.waitFor { -2 in errors }
         assertFalse(banner.isShowingAd)
-        assertEquals(emptyList<String>(), texts(banner))
+        assertEquals(emptyList<String>(), AdsStart.texts(banner))
     }
 
     @Test

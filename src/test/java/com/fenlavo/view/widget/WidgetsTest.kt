@@ -1,11 +1,7 @@
 package com.fenlavo.view.widget
 
-import android.os.Looper
-import android.os.SystemClock
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
-import android.view.MotionEvent
-import android.view.View
 import app.ui.binding.CellListItemBinding
 import app.ui.binding.FragmentListItemsBinding
 import com.fenlavo.common.view.widget.CircleCheckBox
@@ -18,23 +14,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import r8.DefaultShaper
 import r8.TypeOneShaper
-import java.time.Duration
+import com.lorsalin.Motivator.AppStart.Companion.tap
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetsTest {
 
     private val inflater = LayoutInflater.from(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
-
-    private fun tap(view: View) {
-        val now = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, it, 1f, 1f, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-    }
 
     @Test
     fun shapeTypePicksTheShaper() {

@@ -1,7 +1,6 @@
 package com.fenlavo.common.view.activity
 
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -20,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import com.lorsalin.Motivator.AppStart.Companion.tap
 
 @RunWith(RobolectricTestRunner::class)
 class PayWallActivityTest {
@@ -41,14 +41,6 @@ class PayWallActivityTest {
         else -> emptyList()
     }
 
-    /** A finger's tap: the buttons answer it once their press animation ends. */
-    private fun tap(view: View) {
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-    }
-
     private fun open(): Pair<PayWallActivity, List<String>> {
         val activity = Robolectric.buildActivity(PayWallActivity::class.java).setup().get()
         val view = activity.findViewById<View>(R.id.paywall_purchase_view)!!
@@ -67,7 +59,7 @@ class PayWallActivityTest {
     @Test
     fun cancelledPurchaseLeavesTheAppUnpaid() {
         val (activity, _) = open()
-        tap(activity.findViewById(R.id.paywall_first_button)!!)
+        tap(activity.findViewById(R.id.paywall_first_button)!!, Duration.ofSeconds(2))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(store.purchases.isEmpty())
         assertFalse(App.getBilling().isTypeAvailable(4))
@@ -82,7 +74,7 @@ class PayWallActivityTest {
         assertTrue(App.getBilling().isTypeAvailable(4))
         assertFalse(App.getBilling().isTypeAvailable(8))
         assertTrue("Active" in texts)
-        tap(activity.findViewById(R.id.paywall_second_button)!!)
+        tap(activity.findViewById(R.id.paywall_second_button)!!, Duration.ofSeconds(2))
         assertEquals(
             "https://play.google.com/store/account/subscriptions?sku=subs_monthly&package=com.lorsalin.Motivator",
             shadowOf(activity).nextStartedActivity.dataString

@@ -9,8 +9,6 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -32,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
+import com.lorsalin.Motivator.AppStart.Companion.tap
 
 /** The main screen's backgrounds destination and the widget's background that follows it. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,14 +44,6 @@ class BackgroundFragmentTest {
         Bitmap.createBitmap(IntArray(64) { color }, 8, 8, Bitmap.Config.ARGB_8888)
             .compress(Bitmap.CompressFormat.PNG, 100, it)
     }.toByteArray()
-
-    private fun tap(view: View) {
-        val now = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, it, 1f, 1f, 0))
-        }
-        idle()
-    }
 
     private fun stored() = BackgroundSettings().getCurrentList().map { (it as ImageRes).isEnabled }
 

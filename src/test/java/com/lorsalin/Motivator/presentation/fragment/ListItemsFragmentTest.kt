@@ -5,8 +5,6 @@ import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -33,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import repository.ItemDatabase
-import java.time.Duration
+import com.lorsalin.Motivator.AppStart.Companion.tap
 
 /** The main screen's quote list and the review pager it opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,14 +41,6 @@ class ListItemsFragmentTest {
 
     private fun quotes() = dao.searchMotivations(null, false).get()!!.use { c ->
         List(c.count) { c.moveToPosition(it); CursorItem(c) }
-    }
-
-    private fun tap(view: View) {
-        val now = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, it, 1f, 1f, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     @Test

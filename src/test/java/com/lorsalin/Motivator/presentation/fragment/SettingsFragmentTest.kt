@@ -6,8 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -36,6 +34,7 @@ import textbitmap.TextBitmapInfo
 import java.time.Duration
 import kotlin.concurrent.thread
 import java.util.concurrent.TimeUnit
+import com.lorsalin.Motivator.AppStart.Companion.tap
 
 /** The settings destination of the main screen, its rows tapped as a user does. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,14 +67,6 @@ class SettingsFragmentTest {
         idle()
         val view = list.findViewHolderForAdapterPosition(position)!!.itemView
         return view.findViewById<View?>(R.id.checked_details_button) ?: view.findViewById(R.id.checked_title_button)!!
-    }
-
-    private fun tap(view: View) {
-        val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 1f, 1f, 0))
-        }
-        idle()
     }
 
     /** The widget's next update, as the launcher asks for it. */
