@@ -13,8 +13,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialog.MessageDialog
+import app.settings.CursorUseCase
 import app.ui.binding.FragmentListItemsBinding
 import base.BaseFragment
 import checkable.CheckableItem
@@ -23,7 +25,9 @@ import com.lorsalin.Motivator.R
 import com.lorsalin.Motivator.presentation.activity.ReviewActivity
 import com.lorsalin.Motivator.presentation.adapter.ListItemsAdapter
 import core.App
+import cursor.CursorItem
 import items.viewmodel.ItemsViewModel
+import kotlinx.coroutines.launch
 import repository.ItemDatabase
 
 /**
@@ -56,11 +60,19 @@ class ListItemsFragment : BaseFragment(R.layout.fragment_list_items), ListItemsA
     }
 
     override fun onItemClick(position: Int) {
-        startActivity(
-            Intent(requireContext(), ReviewActivity::class.java)
-                .putExtra("_id", position)
-                .putExtra(getString(R.string.favorite_key), viewModel.getSelectionMode())
-        )
+        val cursor = viewModel.getCursorData().value?.getOrNull()?.takeIf { it.moveToPosition(position) } ?: return
+        val id = CursorItem(cursor).id
+        viewLifecycleOwner.lifecycleScope.launch {
+            // The review screen pages the selection without the search: it opens at the tapped quote's place there.
+            val page = CursorUseCase(App.get(ItemDatabase::class.java).itemDao).getCursor(viewModel.getSelectionMode(), null)
+                .cursor?.use { all -> (0 until all.count).indexOfFirst { all.moveToPosition(it) && CursorItem(all).id == id } }
+                ?: return@launch
+            startActivity(
+                Intent(requireContext(), ReviewActivity::class.java)
+                    .putExtra("_id", page)
+                    .putExtra(getString(R.string.favorite_key), viewModel.getSelectionMode())
+            )
+        }
     }
 
     override fun onFavoriteChanged(item: CheckableItem, isChecked: Boolean) {

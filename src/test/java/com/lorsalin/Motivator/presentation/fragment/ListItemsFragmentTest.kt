@@ -99,6 +99,7 @@ class ListItemsFragmentTest {
 
         // A tap opens the pager on that quote; paging moves the title.
         tap(cell(1))
+        AppStart.waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val intent = shadowOf(app).nextStartedActivity
         val review = Robolectric.buildActivity(ReviewActivity::class.java, intent).setup().get()
         val title = review.findViewById<Toolbar>(R.id.toolbar)!!
@@ -113,7 +114,7 @@ class ListItemsFragmentTest {
 
     @Test
     fun favouritesOnlyAndSearchFilterTheListAndDeleteAllThenClearsTheMarks() {
-        AppStart.startApp()
+        val app = AppStart.startApp()
         val all = quotes()
         dao.setFavorite(true, all[1].id)
         dao.setFavorite(true, all[3].id)
@@ -126,6 +127,16 @@ class ListItemsFragmentTest {
         search.expandActionView()
         (search.actionView as SearchView).setQuery(all[3].text, false)
         AppStart.waitFor { list.adapter!!.itemCount == 1 }
+        // The search result opens the review screen, which pages the favourites, at that quote.
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        tap(list.findViewHolderForAdapterPosition(0)!!.itemView)
+        AppStart.waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val review = Robolectric.buildActivity(ReviewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        AppStart.waitFor { review.findViewById<ViewPager>(R.id.review_container)!!.adapter != null }
+        shadowOf(review).clickMenuItem(R.id.action_share)
+        val chooser = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(all[3].text, chooser.getStringExtra(Intent.EXTRA_TEXT))
 
         shadowOf(activity).clickMenuItem(R.id.action_delete_all)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
