@@ -1,9 +1,13 @@
 package app.imagepicker
 
 import android.text.Html
+import android.text.SpannableString
 import android.text.method.LinkMovementMethod
+import android.text.style.URLSpan
+import android.view.View
 import android.webkit.URLUtil
 import android.widget.TextView
+import com.fenlavo.view.activity.HtmlActivity
 import startup.ContextHelper
 
 /**
@@ -44,12 +48,20 @@ object HtmlUtils {
     fun isNotEmpty(text: CharSequence?): Boolean = !text.isNullOrEmpty()
 
     @JvmStatic
-    fun isValid(url: String?): Boolean = URLUtil.isNetworkUrl(url)
+    fun isValid(url: String?): Boolean = URLUtil.isNetworkUrl(url) || URLUtil.isAssetUrl(url)
 
     /** Shows [html] in [view], with working links. */
     @JvmStatic
     fun setHtml(view: TextView, html: String?) {
-        view.text = Html.fromHtml(html ?: "", Html.FROM_HTML_MODE_LEGACY)
+        val text = SpannableString(Html.fromHtml(html ?: "", Html.FROM_HTML_MODE_LEGACY))
+        // No other app can open a page the app ships: the app's own page screen shows it.
+        text.getSpans(0, text.length, URLSpan::class.java).filter { URLUtil.isAssetUrl(it.url) }.forEach {
+            text.setSpan(object : URLSpan(it.url) {
+                override fun onClick(widget: View) = HtmlActivity.start(url)
+            }, text.getSpanStart(it), text.getSpanEnd(it), text.getSpanFlags(it))
+            text.removeSpan(it)
+        }
+        view.text = text
         view.movementMethod = LinkMovementMethod.getInstance()
     }
 

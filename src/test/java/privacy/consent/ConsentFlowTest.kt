@@ -5,10 +5,13 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.URLSpan
 import android.widget.Button
+import android.webkit.WebView
 import android.widget.TextView
 import app.remote.RemoteSettings
 import com.fenlavo.privacypolicy.view.widget.CircleRecyclerView
+import com.fenlavo.view.activity.HtmlActivity
 import com.lorsalin.Motivator.AppStart
+import com.lorsalin.Motivator.R
 import com.lorsalin.Motivator.presentation.activity.MainActivity
 import com.lorsalin.Motivator.presentation.activity.PrivacyPolicyActivity
 import core.App
@@ -79,6 +82,13 @@ class ConsentFlowTest {
     private fun PrivacyPolicyActivity.links() = (findViewById<TextView>(PolicyIds.detailsText)!!.text as Spanned)
         .let { text -> text.getSpans(0, text.length, URLSpan::class.java).map { it.url } }
 
+    /** What a tap on the policy link starts. */
+    private fun PrivacyPolicyActivity.tapLink(): Intent {
+        val details = findViewById<TextView>(PolicyIds.detailsText)!!
+        (details.text as Spanned).getSpans(0, details.length(), URLSpan::class.java).single().onClick(details)
+        return shadowOf(this).nextStartedActivity
+    }
+
     private fun answer(main: MainActivity, policy: PrivacyPolicyActivity) =
         shadowOf(main).receiveResult(request, shadowOf(policy).resultCode, null)
 
@@ -86,6 +96,9 @@ class ConsentFlowTest {
     fun acceptingStoresTheAnswerAndALaterStartDoesNotAsk() {
         val (main, policy) = openPolicy()
         assertEquals(listOf("file:///android_asset/privacy_policy.html"), policy.links())
+        // A tap on the link shows the shipped page on the app's page screen.
+        val page = Robolectric.buildActivity(HtmlActivity::class.java, policy.tapLink()).setup().get()
+        assertEquals(policy.links().single(), shadowOf(page.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
         policy.chooseAge(0)
         assertNull(policy.findViewById(PolicyIds.privacyAcceptButton))
         val carousel = policy.findViewById<CircleRecyclerView>(PolicyIds.circleRecyclerView)!!
@@ -118,8 +131,10 @@ class ConsentFlowTest {
         App.controller().configProvider.updateFrom(RemoteSettings().apply {
             fromJson(JSONObject("""{"privacyPolicy":"${server.url}o/privacy"}"""))
         })
-        val link = openPolicy().second.links().single()
+        val policy = openPolicy().second
+        val link = policy.links().single()
         assertEquals("<p>Policy</p>", URL(link).readText())
+        assertEquals(link, policy.tapLink().dataString)
     }
 
     @Test
