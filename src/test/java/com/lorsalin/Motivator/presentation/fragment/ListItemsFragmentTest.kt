@@ -1,5 +1,6 @@
 package com.lorsalin.Motivator.presentation.fragment
 
+import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.DialogInterface
@@ -43,16 +44,31 @@ class ListItemsFragmentTest {
         List(c.count) { c.moveToPosition(it); CursorItem(c) }
     }
 
+    private fun RecyclerView.cell(position: Int): View {
+        measure(0, 0)
+        layout(0, 0, 1080, 4000)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Taps [cell] and opens the review screen that the tap starts. */
+    private fun openReview(app: Application, cell: View): ReviewActivity {
+        tap(cell)
+        AppStart.waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        return Robolectric.buildActivity(ReviewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    /** The text that the review screen's share hands to the chooser. */
+    private fun ReviewActivity.shared(app: Application): String? {
+        shadowOf(this).clickMenuItem(R.id.action_share)
+        return shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)
+    }
+
     @Test
     fun listEditsTheQuotesAndOpensThePagerOnATappedOne() {
         val app = AppStart.startApp()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
-        fun cell(position: Int): View {
-            list.measure(0, 0)
-            list.layout(0, 0, 1080, 4000)
-            return list.findViewHolderForAdapterPosition(position)!!.itemView
-        }
+        fun cell(position: Int) = list.cell(position)
         fun text(position: Int) = cell(position).findViewById<TextView>(R.id.item_textview)!!.text.toString()
         fun shows(count: Int) = AppStart.waitFor { list.adapter!!.itemCount == count }
         val start = quotes()
@@ -98,18 +114,13 @@ class ListItemsFragmentTest {
         AppStart.waitFor { App.get(ItemDatabase::class.java).settings.quoteIdAt(5) == start[2].id }
 
         // A tap opens the pager on that quote; paging moves the title.
-        tap(cell(1))
-        AppStart.waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        val intent = shadowOf(app).nextStartedActivity
-        val review = Robolectric.buildActivity(ReviewActivity::class.java, intent).setup().get()
+        val review = openReview(app, cell(1))
         val title = review.findViewById<Toolbar>(R.id.toolbar)!!
         val n = start.size
         AppStart.waitFor { title.title == "Quote 2/$n" }
         review.findViewById<ViewPager>(R.id.review_container)!!.currentItem = 2
         assertEquals("Quote 3/$n", title.title)
-        shadowOf(review).clickMenuItem(R.id.action_share)
-        val chooser = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(start[3].text, chooser.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(start[3].text, review.shared(app))
     }
 
     @Test
@@ -128,15 +139,9 @@ class ListItemsFragmentTest {
         (search.actionView as SearchView).setQuery(all[3].text, false)
         AppStart.waitFor { list.adapter!!.itemCount == 1 }
         // The search result opens the review screen, which pages the favourites, at that quote.
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 4000)
-        tap(list.findViewHolderForAdapterPosition(0)!!.itemView)
-        AppStart.waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        val review = Robolectric.buildActivity(ReviewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val review = openReview(app, list.cell(0))
         AppStart.waitFor { review.findViewById<ViewPager>(R.id.review_container)!!.adapter != null }
-        shadowOf(review).clickMenuItem(R.id.action_share)
-        val chooser = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(all[3].text, chooser.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(all[3].text, review.shared(app))
 
         shadowOf(activity).clickMenuItem(R.id.action_delete_all)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
