@@ -124,6 +124,8 @@ public class AdMobNativeAd extends BaseNativeAd<AdModel.Data> {
                 AdMobNativeAd.this.nativeAd = nativeAd;
 
                 if (adView == null) {
+                    // Destroyed while loading: the late ad is freed at once.
+                    destroyNativeAd();
                     hideAndNotifyFailure(adView, -1, "nativeAdView is null");
                 } else {
 

@@ -22,14 +22,13 @@ class AdMobInterstitial extends InterstitialBase {
         return new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
-                // The ad is stored before listeners run, so isReady is already true inside
-                // onAdLoaded.
+                // The ad and its content callback are set before listeners run, so an ad shown
+                // from within onAdLoaded still reports opened and closed, and reloads.
                 ad = interstitialAd;
+                interstitialAd.setFullScreenContentCallback(createContentCallback());
                 if (listener != null) {
                     listener.onAdLoaded();
                 }
-
-                interstitialAd.setFullScreenContentCallback(createContentCallback());
             }
 
             @Override

@@ -354,8 +354,8 @@ public final class InterstitialManager {
     }
 
     public InterstitialManager showAdNow() {
-        // Throws if setActivity never stored an activity, because activityRef is still null.
-        Activity activity = activityRef.get();
+        // Before setActivity stored an activity there is none, which is reported as an error.
+        Activity activity = activityRef == null ? null : activityRef.get();
         if (AdManager.getInstance().isActivityInvalid(activity)) {
             AdsError adsError = new AdsError(AdNetwork.NONE,
                     -1,

@@ -62,8 +62,8 @@ class UnityInterstitial extends InterstitialBase {
         if (isUnitIdEmpty()) {
             notifyFailure(-3, "adId or placementId is null or empty");
         } else {
-            // After the load timeout a code 5 event with an error is posted; its ad id does not
-            // match, so it lands in the error branch below.
+            // After the load timeout a code 5 event with an error is posted; it has no ad id, so
+            // it lands in the error branch below.
             Disposable waitingSubscription = Completable.timer(AdManager.getInstance().getAdLoadingDelay(),
                     TimeUnit.SECONDS,
                     Schedulers.io())
@@ -90,6 +90,8 @@ class UnityInterstitial extends InterstitialBase {
                             if (!TextUtils.isEmpty(unitId) && !TextUtils.isEmpty(adId) && adId.equalsIgnoreCase(unitId)) {
                                 switch (code) {
                                     case 2:
+                                        // Loaded in time: the timeout no longer applies.
+                                        waitingSubscription.dispose();
                                         if (listener != null) {
                                             listener.onAdLoaded();
                                         }
@@ -107,7 +109,8 @@ class UnityInterstitial extends InterstitialBase {
                                         }
                                         break;
                                 }
-                            } else if (adsError != null) {
+                            } else if (adsError != null && adEvent.getNetwork() == getAdType() && TextUtils.isEmpty(adId)) {
+                                // Errors of other networks and placements leave this load waiting.
                                 clearDisposables();
                                 if (listener != null) {
                                     listener.onAdError(adsError);

@@ -98,4 +98,9 @@ class InterstitialManagerTest {
         for (to in 1..5) page(review, to)
         assertEquals(listOf<String>(), shownAd(review))
     }
+
+    @Test
+    fun pacingBeforeAScreenIsSetShowsNothingAndDoesNotCrash() {
+        InterstitialManager().setConfig(1, 1, 0).shouldShowOnEvent()
+    }
 }

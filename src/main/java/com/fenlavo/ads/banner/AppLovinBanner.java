@@ -70,8 +70,8 @@ class AppLovinBanner extends BaseBanner {
     }
 
     /**
-     * The view reference is kept, so a later load resumes the same destroyed view rather than
-     * building a new one.
+     * The view reference is dropped, so a later load builds a new view rather than resuming the
+     * destroyed one.
      */
     @Override
     public void destroy() {
@@ -80,6 +80,7 @@ class AppLovinBanner extends BaseBanner {
 
         if (adView != null) {
             adView.destroy();
+            adView = null;
         }
     }
 

@@ -21,6 +21,7 @@ import core.AdManager;
 import app.imagepicker.AdLogger;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -108,6 +109,7 @@ public class BannerAds extends FrameLayout {
     };
     private AdEventListener listener;
     private AdChecker adChecker = null;
+    private Disposable adsEnabledCheck;
     private int testForceAttempts = 10;
     private int bottomMargin;
     private int topMargin;
@@ -274,17 +276,20 @@ public class BannerAds extends FrameLayout {
     }
 
     /**
-     * Subscribes once per call; an earlier subscription is not disposed, so repeated calls each
-     * set visibility again.
+     * Subscribes once per call; an earlier subscription is disposed, so only the latest call sets
+     * visibility.
      */
     public void checkAdsEnabled() {
 
         Observable<Boolean> observable = getAdChecker().observeAdsEnabled();
         if (observable != null) {
 
-            observable.subscribeOn(Schedulers.io())
+            if (adsEnabledCheck != null) {
+                adsEnabledCheck.dispose();
+            }
+            adsEnabledCheck = observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new DisposableObserver<Boolean>() {
+                    .subscribeWith(new DisposableObserver<Boolean>() {
                         @Override
                         public void onNext(Boolean value) {
                             if (value != null) {
@@ -384,8 +389,11 @@ public class BannerAds extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Ad views are released with the window; a later attach shows nothing until visibility is
-        // set again.
+        // Ad views and a pending check are released with the window; a later attach shows nothing
+        // until visibility is set again.
+        if (adsEnabledCheck != null) {
+            adsEnabledCheck.dispose();
+        }
         destroyAds();
     }
 

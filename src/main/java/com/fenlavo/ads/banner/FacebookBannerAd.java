@@ -51,8 +51,8 @@ class FacebookBannerAd extends BaseBanner {
 		if (isUnitIdEmpty()) {
 			notifyFailure(-3, "adId or placementId is null or empty");
 		} else {
-			// The view is created once and added to the container once; later calls only reload an
-			// invalidated banner, otherwise nothing is requested.
+			// The view is created once; later calls only reload an invalidated or failed banner,
+			// otherwise nothing is requested.
 			if (adView == null) {
 				adView = new AdView(container.getContext(), unitId, adSize);
 				// Kept GONE until onAdLoaded so an empty slot takes no space; onError hides it
@@ -66,8 +66,12 @@ class FacebookBannerAd extends BaseBanner {
 
 				final AdView.AdViewLoadConfigBuilder builder = createLoadConfig(adView);
 				adView.loadAd(builder.build());
-			} else if (adView.isAdInvalidated()) {
-				// The existing banner expired, load it again
+			} else if (adView.isAdInvalidated() || adView.getParent() == null) {
+				// The existing banner expired, or a failed load took it out of the container: put
+				// it back and load it again
+				if (adView.getParent() == null) {
+					container.addView(adView, createLayoutParams());
+				}
 				container.requestLayout();
 
 				final AdView.AdViewLoadConfigBuilder builder = createLoadConfig(adView);

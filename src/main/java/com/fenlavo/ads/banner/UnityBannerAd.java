@@ -81,8 +81,8 @@ class UnityBannerAd extends BaseBanner {
 							   AdsError error = event.getError();
 
 							   // Events for this placement are matched case-insensitively; type 3
-							   // means ready. An error event for any other placement still hides
-							   // and fails this banner.
+							   // means ready. Besides its own errors, only Unity's errors without a
+							   // placement, such as the timeout above, hide and fail this banner.
 							   if (!TextUtils.isEmpty(unitId) && !TextUtils.isEmpty(adUnitId)
 									   && adUnitId.equalsIgnoreCase(unitId)) {
 								   if (eventType == 3) {
@@ -90,13 +90,17 @@ class UnityBannerAd extends BaseBanner {
 								   } else if (error != null) {
 									   hideBanner();
 									   postError(error);
+								   } else {
+									   return;
 								   }
-							   } else if (error != null) {
+							   } else if (error != null && event.getNetwork() == getAdType() && TextUtils.isEmpty(adUnitId)) {
 								   hideBanner();
 								   postError(error);
+							   } else {
+								   return;
 							   }
-							   // Any single event ends the wait, cancelling both the timeout and
-							   // the subscription.
+							   // An outcome ends the wait, cancelling both the timeout and the
+							   // subscription; other events leave both in place.
 							   clearDisposables();
 						   }
 					   },

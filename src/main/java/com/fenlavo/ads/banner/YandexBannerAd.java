@@ -88,6 +88,8 @@ class YandexBannerAd extends BaseBanner {
 
 	@Override
 	public void destroy() {
+		// A pending timeout or event wait ends with the banner.
+		clearDisposables();
 		if (bannerView != null) {
 			bannerView.setBannerAdEventListener(null);
 			bannerView.destroy();

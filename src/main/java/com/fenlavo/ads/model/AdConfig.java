@@ -24,8 +24,8 @@ import org.json.JSONObject;
 public final class AdConfig extends AdConfigData {
 
     /**
-     * Transient cache of the filtered banner list. It is rebuilt only while empty, so a non-empty
-     * result survives later merges of new banners.
+     * Transient cache of the filtered banner list. It is rebuilt while empty and after a merge
+     * replaces the banners.
      */
     private transient JsonList<Banner> filteredBanners;
 
@@ -51,6 +51,7 @@ public final class AdConfig extends AdConfigData {
         // with no per-item merge.
         if (data.banners != null) {
             this.banners = data.banners;
+            filteredBanners = null;
         }
     }
 

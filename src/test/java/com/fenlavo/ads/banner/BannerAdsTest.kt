@@ -10,6 +10,7 @@ import app.ui.binding.BottomContainerBinding
 import com.fenlavo.ads.model.AdsError
 import com.lorsalin.Motivator.AppStart
 import com.lorsalin.Motivator.R
+import com.lorsalin.Motivator.presentation.activity.MainActivity
 import core.AdsStart
 import core.App
 import io.reactivex.plugins.RxJavaPlugins
@@ -92,6 +93,16 @@ class BannerAdsTest {
         AppStart.waitFor { io.triggerActions(); banner.isShowingAd }
         assertEquals(listOf(AdsError.ERROR_CODE_LONG_DELAY), errors)
         assertTrue(showsPromotion(banner))
+    }
+
+    @Test
+    fun recreatedMainScreenShowsItsFirstNetwork() {
+        AdsStart.settings(JSONObject().put("banner", JSONObject().put("enabled", true).put("queue", JSONArray(listOf("APPLOVIN", "FENLAVO"))))
+            .put("banners", promotions()))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
+        val banner = main.findViewById<BannerAds>(R.id.activity_banner_ads_view)!!
+        AppStart.waitFor { banner.isShowingAd }
+        assertEquals(listOf(AdService.APPLOVIN), AdsStart.texts(banner))
     }
 
     @Test
