@@ -77,8 +77,9 @@ class DrawableRes(): Res() {
         return true
     }
 
+    // Hashes the resolved id that equals compares, so equal drawables hash equally.
     override fun hashCode(): Int {
-        return name.hashCode()
+        return resId
     }
 
     override fun toString(): String {

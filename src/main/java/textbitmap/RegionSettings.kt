@@ -34,7 +34,7 @@ class RegionSettings : JsonConfig(), Persistable {
         if (region == 0) {
             val locale = Locale.getDefault()
             val code = locale.language
-            region = if (listOf("ru", "ua", "by", "kz").contains(code)) 1 else 2
+            region = if (listOf("ru", "uk", "be", "kk").contains(code)) 1 else 2
         }
         return region
     }

@@ -200,7 +200,6 @@ public class TextBitmapInfo extends BaseConfig {
 
         // create Bitmap sized to the text
         final float boundOffset = textSizeScaled / 10f;
-        final float anchorOffset   = textSizeScaled / 2f;
 
         // Width is the text width plus padding on both sides. Height is the text size divided by
         // 0.75, so 40 px gives 53 px.
@@ -212,9 +211,9 @@ public class TextBitmapInfo extends BaseConfig {
         // create Canvas and draw both text and stroke
         Canvas canvas = new Canvas(bitmap);
         // The stroke is drawn first so the fill drawn over it covers the inner half of the
-        // outline.
-        canvas.drawText(text, anchorOffset + boundOffset, textSizeScaled + boundOffset, strokePaint);
-        canvas.drawText(text, anchorOffset + boundOffset, textSizeScaled + boundOffset, paint);
+        // outline. Both are centre-aligned, so they are anchored at the bitmap's centre.
+        canvas.drawText(text, x_bitMap / 2f, textSizeScaled + boundOffset, strokePaint);
+        canvas.drawText(text, x_bitMap / 2f, textSizeScaled + boundOffset, paint);
 
         return bitmap;
     }

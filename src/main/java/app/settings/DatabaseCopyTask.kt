@@ -14,10 +14,10 @@ open class DatabaseCopyTask(
 ) : CoroutineTask<Unit>() {
 
     /**
-     * Runs when the item table already has rows or the copy has never been recorded; only an empty
-     * table with the flag set skips.
+     * Runs when the item table is empty or the copy has never been recorded; a table with rows
+     * whose copy is recorded, the user's own among them, is left as it is.
      */
-    override fun shouldRun(): Boolean = !repository.isEmpty || !prefs.isDatabaseCopied()
+    override fun shouldRun(): Boolean = repository.isEmpty || !prefs.isDatabaseCopied()
     override fun getName(): String = "db_cp"
 
     override suspend fun doInBackground() {

@@ -30,9 +30,9 @@ interface VideoInfo {
 
         // Checks the raw urls, before "{FILE}" is replaced
         fun isEmpty(): Boolean {
-            // True only when the file name is empty and at least one of the patterns is missing.
-            return fileName.isEmpty() &&
-                    (dirUrlPattern.isNullOrEmpty() || frbUrlPattern.isNullOrEmpty())
+            // True when the file name is empty or neither pattern is set, as in VideoInfo.isEmpty.
+            return fileName.isEmpty() ||
+                    (dirUrlPattern.isNullOrEmpty() && frbUrlPattern.isNullOrEmpty())
         }
     }
 }

@@ -6,8 +6,6 @@ import android.util.SparseArray
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import androidx.appcompat.view.menu.MenuBuilder
-import androidx.appcompat.view.menu.MenuPopupHelper
 import androidx.appcompat.widget.PopupMenu
 import app.popup.PopupItem
 
@@ -45,9 +43,6 @@ abstract class PopupMenuController : PopupMenu.OnDismissListener,
         // Listeners are set after show(); dismiss and clicks then route to this controller.
         popupMenu.setOnDismissListener(this)
         popupMenu.setOnMenuItemClickListener(this)
-        // Also shows the menu through MenuPopupHelper anchored to the same view.
-        val menuPopupHelper = MenuPopupHelper(context, menu as MenuBuilder, view)
-        menuPopupHelper.show()
     }
 
     override fun onMenuItemClick(item: MenuItem): Boolean {

@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.widget.ImageView
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import repository.ItemDatabase
 import textbitmap.TextBitmapInfo
 
@@ -86,4 +88,14 @@ class MyWidgetTest {
         assertEquals(0L, App.get(ItemDatabase::class.java).settings.quoteIdAt(AppWidgetManager.INVALID_APPWIDGET_ID))
     }
 
+    /** The widget's button glyphs are drawn so; a text wider than its size shows whole. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun outlinedTextIsCentredInItsBitmap() {
+        AppStart.startApp()
+        val bitmap = TextBitmapInfo.createOutlinedTextBitmap("Carpe diem", Color.WHITE, 30f)
+        fun inked(columns: IntRange) = columns.any { x -> (0 until bitmap.height).any { y -> Color.alpha(bitmap.getPixel(x, y)) != 0 } }
+        assertTrue(inked(0 until bitmap.width / 4))
+        assertTrue(inked(bitmap.width * 3 / 4 until bitmap.width))
+    }
 }

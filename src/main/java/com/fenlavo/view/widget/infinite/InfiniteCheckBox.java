@@ -160,9 +160,8 @@ public class InfiniteCheckBox extends AppCompatImageView {
         int paddingVertical = (int) (padding + Math.abs(insetY));
         setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
 
-        float density = getResources().getDisplayMetrics().density;
         borderPaint.setStyle(Paint.Style.STROKE);
-        strokeWidth = 1.5f * density;
+        strokeWidth = borderWidth;
         borderPaint.setStrokeWidth(strokeWidth);
         borderPaint.setColor(borderColor);
         fillPaint.setStyle(Paint.Style.FILL);
@@ -445,7 +444,9 @@ public class InfiniteCheckBox extends AppCompatImageView {
 
     public final ObjectAnimator getPressAnimator() {
         // Starts from the current progress, so a press during a running release continues from the
-        // ring's current width.
+        // ring's current width; the release stops so the two don't drive the ring at once.
+        if (this.releaseAnimator != null)
+            this.releaseAnimator.cancel();
         if (this.pressAnimator != null)
             this.pressAnimator.setFloatValues(new float[] {this.animationProgress, this.pressedRingWidth});
         return this.pressAnimator;

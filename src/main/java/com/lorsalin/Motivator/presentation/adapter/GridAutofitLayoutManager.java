@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 public class GridAutofitLayoutManager extends GridLayoutManager {
     private int columnWidth;
     private boolean dirty = true;
+    private int lastWidth;
+    private int lastHeight;
 
     public GridAutofitLayoutManager(Context context, int columnWidth) {
         super(context, 1);
@@ -29,9 +31,9 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // The span is worked out on the first layout after the width changes, and not again after
-        // that.
-        if (dirty && columnWidth > 0) {
+        // The span is worked out on the first layout after the column or the view's size changes,
+        // and not again after that.
+        if ((dirty || getWidth() != lastWidth || getHeight() != lastHeight) && columnWidth > 0) {
             int availableSpace;
             int personalSpace;
             if (getOrientation() == VERTICAL) {
@@ -45,6 +47,8 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
             // one column still keeps 1 span.
             setSpanCount(Math.max(1, (availableSpace - personalSpace) / columnWidth));
             dirty = false;
+            lastWidth = getWidth();
+            lastHeight = getHeight();
         }
         super.onLayoutChildren(recycler, state);
     }

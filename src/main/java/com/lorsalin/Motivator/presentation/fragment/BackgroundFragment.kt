@@ -44,7 +44,7 @@ class BackgroundFragment : AppBarFragment(),
 
     private var binding: FragmentBackgroundBinding? = null
     /**
-     * Throws if used before onCreateView or after the binding is cleared in onDestroy.
+     * Throws if used before onCreateView or after the binding is cleared in onDestroyView.
      */
     private val imageBinding get() = binding!!
     private val manager: ImagePicker by lazy {
@@ -151,10 +151,10 @@ class BackgroundFragment : AppBarFragment(),
         return imageBinding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Detaches the adapter so the recycler view drops its reference to it before the binding
-        // is released.
+        // is released with the view; a fragment kept on the back stack holds neither.
         imageBinding.recyclerView.setAdapter(null)
         binding = null
     }

@@ -52,10 +52,10 @@ public class CheckedImageButton extends CardView {
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Touch events reach the checkbox even while the card is disabled; only the
-                // pressed state is gated.
-                checkBox.onTouchEvent(event);
+                // Touch events reach the checkbox and the pressed state only while the card is
+                // enabled.
                 if (isEnabled()) {
+                    checkBox.onTouchEvent(event);
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             v.setPressed(true);

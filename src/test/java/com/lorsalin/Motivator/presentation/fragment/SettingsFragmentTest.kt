@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.ImageView
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
@@ -106,7 +107,9 @@ class SettingsFragmentTest {
     @Test
     fun anotherIntervalReschedulesThePeriodicWork() {
         openSettings()
+        fun popups() = WindowManagerGlobal.getInstance().viewRootNames.count { it.startsWith("PopupWindow:") }
         tap(row("Never"))
+        assertEquals(1, popups())
         val menu = shadowOf(app).latestPopupWindow.contentView.let {
             it as? ListView ?: (it as ViewGroup).getChildAt(0) as ListView
         }
