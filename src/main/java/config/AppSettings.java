@@ -42,7 +42,7 @@ public final class AppSettings extends JsonSyncConfig implements ValueCallback<R
 	private String privacyPolicy;
 	private int currentAppVersion;
 	private UrlConfig payWall;
-	private FeatureSettings featureSettings;
+	private volatile FeatureSettings featureSettings;
 	private Map<String, Object> values;
 
 	private AppSettings() {
@@ -332,8 +332,10 @@ public final class AppSettings extends JsonSyncConfig implements ValueCallback<R
 			synchronized (FeatureSettings.class) {
 				if (featureSettings == null) {
 					try {
-						featureSettings = type.newInstance();
-						featureSettings.init(this.values);
+						// Published only once initialized, so no thread sees it half set up.
+						FeatureSettings settings = type.newInstance();
+						settings.init(this.values);
+						featureSettings = settings;
 					} catch (Throwable e) {
 						e.printStackTrace();
 					}

@@ -80,9 +80,8 @@ public final class RemoteSettings extends JsonConfig implements Comparable<Remot
         // Missing ints become -1 and missing strings and Booleans become null; mergeFrom reads
         // these as not sent. This is why payment and checkCrackers are boxed.
         this.version = json.optInt("version", -1);
-        // optString yields "" for a missing key, so status is never null after parsing and always
-        // overwrites the current status in mergeFrom.
-        status = json.optString("status");
+        // A missing status stays null, so mergeFrom keeps the current one.
+        status = optString(json, "status", null);
         this.minAppVersion = json.optInt("minAppVersion", -1);
         actualAppVersion = json.optInt("actualAppVersion", -1);
         this.minDataVersion = json.optInt("minDataVersion", -1);

@@ -1,8 +1,7 @@
 package app.request;
 
 /**
- * Callback base class; onError and onRetryState throw unless overridden, so any listener that can
- * receive errors must override both.
+ * Callback base class; every callback does nothing unless overridden.
  */
 @SuppressWarnings("unused")
 public class BillingListener {
@@ -11,14 +10,14 @@ public class BillingListener {
      * Called if an error occurs during any of the operations.
      */
     public void onError(BillingException e) {
-        throw new NullPointerException();
+
     }
 
     /**
      * Called with the error state once it reports an error.
      */
     public void onRetryState(RequestCode errorState) {
-        throw new NullPointerException();
+
     }
 
     public void onPurchasesChanged() {

@@ -46,12 +46,12 @@ public class ConsentActivity extends PolicyBaseActivity {
     protected void onStepBackPressed(PolicyStep current) {
         switch (current.getId()) {
             // Back on the consent step goes back through the controller; any other step falls to
-            // the default back handling.
+            // the base class's back handling, not to onBackPressed, which would come back here.
             case 5:
                 getConsentController().goBack();
                 break;
             default:
-                super.onBackPressed();
+                super.onStepBackPressed(current);
         }
     }
 
