@@ -14,7 +14,8 @@ class FacebookInterstitial extends InterstitialBase {
     private InterstitialAd ad;
 
     /**
-     * Every callback forwards to the listener when set; onLoggingImpression is ignored.
+     * Every callback forwards to the listener when set; onLoggingImpression is ignored. A failed or
+     * dismissed ad is released, so the next load sends a new request.
      */
     private InterstitialAdListener createListener() {
         return new InterstitialAdListener() {
@@ -27,6 +28,7 @@ class FacebookInterstitial extends InterstitialBase {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
+                release();
                 if (listener != null) {
                     listener.onAdClosed();
                 }
@@ -38,6 +40,7 @@ class FacebookInterstitial extends InterstitialBase {
                         adError.getErrorCode(),
                         adError.getErrorMessage());
 
+                release();
                 if (listener != null) {
                     listener.onAdError(adsError);
                 }
@@ -113,7 +116,7 @@ class FacebookInterstitial extends InterstitialBase {
         if (isUnitIdEmpty() || activity == null) {
             notifyFailure(-3, "adId or placementId is null or empty");
         } else {
-            // A request is sent only once per instance until release destroys and clears the ad.
+            // A request is sent only once per ad, until release destroys and clears it.
             if (ad == null) {
                 ad = new InterstitialAd(activity.getApplicationContext(), unitId);
                 // send the loading request
