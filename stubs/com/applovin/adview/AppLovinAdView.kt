@@ -31,7 +31,6 @@ class AppLovinAdView(private val size: AppLovinAdSize, val zoneId: String?, cont
     var adViewEventListener: AppLovinAdViewEventListener? = null
 
     fun loadNextAd() {
-        destroyed = false
         AdService.answer(AdService.APPLOVIN, {
             if (!destroyed) {
                 val ad = object : AppLovinAd {}
@@ -43,8 +42,8 @@ class AppLovinAdView(private val size: AppLovinAdSize, val zoneId: String?, cont
         }, { if (!destroyed) adLoadListener?.failedToReceiveAd(204) })
     }
 
+    /** A live banner keeps its creative; a destroyed one stays empty, as the app builds a new view. */
     fun resume() {
-        if (destroyed) loadNextAd()
     }
 
     fun destroy() {
