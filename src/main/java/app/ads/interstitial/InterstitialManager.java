@@ -155,7 +155,7 @@ public final class InterstitialManager {
                     break;
 
                 case INMOBI:
-                    adwrapper = new InMobiInterstitial2();
+                    adwrapper = new InMobiInterstitialAd();
                     break;
 
                 case UNITY:

@@ -12,7 +12,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
 
-class InMobiInterstitial2 extends InterstitialBase {
+class InMobiInterstitialAd extends InterstitialBase {
     private InMobiInterstitial ad;
 
     private InterstitialAdEventListener createEventListener() {
