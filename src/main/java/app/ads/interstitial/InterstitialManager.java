@@ -127,7 +127,7 @@ public final class InterstitialManager {
     }
 
     private void registerAdapters() {
-        boolean isEnabled = AdManager.getInstance().isMediationAllowed();
+        boolean mediationAllowed = AdManager.getInstance().isMediationAllowed();
         // With ads disabled nothing is registered, so the queue is empty and every showNext
         // reports failure.
         if (!AdManager.getInstance().isAdsEnabled()) return;
@@ -135,7 +135,7 @@ public final class InterstitialManager {
         List<AdNetwork> adNetworks = getConfig().getInterstitial()
                 .getQueue();
 
-        BaseAd adwrapper;
+        InterstitialBase adwrapper;
         for (AdNetwork network : adNetworks) {
             // Networks without interstitial support are skipped before any adapter is created.
             if (!network.hasInterstitial()) continue;
@@ -149,7 +149,7 @@ public final class InterstitialManager {
                 case YANDEX:
                     // Yandex, Unity and Facebook are created only when legacy networks are
                     // enabled.
-                    if (isEnabled) {
+                    if (mediationAllowed) {
                         adwrapper = new YandexInterstitial();
                     }
                     break;
@@ -159,13 +159,13 @@ public final class InterstitialManager {
                     break;
 
                 case UNITY:
-                    if (isEnabled) {
+                    if (mediationAllowed) {
                         adwrapper = new UnityInterstitial();
                     }
                     break;
 
                 case FACEBOOK:
-                    if (isEnabled) {
+                    if (mediationAllowed) {
                         adwrapper = new FacebookInterstitial();
                     }
                     break;
@@ -177,7 +177,7 @@ public final class InterstitialManager {
 
             if (adwrapper != null) {
                 adwrapper.setListener(adsCallback);
-                ((Map) adsByType).put(network, adwrapper);
+                adsByType.put(network, adwrapper);
                 // Queue order follows the config list; the head is the network currently in use.
                 pendingQueue.add(network);
             }
