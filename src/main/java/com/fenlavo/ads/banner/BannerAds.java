@@ -205,7 +205,7 @@ public class BannerAds extends FrameLayout {
 
         // Facebook, Yandex and Unity wrappers are only created when this flag is set; the others
         // are always created.
-        final boolean testBannerOnly = AdManager.getInstance().isMediationAllowed();
+        final boolean mediationAllowed = AdManager.getInstance().isMediationAllowed();
 
         if (!AdManager.getInstance().isAdsEnabled()) {
             return this;
@@ -223,20 +223,20 @@ public class BannerAds extends FrameLayout {
                 BaseBanner adService = null;
                 switch (network) {
                     case FACEBOOK: {
-                        if (testBannerOnly) {
+                        if (mediationAllowed) {
                             adService = new FacebookBannerAd();
                         }
                         break;
                     }
                     case YANDEX: {
-                        if (testBannerOnly) {
+                        if (mediationAllowed) {
                             adService = new YandexBannerAd();
                         }
                         break;
                     }
                     case UNITY: {
 
-                        if (testBannerOnly) {
+                        if (mediationAllowed) {
                             adService = new UnityBannerAd();
                         }
 
@@ -295,8 +295,8 @@ public class BannerAds extends FrameLayout {
                             if (value != null) {
                                 // While a test network is forced for banners, the banner is shown
                                 // even when ads are reported disabled.
-                                AdNetwork crossNetwork = AdManager.getInstance().getTestNetwork("banner");
-                                if (crossNetwork == null) {
+                                AdNetwork testNetwork = AdManager.getInstance().getTestNetwork("banner");
+                                if (testNetwork == null) {
                                     setVisibilityState(value);
                                 } else {
                                     setVisibilityState(true);
