@@ -135,7 +135,7 @@ public enum AdNetwork {
     /**
      * Unknown, empty or null names fall back to ADMOB.
      */
-    public static AdNetwork geType(String name) {
+    public static AdNetwork getType(String name) {
         AdNetwork type = optType(name);
         if (type == null) {
             type = ADMOB;
