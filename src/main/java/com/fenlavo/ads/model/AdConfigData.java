@@ -23,13 +23,12 @@ public class AdConfigData extends JsonConfig implements ValueCallback<AdConfigDa
     public void fromJson(JSONObject json) throws IllegalAccessException, InstantiationException {
         if (json != null) {
             try {
-                JSONObject jsonAdData = json;
-                banner = JsonUtils.parseObject(jsonAdData, "banner", NetworkQueue.class);
-                interstitial = JsonUtils.parseObject(jsonAdData, "interstitial", NetworkQueue.class);
-                nativeAds = JsonUtils.parseObject(jsonAdData, "native", NetworkQueue.class);
-                config = JsonUtils.parseObject(jsonAdData, "config", ConfigSettings.class);
+                banner = JsonUtils.parseObject(json, "banner", NetworkQueue.class);
+                interstitial = JsonUtils.parseObject(json, "interstitial", NetworkQueue.class);
+                nativeAds = JsonUtils.parseObject(json, "native", NetworkQueue.class);
+                config = JsonUtils.parseObject(json, "config", ConfigSettings.class);
                 // The key "native" maps to nativeAds. toJson writes it back under the same key.
-                banners = parseList(jsonAdData, "banners", Banner.class);
+                banners = parseList(json, "banners", Banner.class);
                 // Parsed is set only if every section was read without a JSONException.
                 setParsed(true);
             } catch (JSONException ignored) {
