@@ -13,8 +13,8 @@ class AdsError(
         return "AdsError{" +
                 "type=" + type +
                 ", code=" + code +
-                ", message='" + message + '\''.toString() +
-                '}'.toString()
+                ", message='" + message + '\'' +
+                '}'
     }
 
     companion object {
