@@ -36,7 +36,7 @@ class FenlavoBanner extends BaseBanner {
     AdChecker adChecker;
     ImageView imageView;
 
-    private final long timeout = 30;
+    private final long refreshSeconds = 30;
     private float density;
     private RepeatingTimer refreshTimer;
     private Disposable loadDisposable;
@@ -128,9 +128,9 @@ class FenlavoBanner extends BaseBanner {
                     }
 
                     @Override
-                    public void onSuccess(JsonList<Banner> ads_) {
+                    public void onSuccess(JsonList<Banner> availableAds) {
 
-                        ads = ads_;
+                        ads = availableAds;
 
                         if (CollectionUtils.isEmpty(ads)) {
 
@@ -146,7 +146,7 @@ class FenlavoBanner extends BaseBanner {
                             adParent.addView(imageView, createLayoutParams());
 
                             // show a random ad every period for up to one day
-                            final long period = TimeUnit.SECONDS.toMillis(timeout);
+                            final long period = TimeUnit.SECONDS.toMillis(refreshSeconds);
                             // Runs for one day at a 30 second period, that is about 2880 ticks at
                             // most.
                             refreshTimer = new RepeatingTimer(TimeUnit.DAYS.toMillis(1), period);
@@ -168,9 +168,9 @@ class FenlavoBanner extends BaseBanner {
 
         if (listener != null) {
 
-            AdsError errorCode = new AdsError(getAdType(), -1, error);
+            AdsError adsError = new AdsError(getAdType(), -1, error);
 
-            listener.onAdError(errorCode);
+            listener.onAdError(adsError);
             listener.requestNextAd();
         }
     }
