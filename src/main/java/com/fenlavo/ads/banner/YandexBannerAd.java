@@ -134,8 +134,7 @@ class YandexBannerAd extends BaseBanner {
 								@Override
 								public void run() {
 									if (listener != null) {
-										AdsError error;
-										error = new AdsError(getAdType(), adRequestError.getCode(),
+										AdsError error = new AdsError(getAdType(), adRequestError.getCode(),
 												adRequestError.getDescription());
 										listener.onAdError(error);
 										listener.requestNextAd();
