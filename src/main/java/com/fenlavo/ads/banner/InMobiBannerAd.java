@@ -52,9 +52,9 @@ class InMobiBannerAd extends BaseBanner {
 	public InMobiBannerAd() {}
 
 	private BannerSize createAdSize(Context context) {
-		int adType = getAdFormat();
+		int format = getAdFormat();
 		// Format 3 is the 300x250 rectangle; every other format, including -1, gets 320x50.
-		if (adType == 3) {
+		if (format == 3) {
 			return new BannerSize(context, 300, 250);
 		} else {
 			return new BannerSize(context, 320, 50);
