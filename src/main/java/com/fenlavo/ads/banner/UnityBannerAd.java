@@ -144,7 +144,7 @@ class UnityBannerAd extends BaseBanner {
 			return;
 		}
 		Activity activity = AdManager.getInstance().getActivity(container);
-		IUnityBannerListener listener = new IUnityBannerListener() {
+		IUnityBannerListener bannerListener = new IUnityBannerListener() {
 			@Override
 			public void onUnityBannerLoaded(String placementId, View view) {
 				// UnityBanners holds one global listener, so each callback ignores placements
@@ -196,10 +196,10 @@ class UnityBannerAd extends BaseBanner {
 			}
 
 			@Override
-			public void onUnityBannerError(String s) {
+			public void onUnityBannerError(String message) {
 			}
 		};
-		UnityBanners.setBannerListener(listener);
+		UnityBanners.setBannerListener(bannerListener);
 		UnityBanners.loadBanner(activity, unitId);
 	}
 }
