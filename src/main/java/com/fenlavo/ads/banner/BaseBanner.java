@@ -136,9 +136,9 @@ abstract class BaseBanner extends BaseAd {
                     @Override
                     public void accept(AdEvent adEvent) {
 
-                        AdNetwork eventAd = adEvent.getNetwork();
+                        AdNetwork adNetwork = adEvent.getNetwork();
                         // Events for other networks leave the subscription and timeout in place.
-                        if (eventAd == null || eventAd != getAdType()) {
+                        if (adNetwork == null || adNetwork != getAdType()) {
                             return;
                         }
 
