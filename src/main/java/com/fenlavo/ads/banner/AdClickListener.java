@@ -9,8 +9,8 @@ class AdClickListener implements View.OnClickListener {
 
     final ImageLoadListener imageListener;
 
-    AdClickListener(ImageLoadListener il) {
-        imageListener = il;
+    AdClickListener(ImageLoadListener imageListener) {
+        this.imageListener = imageListener;
     }
 
     @Override

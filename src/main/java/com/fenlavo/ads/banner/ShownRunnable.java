@@ -7,8 +7,8 @@ class ShownRunnable implements Runnable {
 
     final ImageLoadListener imageListener;
 
-    ShownRunnable(ImageLoadListener il) {
-        imageListener = il;
+    ShownRunnable(ImageLoadListener imageListener) {
+        this.imageListener = imageListener;
     }
 
     @Override
