@@ -274,7 +274,7 @@ public class AdMobNativeAd extends BaseNativeAd<AdModel.Data> {
                     .from(adContainer.getContext())
                     .inflate(adModel.getLayoutId(), null);
 
-            MediaView mediaView = (MediaView) adView.findViewById(adModel.getMediaViewId());
+            MediaView mediaView = adView.findViewById(adModel.getMediaViewId());
             adView.setMediaView(mediaView);
 
             // Register the view used for each individual asset.

@@ -35,16 +35,16 @@ abstract class BaseNativeAd<T extends AdModel> extends BaseAd implements HasAdTy
      * Does nothing if there is no listener or no view.
      */
     protected void notifyShown(View view) {
-        final AdEventListener l = listener;
-        if (l != null && view != null) {
-            l.onAdViewShown(view, getAdType());
+        final AdEventListener eventListener = listener;
+        if (eventListener != null && view != null) {
+            eventListener.onAdViewShown(view, getAdType());
         }
     }
 
     protected void setLoading(boolean isLoading) {
-        final AdEventDispatcher l = listener;
-        if (l != null) {
-            l.onLoadingChanged(isLoading);
+        final AdEventDispatcher dispatcher = listener;
+        if (dispatcher != null) {
+            dispatcher.onLoadingChanged(isLoading);
         }
     }
 
