@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 @Deprecated
 class UnityBannerAd extends BaseBanner {
 
-	private View placeholderView;
+	private View bannerView;
 
 	public UnityBannerAd() {
 	}
@@ -117,8 +117,8 @@ class UnityBannerAd extends BaseBanner {
 	}
 
 	public void hideBanner() {
-		if (placeholderView != null) {
-			placeholderView.setVisibility(View.GONE);
+		if (bannerView != null) {
+			bannerView.setVisibility(View.GONE);
 		}
 	}
 
@@ -131,7 +131,7 @@ class UnityBannerAd extends BaseBanner {
 	public void destroy() {
 		clearDisposables();
 
-		placeholderView = null;
+		bannerView = null;
 		// Listener is detached before destroy so no late callback touches the cleared fields.
 		UnityBanners.setBannerListener(null);
 		UnityBanners.destroy();
@@ -152,18 +152,18 @@ class UnityBannerAd extends BaseBanner {
 				if (TextUtils.isEmpty(unitId) || !unitId.equalsIgnoreCase(placementId)) {
 					return;
 				}
-				placeholderView = view;
-				placeholderView.setVisibility(View.GONE);
+				bannerView = view;
+				bannerView.setVisibility(View.GONE);
 
 				// The SDK may reuse a view already attached elsewhere; a view with a parent cannot
 				// be added again.
-				View parent = (View) placeholderView.getParent();
+				View parent = (View) bannerView.getParent();
 				if (parent instanceof ViewGroup) {
-					((ViewGroup) parent).removeView(placeholderView);
+					((ViewGroup) parent).removeView(bannerView);
 				}
-				container.addView(placeholderView);
+				container.addView(bannerView);
 
-				placeholderView.setVisibility(View.VISIBLE);
+				bannerView.setVisibility(View.VISIBLE);
 				container.requestLayout();
 
 				notifyAdLoaded();
