@@ -147,10 +147,10 @@ class InMobiInterstitialAd extends InterstitialBase {
         if (isUnitIdEmpty() || activity == null) {
             notifyFailure(-3, "adId or placementId is null or empty");
         } else {
-            boolean isWaited = AdManager.getInstance().getNetworks().getInMobiNetwork().isInitialized();
+            boolean isInitialized = AdManager.getInstance().getNetworks().getInMobiNetwork().isInitialized();
             final Context context = activity.getApplicationContext();
 
-            if (isWaited) {
+            if (isInitialized) {
                 loadAd(context);
             } else {
                 Disposable timeoutSubscription = scheduleTimeout();
