@@ -104,15 +104,15 @@ public final class AdConfig extends AdConfigData {
                 try {
                     // collect only user apps
                     appInfoList = packageManager.getInstalledApplications(0);
-                    for (ApplicationInfo packageInfo : appInfoList) {
-                        if (isUserApp(packageInfo)) {
-                            apps.add(packageInfo.packageName);
+                    for (ApplicationInfo appInfo : appInfoList) {
+                        if (isUserApp(appInfo)) {
+                            apps.add(appInfo.packageName);
                         }
                     }
                 } catch (Throwable ignored) {
                     ignored.printStackTrace();
                 }
-                Map<String, Banner> languages = new HashMap<>();
+                Map<String, Banner> languageBanners = new HashMap<>();
                 Map<String, Banner> allTypes = new HashMap<>();
                 String localeDefault = Locale.getDefault()
                                              .getLanguage();
@@ -128,13 +128,13 @@ public final class AdConfig extends AdConfigData {
                             if (banner.languages.contains("all")) {
                                 allTypes.put(banner.type, banner);
                             } else if (banner.languages.contains(localeDefault)) {
-                                languages.put(banner.type, banner);
+                                languageBanners.put(banner.type, banner);
                             }
                         }
                     }
                     // Language-specific entries go in last so they override "all" entries with the
                     // same type key.
-                    allTypes.putAll(languages);
+                    allTypes.putAll(languageBanners);
                     filteredBanners.addAll(allTypes.values());
                 }
             } catch (Throwable ignored) {
@@ -146,8 +146,8 @@ public final class AdConfig extends AdConfigData {
     /**
      * Updated system apps count as system apps, so their packages never hide a banner.
      */
-    boolean isUserApp(ApplicationInfo packageInfo) {
-        boolean isSystemApp = (packageInfo.flags & (ApplicationInfo.FLAG_UPDATED_SYSTEM_APP | ApplicationInfo.FLAG_SYSTEM)) != 0;
+    boolean isUserApp(ApplicationInfo appInfo) {
+        boolean isSystemApp = (appInfo.flags & (ApplicationInfo.FLAG_UPDATED_SYSTEM_APP | ApplicationInfo.FLAG_SYSTEM)) != 0;
         return !isSystemApp;
     }
 
