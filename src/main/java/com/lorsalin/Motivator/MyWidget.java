@@ -19,7 +19,7 @@ import app.settings.QuoteRepository;
 import styling.WidgetStyler;
 import textbitmap.TextBitmapPrefs;
 import textbitmap.TextBitmapInfo;
-import util.Logger;
+import util.ShareHelper;
 
 /**
  * Home-screen widget whose buttons send broadcasts back to this provider, each carrying the widget
@@ -54,7 +54,7 @@ public class MyWidget extends AppWidgetProvider {
             final int appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             final CheckableItem item = repository.loadQuote(appWidgetId);
             if (item != null) {
-                Logger.share(item.getText(), R.string.app_name);
+                ShareHelper.share(item.getText(), R.string.app_name);
             }
         } else if ("random_v2".equalsIgnoreCase(action)) {
             // The step passed to the repository is 0 for random, 1 for next and -1 for back.

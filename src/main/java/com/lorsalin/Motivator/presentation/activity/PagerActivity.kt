@@ -14,7 +14,7 @@ import app.ui.binding.FragmentQuotesViewBinding
 import core.App
 import platform.IconFactory
 import repository.ItemDatabase
-import util.Logger
+import util.ShareHelper
 import items.viewmodel.ReviewItemsViewModel
 
 class PagerActivity : BaseActivity() {
@@ -98,7 +98,7 @@ class PagerActivity : BaseActivity() {
             // Shares the message on the visible page; nothing happens before the cursor has
             // loaded.
             adapter?.getItem(binding.reviewContainer.currentItem)?.let { message ->
-                Logger.share(message.text, R.string.app_name)
+                ShareHelper.share(message.text, R.string.app_name)
             }
         }
         return super.onOptionsItemSelected(menuItem)

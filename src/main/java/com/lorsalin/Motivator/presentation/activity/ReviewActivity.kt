@@ -8,7 +8,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.viewpager.widget.ViewPager
 import platform.IconFactory
-import util.Logger
+import util.ShareHelper
 import core.App
 import repository.ItemDatabase
 import app.imagepicker.HtmlUtils
@@ -147,7 +147,7 @@ class ReviewActivity : BaseActivity() {
             val selectedItem = adapter?.getItem(binding.reviewContainer.currentItem)
 
             if (selectedItem != null) {
-                Logger.share(selectedItem.text, R.string.app_name)
+                ShareHelper.share(selectedItem.text, R.string.app_name)
             }
         }
         return super.onOptionsItemSelected(menuItem)

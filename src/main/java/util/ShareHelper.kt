@@ -6,7 +6,7 @@ import core.App
 /**
  * Hands text to the apps that can send it.
  */
-object Logger {
+object ShareHelper {
 
     /** Opens the share chooser for [text], titled with the string [titleRes]. */
     @JvmStatic
