@@ -9,7 +9,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
-import network.BillingManager
+import network.NetworkErrors
 import network.DownloadManager
 import network.ErrorMessages
 import progress.ProgressListener
@@ -94,7 +94,7 @@ class VideoTask : BaseTask<String>() {
                 override fun onError(e: Throwable) {
                     // Network errors are replaced by a readable message; other errors pass through
                     // unchanged.
-                    if (BillingManager.isNetworkError(e)) {
+                    if (NetworkErrors.isNetworkError(e)) {
                         this@VideoTask.onError(RuntimeException(HtmlUtils.format<Any?>(ErrorMessages.NO_NETWORK)))
                     } else {
                         this@VideoTask.onError(e)

@@ -5,7 +5,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
 /** What the network's failures look like. */
-object BillingManager {
+object NetworkErrors {
 
     /** True when [error] says the server could not be reached (no network, no route, time-out). */
     @JvmStatic
