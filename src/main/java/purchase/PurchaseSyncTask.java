@@ -238,7 +238,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
 
             @Override
             public void onComplete() {
-                PurchaseSyncTask.this.onComplete2();
+                PurchaseSyncTask.this.onComplete();
             }
 
         });
@@ -299,10 +299,10 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
     }
 
     @Override
-    public void onComplete2() {
+    public void onComplete() {
         this.resetMode();
         App.controller().getConfigProvider().resetSettingsUpdateTime();
-        super.onComplete2();
+        super.onComplete();
     }
 
     @Override

@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
  * A task a task executor starts: {@link #start()} prepares it ({@link #initParams()}), restarts it
  * ({@link #runTask()}, the listeners hear onLoading) and runs {@link #execute()}, which reports to
  * the listeners through {@link #updateProgress}, {@link #onResult}, {@link #onError} and
- * {@link #onComplete2()}. A run that is not synchronous (forced) happens only when
+ * {@link #onComplete()}. A run that is not synchronous (forced) happens only when
  * {@link #needsOptionalUi()} says something is due.
  */
 public abstract class BaseTask<V> {
@@ -87,7 +87,7 @@ public abstract class BaseTask<V> {
         for (ResultCallback<V> listener : listeners) listener.onError(error);
     }
 
-    public void onComplete2() {
+    public void onComplete() {
         subscription = null;
         for (ResultCallback<V> listener : listeners) listener.onComplete();
     }

@@ -102,7 +102,7 @@ class VideoTask : BaseTask<String>() {
                 }
 
                 override fun onComplete() {
-                    onComplete2()
+                    this@VideoTask.onComplete()
                 }
             })
     }
