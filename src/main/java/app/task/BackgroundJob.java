@@ -29,7 +29,7 @@ public abstract class BackgroundJob<T> {
     /**
      * Takes the listener off, once it has what it waited for.
      */
-    public void post(ResultCallback<T> listener) {
+    public void removeListener(ResultCallback<T> listener) {
         listeners.remove(listener);
     }
 

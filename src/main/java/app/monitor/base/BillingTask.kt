@@ -35,7 +35,7 @@ abstract class BillingTask<T : BaseBillingCache> : BillingTextProvider() {
         return this
     }
 
-    fun post(event: ResultCallback<BillingCache>) = task.post(event)
+    fun post(event: ResultCallback<BillingCache>) = task.removeListener(event)
 
     fun register() = App.controller().requestBuilder.register(task)
 
