@@ -27,7 +27,7 @@ class ItemDatabase {
     val taskRunner = TaskRunner()
 
     /** The app's task executor (the one the purchase sync runs on). */
-    val factory: TaskExecutor
+    val taskExecutor: TaskExecutor
         get() = App.controller().requestBuilder
 
     @Suppress("DEPRECATION")

@@ -265,7 +265,7 @@ public class HelpActivity extends CheckerBaseActivity implements View.OnClickLis
     }
 
     protected void startVideoLoad() {
-        App.getComponent().getFactory().loadVideo(videoLoader, videoCallback);
+        App.getComponent().getTaskExecutor().loadVideo(videoLoader, videoCallback);
     }
 
     @Override
