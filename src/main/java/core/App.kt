@@ -59,7 +59,7 @@ object App {
     }
 
     /** The feature flags of the remote settings, in the app's values class. */
-    fun getFeatureSettings(): FeatureSettings = controller().configProvider.getFeatureSettings(appInfo.serviceClass)
+    fun getFeatureSettings(): FeatureSettings = controller().configProvider.getFeatureSettings(appInfo.appValuesClass)
 
     /** Debug overrides; this build has none. */
     fun getDebugSettings() = DebugSettings

@@ -131,7 +131,7 @@ public final class AppCore {
          * The app's values class: its feature settings.
          */
         @SuppressWarnings("unchecked")
-        public Class<? extends FeatureSettings> getServiceClass() {
+        public Class<? extends FeatureSettings> getAppValuesClass() {
             return (Class<? extends FeatureSettings>) appValuesClass;
         }
 

@@ -286,7 +286,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
     public void initParams() {
         super.initParams();
         this.context = App.getInstance().getContext();
-        this.serviceClass = App.getInstance().getAppInfo().getServiceClass();
+        this.serviceClass = App.getInstance().getAppInfo().getAppValuesClass();
         this.settingsKey = App.getInstance().getRemoteKeys().getSettingsKey();
         this.billingKey = App.getInstance().getRemoteKeys().getBillingKey();
         this.notificationKey = App.getInstance().getRemoteKeys().getNotificationKey();
