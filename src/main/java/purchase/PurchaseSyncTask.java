@@ -9,7 +9,7 @@ import config.FeatureSettings;
 import loader.DefaultLoader;
 import loader.KeyedLoader;
 import loader.Loaders;
-import concurrent.scheduling.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.monitor.base.BillingTask;
 import app.remote.RemoteSettings;
 import app.remote.RemoteSettingsResponse;
@@ -224,7 +224,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
             public void run() {
                 App.controller().getConfigProvider().resetBlnUpdateTime();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(MainSchedulers.getMainScheduler()).subscribeWith(new DisposableObserver<TaskResult>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<TaskResult>() {
 
             @Override
             public void onError(Throwable th) {

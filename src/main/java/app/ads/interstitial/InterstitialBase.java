@@ -9,7 +9,7 @@ import com.fenlavo.ads.model.AdsError;
 import com.fenlavo.ads.model.BaseAd;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import concurrent.scheduling.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 abstract class InterstitialBase extends BaseAd {
@@ -25,7 +25,7 @@ abstract class InterstitialBase extends BaseAd {
         return EventBus.getInstance()
                 .observe(AdEvent.class)
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainSchedulers.getMainScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AdEvent>() {
                     @Override
                     public void accept(AdEvent adEvent) {

@@ -14,7 +14,7 @@ import com.fenlavo.ads.model.BaseAd;
 import io.reactivex.Observable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
-import concurrent.scheduling.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -235,7 +235,7 @@ public final class InterstitialManager {
 
         if (consent != null) {
             consent.subscribeOn(Schedulers.io())
-                    .observeOn(MainSchedulers.getMainScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<Boolean>() {
                         @Override
                         public void onNext(Boolean isResultNonPersonalized) {

@@ -14,7 +14,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
-import concurrent.scheduling.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
@@ -78,7 +78,7 @@ class UnityInterstitial extends InterstitialBase {
             Disposable adResultSubscription = EventBus.getInstance()
                     .observe(AdEvent.class)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(MainSchedulers.getMainScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<AdEvent>() {
                         @Override
                         public void accept(AdEvent adEvent) {
