@@ -16,7 +16,7 @@ import app.privacy.MonitorState;
 import app.privacy.MutableMonitorState;
 import app.ui.screens.ConsentResultCallback;
 
-import repository.ServiceTask;
+import repository.CleanupListener;
 
 import com.fenlavo.privacypolicy.view.PolicyBaseActivity;
 
@@ -44,7 +44,7 @@ public class ConsentManager {
 
     private ConsentSettings config;
 
-    private ServiceTask listener;
+    private CleanupListener listener;
 
     public static ConsentManager getInstance() {
         if (instance == null) {
@@ -237,7 +237,7 @@ public class ConsentManager {
     /**
      * The listener is told when the saved consent state has been reset.
      */
-    public ConsentManager setListener(ServiceTask listener) {
+    public ConsentManager setListener(CleanupListener listener) {
         this.listener = listener;
         return this;
     }

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import repository.ServiceTask
+import repository.CleanupListener
 import server.SettingsServer
 import java.net.URL
 
@@ -146,7 +146,7 @@ class ConsentFlowTest {
         val settings = object : ConsentSettings.DefaultConsentSettings() {
             override fun getStatus() = 1
         }
-        ConsentManager.getInstance().setConfig(settings).setListener(object : ServiceTask() {
+        ConsentManager.getInstance().setConfig(settings).setListener(object : CleanupListener() {
             override fun cleanup() {
                 resets++
             }

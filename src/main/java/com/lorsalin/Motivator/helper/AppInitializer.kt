@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
 
 import repository.ItemDatabase
 import repository.ServicePayment
-import repository.ServiceTask
+import repository.CleanupListener
 
 import appdata.AppKeys
 import textbitmap.DefaultSettings
@@ -84,7 +84,7 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
          * Listener handed to the consent manager; on cleanup it syncs the billing store of the
          * registered ItemDatabase.
          */
-        private class CleanupTask : ServiceTask() {
+        private class CleanupTask : CleanupListener() {
             override fun cleanup() {
                 AppCore.component(ItemDatabase::class.java).billingStore.save()
             }

@@ -3,7 +3,7 @@ package repository
 /**
  * A listener the start hands to a service, which calls [cleanup] when its state was reset.
  */
-open class ServiceTask {
+open class CleanupListener {
 
     open fun cleanup() {
     }
