@@ -91,11 +91,11 @@ class ItemsViewModel : ViewModel() {
                 data?.invoke()
                 // Reads the mode and query when the coroutine runs, so a change made before then
                 // is already reflected.
-                val getCursor = repository.getCursor(getSelectionMode(), getSearchQuery())
+                val cursorResult = repository.getCursor(getSelectionMode(), getSearchQuery())
                 // A null cursor raises its error if one was given, else a generic exception; both
                 // end up as a failure result rather than crashing the coroutine.
                 cursorData.value = Result.success(
-                    getCursor.cursor ?: throw getCursor.error
+                    cursorResult.cursor ?: throw cursorResult.error
                     ?: RuntimeException("Cursor is empty")
                 )
             }.onFailure {

@@ -30,11 +30,11 @@ class ReviewItemsViewModel : ViewModel() {
         viewModelScope.launch {
             runCatching {
                 // No search filter here; only the selection mode shapes the query.
-                val getCursor = repository.getCursor(getSelectionMode(), null)
+                val cursorResult = repository.getCursor(getSelectionMode(), null)
                 // A null cursor throws its error, or a generic exception if none; either is
                 // published as a failure.
                 cursorData.value = Result.success(
-                    getCursor.cursor ?: throw getCursor.error
+                    cursorResult.cursor ?: throw cursorResult.error
                     ?: RuntimeException("Cursor is empty")
                 )
             }.onFailure {
