@@ -185,7 +185,7 @@ internal class MotivationRepository(
                 getTableName(),
                 values,
                 "_id = ?",
-                arrayOf(java.lang.String.valueOf(id)),
+                arrayOf(id.toString()),
                 SQLiteDatabase.CONFLICT_IGNORE
             )
         }
@@ -206,7 +206,7 @@ internal class MotivationRepository(
             getTableName(),
             values,
             "_id = ?",
-            arrayOf(java.lang.String.valueOf(id)),
+            arrayOf(id.toString()),
             SQLiteDatabase.CONFLICT_IGNORE
         )
     }
