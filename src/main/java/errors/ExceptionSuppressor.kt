@@ -9,7 +9,7 @@ import random.ThreadRandomHolder
  */
 open class ExceptionSuppressor {
 
-    open fun createLogger(): RandomSource = ThreadRandomHolder()
+    open fun defaultRandom(): RandomSource = ThreadRandomHolder()
 
     /**
      * Adds an exception which will be suppressed by this exception.
