@@ -14,7 +14,7 @@ public class ElevationOverlay {
    private final int overlayColor;
    private final int backgroundColor;
    private final float density;
-   private static final int DEFAULT_ELEVATION_DP = (int)Math.round(5.1);
+   private static final int OVERLAY_ACCENT_ALPHA = (int)Math.round(5.1);
 
    public ElevationOverlay(Context context) {
       this(AttrResolver.resolveBoolean(context, ThemeAttrs.overlayEnabled, false), ThemeColors.resolveColor(context, ThemeAttrs.surfaceColor, 0), ThemeColors.resolveColor(context, ThemeAttrs.overlayColor, 0), ThemeColors.resolveColor(context, ThemeAttrs.backgroundColor, 0), context.getResources().getDisplayMetrics().density);
@@ -31,7 +31,7 @@ public class ElevationOverlay {
     */
    public float calculateOverlayAlpha(float elevation) {
       float displayDensity = this.density;
-      return !(displayDensity <= 0.0F) && !(elevation <= 0.0F) ? Math.min((4.5F * (float)Math.log1p((double)(elevation / displayDensity)) + 2.0F) / 100.0F, 1.0F) : 0.0F;
+      return !(displayDensity <= 0.0F) && !(elevation <= 0.0F) ? Math.min((4.5F * (float)Math.log1p(elevation / displayDensity) + 2.0F) / 100.0F, 1.0F) : 0.0F;
    }
 
    /**
@@ -46,7 +46,7 @@ public class ElevationOverlay {
          // The extra overlay layer is added only when some overlay alpha applies and overlayColor
          // is non-zero.
          if (this.overlayColor != 0) {
-            layered = ThemeColors.layer(layered, AlphaColors.withAlpha(this.overlayColor, DEFAULT_ELEVATION_DP));
+            layered = ThemeColors.layer(layered, AlphaColors.withAlpha(this.overlayColor, OVERLAY_ACCENT_ALPHA));
          }
       }
 
