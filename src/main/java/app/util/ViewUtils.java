@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import tracking.AppTracker;
 
-import uires.Strings;
+import uires.Drawables;
 
 public final class ViewUtils {
 
@@ -66,7 +66,7 @@ public final class ViewUtils {
       final ColorStateList pressed = ColorStateList.valueOf(color);
       return new RippleDrawable(pressed, null, mask);
     }
-    return getTintedDrawable(Strings.FALLBACK_DRAWABLE, color);
+    return getTintedDrawable(Drawables.FALLBACK_DRAWABLE, color);
   }
 
   public static Drawable getDrawable(int id) {
