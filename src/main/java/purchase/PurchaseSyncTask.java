@@ -9,7 +9,7 @@ import config.FeatureSettings;
 import loader.DefaultLoader;
 import loader.KeyedLoader;
 import loader.Loaders;
-import concurrent.scheduling.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.monitor.base.BillingTask;
 import app.remote.RemoteSettings;
 import app.remote.RemoteSettingsResponse;
@@ -224,7 +224,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
             public void run() {
                 App.controller().getConfigProvider().resetBlnUpdateTime();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(MainSchedulers.getMainScheduler()).subscribeWith(new DisposableObserver<TaskResult>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<TaskResult>() {
 
             @Override
             public void onError(Throwable th) {
@@ -238,7 +238,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
 
             @Override
             public void onComplete() {
-                PurchaseSyncTask.this.onComplete2();
+                PurchaseSyncTask.this.onComplete();
             }
 
         });
@@ -286,7 +286,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
     public void initParams() {
         super.initParams();
         this.context = App.getInstance().getContext();
-        this.serviceClass = App.getInstance().getAppInfo().getServiceClass();
+        this.serviceClass = App.getInstance().getAppInfo().getAppValuesClass();
         this.settingsKey = App.getInstance().getRemoteKeys().getSettingsKey();
         this.billingKey = App.getInstance().getRemoteKeys().getBillingKey();
         this.notificationKey = App.getInstance().getRemoteKeys().getNotificationKey();
@@ -299,10 +299,10 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
     }
 
     @Override
-    public void onComplete2() {
+    public void onComplete() {
         this.resetMode();
         App.controller().getConfigProvider().resetSettingsUpdateTime();
-        super.onComplete2();
+        super.onComplete();
     }
 
     @Override
