@@ -12,7 +12,7 @@ public abstract class BaseDialog<D extends BaseDialog> extends DialogFragment {
     /**
      * Valid only after the dialog has been created; getDialog() returns null before that.
      */
-    public void cancel2() {
+    public void cancel() {
         getDialog().cancel();
     }
 

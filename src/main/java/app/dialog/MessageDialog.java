@@ -59,14 +59,14 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
 	}
 
 	@Override
-	public void cancel2() {
+	public void cancel() {
 		// The keyboard is hidden before cancelling only when the builder asked for it to be shown.
 		if (builder.showKeyboard) {
 			if (inputView != null) {
 				ViewUtils.hideKeyboard(inputView);
 			}
 		}
-		super.cancel2();
+		super.cancel();
 	}
 
 	protected String getAction() {
@@ -215,7 +215,7 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Every click ends in cancel2 after the callback. Only the positive button passes the
+		// Every click ends in cancel after the callback. Only the positive button passes the
 		// input text.
 		int id = v.getId();
 		if (id == ViewIds.positiveButton) {
@@ -231,7 +231,7 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
 				listener.onNeutral(getAction(), builder.extra);
 			}
 		}
-		cancel2();
+		cancel();
 	}
 
 	@Override
@@ -270,14 +270,14 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
 					}
 				}
 				if (listener != null) {
-					listener.onShow2();
+					listener.onShow();
 				}
 			}
 		});
-		Window w = dialog.getWindow();
-		if (w != null) {
+		Window window = dialog.getWindow();
+		if (window != null) {
 			// A transparent window means only the inflated layout's background shows.
-			w.setBackgroundDrawableResource(android.R.color.transparent);
+			window.setBackgroundDrawableResource(android.R.color.transparent);
 		}
 		return dialog;
 	}
@@ -290,10 +290,10 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
 	}
 
 	@Override
-	public void show(FragmentManager manager, String s) {
+	public void show(FragmentManager manager, String tag) {
 		// Failures from show are swallowed, for example when the state has already been saved.
 		try {
-			super.show(manager, s);
+			super.show(manager, tag);
 		} catch (Throwable ignore) { }
 	}
 
@@ -320,9 +320,9 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
 	public static class Callback {
 
 		/**
-		 * onShow2, onNegative and onNeutral do nothing unless overridden.
+		 * onShow, onNegative and onNeutral do nothing unless overridden.
 		 */
-		public void onShow2() { }
+		public void onShow() { }
 
 		public void onNegative(String action, Object extra) { }
 
