@@ -16,7 +16,7 @@ object AdLogger {
     }
 
     @JvmStatic
-    fun d(error: Throwable) {
+    fun error(error: Throwable) {
         Log.e(TAG, error.toString(), error)
     }
 }

@@ -98,11 +98,11 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
     }
 
     private fun reportError(e: Throwable) {
-        AdLogger.d(e)
+        AdLogger.error(e)
     }
 
     @SuppressLint("WrongConstant")
-    private fun scheduleCleanup() {
+    private fun initConsentManager() {
         ConsentManager.getInstance()
             .setListener(CleanupTask())
             .init(AppCore.get().context)
@@ -189,9 +189,9 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
      */
     override fun initialize(keys: AppKeys) {
         setupErrorHandler()
-        scheduleCleanup()
+        initConsentManager()
         startAds()
-        registerRepository()
+        startDatabaseCopy()
         scheduleWidgetUpdates()
     }
 
@@ -206,7 +206,7 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
      * Starts the database copy on the shared task runner; ConfigActivity waits on the same kind of
      * task before finishing.
      */
-    private fun registerRepository() {
+    private fun startDatabaseCopy() {
         val repo = AppCore.component(
             ItemDatabase::class.java
         )
