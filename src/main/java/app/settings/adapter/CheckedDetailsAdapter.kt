@@ -1,5 +1,6 @@
 package app.settings.adapter
 
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
@@ -16,7 +17,7 @@ class CheckedDetailsAdapter(val observer: Observer<CheckableRow>) : RowAdapter()
 
     override val itemType: Int get() = 1
 
-    override fun bindViewHolder(baseViewHolder: BaseViewHolder, i: Int, row: Row) {
+    override fun bindViewHolder(baseViewHolder: BaseViewHolder, position: Int, row: Row) {
         val item = row as CheckableRow
         val checkedDetailsViewHolder = baseViewHolder as CheckedDetailsViewHolder
         val textBitmapInfo: TextBitmapInfo =
@@ -33,8 +34,8 @@ class CheckedDetailsAdapter(val observer: Observer<CheckableRow>) : RowAdapter()
             18.0f,
             0,
             textBitmapInfo.primaryColor,
-            -1,
-            -7829368
+            Color.WHITE,
+            Color.GRAY
         )
         checkedDetailsButton.setCheckedChangeListener(object : CircleCheckBox.NoOpCheckListener() {
             override fun onCheckingStarted(circleCheckBox: CircleCheckBox, isChecked: Boolean) {
@@ -46,10 +47,10 @@ class CheckedDetailsAdapter(val observer: Observer<CheckableRow>) : RowAdapter()
         })
     }
 
-    override fun createViewHolder(viewGroup: ViewGroup, i: Int): BaseViewHolder {
-        val functionBinding = VhItemSettingsBinding.inflate(
+    override fun createViewHolder(viewGroup: ViewGroup, viewType: Int): BaseViewHolder {
+        val binding = VhItemSettingsBinding.inflate(
             LayoutInflater.from(viewGroup.context), viewGroup, false
         )
-        return CheckedDetailsViewHolder(functionBinding)
+        return CheckedDetailsViewHolder(binding)
     }
 }

@@ -1,5 +1,6 @@
 package app.settings.adapter
 
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
@@ -19,16 +20,16 @@ class CircleCheckAdapter(val observer: Observer<CheckableRow>) : RowAdapter() {
     inner class CircleCheckViewHolder(val binding: VhItemLanguageBinding) :
         BaseViewHolder(binding.root)
 
-    override fun createViewHolder(viewGroup: ViewGroup, i: Int): CircleCheckViewHolder {
-        val inflate = VhItemLanguageBinding.inflate(
+    override fun createViewHolder(viewGroup: ViewGroup, viewType: Int): CircleCheckViewHolder {
+        val binding = VhItemLanguageBinding.inflate(
             LayoutInflater.from(
                 viewGroup.context
             ), viewGroup, false
         )
-        return CircleCheckViewHolder(inflate)
+        return CircleCheckViewHolder(binding)
     }
 
-    override fun bindViewHolder(baseViewHolder: BaseViewHolder, i: Int, row: Row) {
+    override fun bindViewHolder(baseViewHolder: BaseViewHolder, position: Int, row: Row) {
         // Casts fail if a type-2 row is not a CheckableRow.
         val item = row as CheckableRow
         val circleCheckViewHolder = baseViewHolder as CircleCheckViewHolder
@@ -41,7 +42,7 @@ class CircleCheckAdapter(val observer: Observer<CheckableRow>) : RowAdapter() {
         circleCheckBox.setCheckedState(item.checked, true, false)
         circleCheckBox.setLabelsWithSpacing(
             item.icon, "", 18.0f, 0,
-            textBitmapInfo.primaryColor, -1, -7829368
+            textBitmapInfo.primaryColor, Color.WHITE, Color.GRAY
         )
         // The listener is replaced on every bind, so only the latest item is updated.
         checkedTitleButton.setCheckedChangeListener(object : CircleCheckBox.NoOpCheckListener() {

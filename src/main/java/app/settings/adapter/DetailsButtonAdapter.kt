@@ -1,5 +1,6 @@
 package app.settings.adapter
 
+import android.graphics.Color
 import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +19,7 @@ class DetailsButtonAdapter(private val observer: Observer<View>) : RowAdapter() 
 
     override val itemType: Int get() = 3
 
-    override fun bindViewHolder(baseViewHolder: BaseViewHolder, i: Int, row: Row) {
+    override fun bindViewHolder(baseViewHolder: BaseViewHolder, position: Int, row: Row) {
         // Casts fail if a row of type 3 is not a CheckableRow or the holder was built elsewhere.
         val item = row as CheckableRow
         val checkedDetailsViewHolder = baseViewHolder as CheckedDetailsViewHolder
@@ -36,8 +37,8 @@ class DetailsButtonAdapter(private val observer: Observer<View>) : RowAdapter() 
             18.0f,
             0,
             textBitmapInfo.primaryColor,
-            -1,
-            -7829368
+            Color.WHITE,
+            Color.GRAY
         )
         // A new listener is set on every bind, so the throttle time restarts when the holder is
         // rebound.
@@ -55,10 +56,10 @@ class DetailsButtonAdapter(private val observer: Observer<View>) : RowAdapter() 
         })
     }
 
-    override fun createViewHolder(viewGroup: ViewGroup, i: Int): BaseViewHolder {
-        val functionBinding = VhItemSettingsBinding.inflate(
+    override fun createViewHolder(viewGroup: ViewGroup, viewType: Int): BaseViewHolder {
+        val binding = VhItemSettingsBinding.inflate(
             LayoutInflater.from(viewGroup.context), viewGroup, false
         )
-        return CheckedDetailsViewHolder(functionBinding)
+        return CheckedDetailsViewHolder(binding)
     }
 }

@@ -7,9 +7,9 @@ import android.view.ViewGroup
  */
 abstract class RowAdapter {
 
-    abstract fun createViewHolder(viewGroup: ViewGroup, i: Int): BaseViewHolder?
+    abstract fun createViewHolder(viewGroup: ViewGroup, viewType: Int): BaseViewHolder?
 
-    abstract fun bindViewHolder(baseViewHolder: BaseViewHolder, i: Int, row: Row)
+    abstract fun bindViewHolder(baseViewHolder: BaseViewHolder, position: Int, row: Row)
 
     abstract val itemType: Int
 }

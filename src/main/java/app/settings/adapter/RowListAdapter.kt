@@ -36,17 +36,17 @@ class RowListAdapter : ListAdapter<Row, BaseViewHolder>(diffCallback) {
 
     override fun getItemViewType(position: Int): Int = getItem(position).type
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): BaseViewHolder {
-        val rowAdapter: RowAdapter? = adapters[i]
-        rowAdapter?.createViewHolder(viewGroup, i)?.let { return it }
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): BaseViewHolder {
+        val rowAdapter: RowAdapter? = adapters[viewType]
+        rowAdapter?.createViewHolder(viewGroup, viewType)?.let { return it }
         // Types with no adapter, or a null holder, get an empty Space so the list does not crash.
         return BaseViewHolder(Space(viewGroup.context))
     }
 
-    override fun onBindViewHolder(baseViewHolder: BaseViewHolder, i: Int) {
-        val item = getItem(i)
+    override fun onBindViewHolder(baseViewHolder: BaseViewHolder, position: Int) {
+        val item = getItem(position)
         val rowAdapter: RowAdapter? = adapters[item.type]
         // Unregistered types are left unbound.
-        rowAdapter?.bindViewHolder(baseViewHolder, i, item)
+        rowAdapter?.bindViewHolder(baseViewHolder, position, item)
     }
 }

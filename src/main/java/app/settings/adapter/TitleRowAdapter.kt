@@ -13,7 +13,7 @@ class TitleRowAdapter : RowAdapter() {
 
     inner class TitleViewHolder(val binding: VhTitleBinding) : BaseViewHolder(binding.root)
 
-    override fun createViewHolder(viewGroup: ViewGroup, i: Int): TitleViewHolder {
+    override fun createViewHolder(viewGroup: ViewGroup, viewType: Int): TitleViewHolder {
         val titleBinding = VhTitleBinding.inflate(
             LayoutInflater.from(
                 viewGroup.context
