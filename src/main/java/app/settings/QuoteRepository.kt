@@ -21,10 +21,10 @@ class QuoteRepository(
      * On no match, a placeholder with id -1 carrying an error message is returned, and the
      * widget's stored quote id is left unchanged.
      */
-    fun pickQuote(appWidgetId: Int, depth: Int): CheckableItem {
+    fun pickQuote(appWidgetId: Int, step: Int): CheckableItem {
         val currId = prefs.quoteIdAt(appWidgetId)
         val onFavorite = prefs.isShowOnlyFavorite
-        var item = db.getMotivation(CheckableItem.Request(currId, onFavorite, depth)).get()
+        var item = db.getMotivation(CheckableItem.Request(currId, onFavorite, step)).get()
         if (item == null) {
             val msgError =
                 if (onFavorite)
@@ -38,7 +38,7 @@ class QuoteRepository(
         return item
     }
 
-    fun isFavorite(appWidgetId: Int): Boolean {
+    fun toggleFavorite(appWidgetId: Int): Boolean {
         val quoteId = prefs.quoteIdAt(appWidgetId)
         // A tap on like toggles the quote's favorite state, which is then read back.
         db.toggleFavorite(quoteId)

@@ -48,7 +48,7 @@ public class MyWidget extends AppWidgetProvider {
             final int appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             // A tap on like toggles the favourite and recolours the icon by the new state, through
             // a partial update, and leaves the quote and other buttons unchanged.
-            final boolean isFav = repository.isFavorite(appWidgetId);
+            final boolean isFav = repository.toggleFavorite(appWidgetId);
             updateLikeButton(context, appWidgetId, isFav);
         } else if ("share_v2".equalsIgnoreCase(action)) {
             final int appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
