@@ -49,7 +49,7 @@ class ConfigActivity : CheckerBaseActivity() {
             finish()
         }
     }
-    private val viewModel2 by lazy(LazyThreadSafetyMode.NONE) {
+    private val copyTask by lazy(LazyThreadSafetyMode.NONE) {
         val dao = AppCore.component(
             ItemDatabase::class.java
         )
@@ -94,10 +94,10 @@ class ConfigActivity : CheckerBaseActivity() {
             ItemDatabase::class.java
         )
         dao.taskRunner
-            .attach(viewModel2, listener)
+            .attach(copyTask, listener)
         // If the task already finished before attach, complete right away since no callback may
         // arrive.
-        if (viewModel2!!.isFinished) {
+        if (copyTask.isFinished) {
             listener.onComplete()
         }
         updateLocale()
@@ -106,6 +106,6 @@ class ConfigActivity : CheckerBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Detaches the listener so the task does not call into a destroyed activity.
-        viewModel2!!.removeCallback(listener)
+        copyTask.removeCallback(listener)
     }
 }
