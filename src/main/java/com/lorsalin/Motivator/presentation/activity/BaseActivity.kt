@@ -49,7 +49,7 @@ abstract class BaseActivity : CheckerBaseActivity() {
      * Launches the review flow; only failures are shown to the user, success and completion are
      * ignored.
      */
-    protected fun syncSettings() {
+    protected fun launchReview() {
         val dao = AppCore.component(ItemDatabase::class.java)
         val task = dao.reviewHelper.setListener(object : ReviewFlow.Listener {
             override fun onError(e: Throwable) {
@@ -146,7 +146,7 @@ abstract class BaseActivity : CheckerBaseActivity() {
         public override fun onPositive(action: String, o: Any?, input: String) {
             // Accepting also marks it shown, then starts the review flow.
             dao.reviewHelper.setShown(true)
-            activity.syncSettings()
+            activity.launchReview()
         }
     }
 }
