@@ -129,10 +129,10 @@ class MainActivity : BaseActivity(), AppBarLayoutOnOffsetObserver.OffsetManager 
         )
     }
 
-    override fun initBanner(c: BannerAds, keyStore: AdRequestConfig) {
+    override fun initBanner(banner: BannerAds, keyStore: AdRequestConfig) {
         val botSize = resources.getDimension(R.dimen.l_size).toInt()
         val appBarSize = resources.getDimension(R.dimen.xxxhp_size).toInt()
-        c.setAdListener(object : AdEventListener {
+        banner.setAdListener(object : AdEventListener {
             public override fun onAdError(adsError: AdsError) {
                 // Error code -2 collapses the banner spacing; other errors keep the current
                 // spacing.
@@ -161,20 +161,20 @@ class MainActivity : BaseActivity(), AppBarLayoutOnOffsetObserver.OffsetManager 
             // resets both to zero.
             private fun applyBannerSpacing(visible: Boolean) {
                 if (visible) {
-                    c.minimumHeight = appBarSize
-                    c.setPadding(
+                    banner.minimumHeight = appBarSize
+                    banner.setPadding(
                         0,
                         botSize,
                         0,
                         0
                     )
                 } else {
-                    c.minimumHeight = 0
-                    c.setPadding(0, 0, 0, 0)
+                    banner.minimumHeight = 0
+                    banner.setPadding(0, 0, 0, 0)
                 }
             }
         })
-        super.initBanner(c, keyStore)
+        super.initBanner(banner, keyStore)
     }
 
     fun calculateBounds(view: View?) {
