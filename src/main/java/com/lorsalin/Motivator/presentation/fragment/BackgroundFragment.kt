@@ -47,7 +47,7 @@ class BackgroundFragment : AppBarFragment(),
      * Throws if used before onCreateView or after the binding is cleared in onDestroyView.
      */
     private val imageBinding get() = binding!!
-    private val manager: ImagePicker by lazy {
+    private val imagePicker: ImagePicker by lazy {
         ImagePicker(
             requireContext().applicationContext, "Motivation", this
         )
@@ -110,7 +110,7 @@ class BackgroundFragment : AppBarFragment(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        manager.onActivityResult(requestCode, resultCode, data)
+        imagePicker.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
@@ -213,11 +213,11 @@ class BackgroundFragment : AppBarFragment(),
 
 
         viewLifecycleOwner.lifecycle.addObserver(viewModel)
-        viewModel.resourceList.observe(viewLifecycleOwner) { m ->
-            if (m.isNullOrEmpty() && viewModel.repository.type == Res.ResType.IMAGE) {
+        viewModel.resourceList.observe(viewLifecycleOwner) { list ->
+            if (list.isNullOrEmpty() && viewModel.repository.type == Res.ResType.IMAGE) {
                 createOffsetObserver().setEnabled(true)
             }
-            adapter.submitList(m)
+            adapter.submitList(list)
         }
         // The observer only listens for offsets while the view lifecycle is started.
         viewLifecycleOwner.lifecycle.addObserver(createOffsetObserver())
@@ -251,13 +251,13 @@ class BackgroundFragment : AppBarFragment(),
                 override fun onResult(value: Boolean) {
                     if (value) {
                         // Runs only if the permission is granted; a refusal does nothing.
-                        manager.launchPicker(this@BackgroundFragment, true)
+                        imagePicker.launchPicker(this@BackgroundFragment, true)
                     }
                 }
             })
         } else {
             mainActivity.busy = true
-            manager.launchPicker(this, true)
+            imagePicker.launchPicker(this, true)
         }
     }
 }

@@ -54,10 +54,10 @@ class BackgroundViewModel : LifecycleViewModel() {
         }
     }
 
-    fun clearImages(lovedOnly: Boolean) {
+    fun clearImages(enabledOnly: Boolean) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                repository.filterImages(lovedOnly).execute()
+                repository.filterImages(enabledOnly).execute()
             }
             refreshResource()
         }
