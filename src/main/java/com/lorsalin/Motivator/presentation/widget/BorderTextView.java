@@ -27,20 +27,20 @@ public class BorderTextView extends TextView {
      */
     @Override
     public void onDraw(Canvas canvas) {
-        ColorStateList cur_textColor = getTextColors();
-        TextPaint p = getPaint();
-        p.setStyle(Paint.Style.STROKE);
-        p.setStrokeJoin(Paint.Join.ROUND);
-        p.setStrokeMiter(10);
+        ColorStateList textColors = getTextColors();
+        TextPaint paint = getPaint();
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setStrokeMiter(10);
         // setTextColor changes the paint colour used for the outline pass, so the original colour
         // list is kept and put back for the fill pass.
         setTextColor(Color.BLACK);
-        p.setStrokeWidth(TextBitmapInfo.outlineStrokeWidth);
+        paint.setStrokeWidth(TextBitmapInfo.outlineStrokeWidth);
         super.onDraw(canvas);
         // The fill style is set back before the second pass, or the text would draw as an outline
         // only.
-        p.setStyle(Paint.Style.FILL);
-        setTextColor(cur_textColor);
+        paint.setStyle(Paint.Style.FILL);
+        setTextColor(textColors);
         super.onDraw(canvas);
     }
 }
