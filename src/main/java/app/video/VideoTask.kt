@@ -65,8 +65,8 @@ class VideoTask : BaseTask<String>() {
         val fileName = video.fileName
         val file = getVideoFile(context)
         // An already downloaded file is reused and no network request is made.
-        val mediaFile = file?.exists() == true
-        val src: Observable<String> = if (mediaFile) {
+        val isDownloaded = file?.exists() == true
+        val src: Observable<String> = if (isDownloaded) {
             Observable.just(file!!.absolutePath)
         } else if (!frbUrl.isNullOrEmpty()) {
             val task: Observable<String> = fetchAndDownload(frbUrl, fileName, context, listener)
@@ -150,12 +150,12 @@ class VideoTask : BaseTask<String>() {
                 val newUrl = uri.toString()
                 val dir = getVideoDir(context)
 
-                val r = DownloadManager().download(parsed.toString(), dir, name, progressListener)
-                val ex = r.error
+                val result = DownloadManager().download(parsed.toString(), dir, name, progressListener)
+                val ex = result.error
                 if (ex != null) {
                     emitter.onError(ex)
                 } else {
-                    var path = r.path
+                    var path = result.path
                     // An empty path from the download falls back to the url without its query.
                     if (path.isNullOrEmpty()) path = newUrl
                     emitter.onNext(path)
