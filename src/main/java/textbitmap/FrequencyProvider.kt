@@ -34,17 +34,17 @@ class FrequencyProvider(private val prefs: TextBitmapPrefs) : FrequencySource {
         if (frequencyCache == null) {
             // All options get the widget's interval as chosen now; a later change in the prefs is
             // not seen until clear().
-            val now = prefs.widgetRefreshInterval
+            val currentInterval = prefs.widgetRefreshInterval
             val options = SparseArray<FrequencyOption>()
             // Interval 0 stands for disabled; intervals are milliseconds, e.g. 15 minutes =
             // 900000.
-            options.put(0, FrequencyOption(0, HtmlUtils.string(R.string.frequency_disabled), now))
+            options.put(0, FrequencyOption(0, HtmlUtils.string(R.string.frequency_disabled), currentInterval))
             options.put(
                 1,
                 FrequencyOption(
                     TimeUnit.MINUTES.toMillis(15),
                     HtmlUtils.stringPlural(R.plurals.minutes, 15),
-                    now
+                    currentInterval
                 )
             )
             options.put(
@@ -52,50 +52,50 @@ class FrequencyProvider(private val prefs: TextBitmapPrefs) : FrequencySource {
                 FrequencyOption(
                     TimeUnit.MINUTES.toMillis(30),
                     HtmlUtils.stringPlural(R.plurals.minutes, 30),
-                    now
+                    currentInterval
                 )
             )
             options.put(
                 3,
                 FrequencyOption(
-                    TimeUnit.HOURS.toMillis(1), HtmlUtils.stringPlural(R.plurals.hours, 1), now
+                    TimeUnit.HOURS.toMillis(1), HtmlUtils.stringPlural(R.plurals.hours, 1), currentInterval
                 )
             )
             options.put(
                 4,
                 FrequencyOption(
-                    TimeUnit.HOURS.toMillis(2), HtmlUtils.stringPlural(R.plurals.hours, 2), now
+                    TimeUnit.HOURS.toMillis(2), HtmlUtils.stringPlural(R.plurals.hours, 2), currentInterval
                 )
             )
             options.put(
                 5,
                 FrequencyOption(
-                    TimeUnit.HOURS.toMillis(6), HtmlUtils.stringPlural(R.plurals.hours, 6), now
+                    TimeUnit.HOURS.toMillis(6), HtmlUtils.stringPlural(R.plurals.hours, 6), currentInterval
                 )
             )
             options.put(
                 6,
                 FrequencyOption(
-                    TimeUnit.HOURS.toMillis(12), HtmlUtils.stringPlural(R.plurals.hours, 12), now
+                    TimeUnit.HOURS.toMillis(12), HtmlUtils.stringPlural(R.plurals.hours, 12), currentInterval
                 )
             )
             options.put(
                 7,
                 FrequencyOption(
-                    TimeUnit.DAYS.toMillis(1), HtmlUtils.string(R.string.frequency_daily), now
+                    TimeUnit.DAYS.toMillis(1), HtmlUtils.string(R.string.frequency_daily), currentInterval
                 )
             )
             options.put(
                 8,
                 FrequencyOption(
-                    TimeUnit.DAYS.toMillis(7), HtmlUtils.string(R.string.frequency_weekly), now
+                    TimeUnit.DAYS.toMillis(7), HtmlUtils.string(R.string.frequency_weekly), currentInterval
                 )
             )
             // A month is taken as 30 days: 2592000000 ms, beyond Int range, so it stays a Long.
             options.put(
                 9,
                 FrequencyOption(
-                    TimeUnit.DAYS.toMillis(30), HtmlUtils.string(R.string.frequency_monthly), now
+                    TimeUnit.DAYS.toMillis(30), HtmlUtils.string(R.string.frequency_monthly), currentInterval
                 )
             )
             frequencyCache = options
