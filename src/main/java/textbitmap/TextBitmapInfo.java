@@ -143,15 +143,15 @@ public class TextBitmapInfo extends BaseConfig {
 
         final float scale = App.getInstance().getContext().getResources().getDisplayMetrics().density;
 
-        int dpHeight = 320;
+        int maxWidthDp = 320;
         int orientation = App.getInstance().getContext().getResources().getConfiguration().orientation;
         if (orientation != Configuration.ORIENTATION_PORTRAIT) {
-            dpHeight = 480;
+            maxWidthDp = 480;
         }
         // For example, 320 dp at density 2 allows at most 640 px of width.
-        int pxHeight = (int) (dpHeight * scale);
+        int maxWidthPx = (int) (maxWidthDp * scale);
         tv.measure(
-                View.MeasureSpec.makeMeasureSpec(pxHeight,
+                View.MeasureSpec.makeMeasureSpec(maxWidthPx,
                         View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0,
                         View.MeasureSpec.UNSPECIFIED));
 
@@ -203,17 +203,17 @@ public class TextBitmapInfo extends BaseConfig {
 
         // Width is the text width plus padding on both sides. Height is the text size divided by
         // 0.75, so 40 px gives 53 px.
-        int x_bitMap = (int) (paint.measureText(text) + boundOffset * 2f);
-        int y_bitMap = (int) (textSizeScaled / 0.75);
+        int bitmapWidth = (int) (paint.measureText(text) + boundOffset * 2f);
+        int bitmapHeight = (int) (textSizeScaled / 0.75);
 
-        Bitmap bitmap = Bitmap.createBitmap(x_bitMap, y_bitMap, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 
         // create Canvas and draw both text and stroke
         Canvas canvas = new Canvas(bitmap);
         // The stroke is drawn first so the fill drawn over it covers the inner half of the
         // outline. Both are centre-aligned, so they are anchored at the bitmap's centre.
-        canvas.drawText(text, x_bitMap / 2f, textSizeScaled + boundOffset, strokePaint);
-        canvas.drawText(text, x_bitMap / 2f, textSizeScaled + boundOffset, paint);
+        canvas.drawText(text, bitmapWidth / 2f, textSizeScaled + boundOffset, strokePaint);
+        canvas.drawText(text, bitmapWidth / 2f, textSizeScaled + boundOffset, paint);
 
         return bitmap;
     }
