@@ -34,7 +34,7 @@ public class CircleCheckBox extends TextView {
 
     // animation
     protected float animationProgress;
-    private int textSizeDp;
+    private int lineSpacingDp;
     private boolean changeTextColor = true;
     private boolean changeBackgroundColor = true;
     /**
@@ -154,9 +154,9 @@ public class CircleCheckBox extends TextView {
 
         if (checkedText != null && uncheckedText != null) {
             SpannableString spanText = new SpannableString(text);
-            // textSizeDp holds the line spacing given to setLabelStyle, not a text size; spacing
+            // lineSpacingDp is the line spacing given to setLabelStyle; spacing
             // above 1 shrinks the suffix to half, else to 0.8.
-            float sizeRatio = (textSizeDp > 1) ? .5f : .8f;
+            float sizeRatio = (lineSpacingDp > 1) ? .5f : .8f;
             // Shrinking happens only when both suffixes are set; with one alone the whole text
             // keeps one size.
             if (!checkedSuffix.isEmpty() && !uncheckedSuffix.isEmpty()) {
@@ -285,12 +285,12 @@ public class CircleCheckBox extends TextView {
      * The argument picks animated or immediate colors, not the checked state; the actual state
      * comes from isChecked().
      */
-    protected void animateColors(boolean checked) {
+    protected void animateColors(boolean animate) {
         // With background changes off, the fill always stays the checked color.
         if (fillPaint != null && !changeBackgroundColor) {
             fillPaint.setColor(checkedColor);
         }
-        if (checked) {
+        if (animate) {
             // Made once and reused; its listener reads the state at each frame.
             if (colorAnimator == null) {
                 colorAnimator = ValueAnimator.ofFloat(0f, 1f);
@@ -416,9 +416,9 @@ public class CircleCheckBox extends TextView {
         checkedColor = textColorChecked;
         uncheckedColor = textColorUnchecked;
         ringColor = backgroundColor;
-        // The line spacing is stored in textSizeDp, which updateText also uses to pick the suffix
+        // The line spacing is stored in lineSpacingDp, which updateText also uses to pick the suffix
         // size.
-        textSizeDp = lineSpacingDp;
+        this.lineSpacingDp = lineSpacingDp;
         fillPaint.setColor(checkedColor);
         borderPaint.setColor(ringColor);
         ringPaint.setColor(checkedColor);
@@ -427,7 +427,7 @@ public class CircleCheckBox extends TextView {
         // Colors must be set before this, since setTexts applies them at once.
         setTexts(checkedText, uncheckedText, checkedSuffix, uncheckedSuffix);
         // The spacing in dp becomes pixels and is added to each line.
-        final float spacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, textSizeDp, getResources().getDisplayMetrics());
+        final float spacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.lineSpacingDp, getResources().getDisplayMetrics());
         setLineSpacing(spacing, 1f);
         invalidate();
     }
