@@ -39,8 +39,8 @@ public final class Animations {
    * The view is shown when the fade starts and stays VISIBLE at the end.
    */
   public static Animation fadeIn(long duration, final View view) {
-    Animation animation1 = createFadeIn(duration, 0);
-    animation1.setAnimationListener(
+    Animation animation = createFadeIn(duration, 0);
+    animation.setAnimationListener(
         new Animation.AnimationListener() {
           @Override
           public void onAnimationEnd(Animation animation) {
@@ -57,7 +57,7 @@ public final class Animations {
           }
         }
     );
-    return animation1;
+    return animation;
   }
 
   public static void fadeOut(View view) {
@@ -68,11 +68,11 @@ public final class Animations {
   }
 
   public static Animation createFadeOut(long duration, long offset) {
-    AlphaAnimation animation1 = new AlphaAnimation(1.0f, 0.0f);
-    animation1.setInterpolator(new DecelerateInterpolator());
-    animation1.setStartOffset(offset);
-    animation1.setDuration(duration);
-    return animation1;
+    AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
+    animation.setInterpolator(new DecelerateInterpolator());
+    animation.setStartOffset(offset);
+    animation.setDuration(duration);
+    return animation;
   }
 
   /**
@@ -104,12 +104,12 @@ public final class Animations {
    * X and Y scale move in opposite phases, giving a squash-and-stretch pulse; all views animate
    * together.
    */
-  public static AnimatorSet createScalePulse(int duration, View... view) {
-    List<Animator> animator = new ArrayList();
-    for (View v1 : view) {
-      animator.add(
+  public static AnimatorSet createScalePulse(int duration, View... views) {
+    List<Animator> animators = new ArrayList();
+    for (View view : views) {
+      animators.add(
           ObjectAnimator.ofFloat(
-              v1,
+              view,
               View.SCALE_X,
               1f,
               1.15f,
@@ -118,9 +118,9 @@ public final class Animations {
               1f
           )
       );
-      animator.add(
+      animators.add(
           ObjectAnimator.ofFloat(
-              v1,
+              view,
               View.SCALE_Y,
               1f,
               .85f,
@@ -131,14 +131,14 @@ public final class Animations {
       );
     }
     AnimatorSet animatorSet = new AnimatorSet();
-    animatorSet.playTogether(animator);
+    animatorSet.playTogether(animators);
     animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
     animatorSet.setDuration(duration);
     return animatorSet;
   }
 
-  public static AnimatorSet playScalePulse(View... view) {
-    AnimatorSet animatorSet = createScalePulse(1000, view);
+  public static AnimatorSet playScalePulse(View... views) {
+    AnimatorSet animatorSet = createScalePulse(1000, views);
     animatorSet.start();
     return animatorSet;
   }

@@ -12,8 +12,8 @@ public class ColorResources {
    * Resolves against the context the tracker currently holds.
    */
   public static int getColor(int id) {
-    AppTracker activityStates = AppTracker.getInstance();
-    return getColor(activityStates.getContext(), id);
+    AppTracker tracker = AppTracker.getInstance();
+    return getColor(tracker.getContext(), id);
   }
 
   public static int getColor(Context context, int id) {

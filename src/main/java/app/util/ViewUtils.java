@@ -46,12 +46,12 @@ public final class ViewUtils {
     }
   }
 
-  public static int[] getScreenSize(Context paramContext) {
+  public static int[] getScreenSize(Context context) {
     if (screenSize == null) {
-      DisplayMetrics localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
+      DisplayMetrics metrics = context.getResources().getDisplayMetrics();
       screenSize = new int[]{
-          localDisplayMetrics.widthPixels,
-          localDisplayMetrics.heightPixels
+          metrics.widthPixels,
+          metrics.heightPixels
       };
     }
     return screenSize;
@@ -60,7 +60,7 @@ public final class ViewUtils {
   public static Drawable createRipple(int color, boolean bounded) {
     // RippleDrawable exists only from API 21; older devices get a tinted fallback drawable
     // instead.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       // With a mask the ripple stays inside rounded bounds; a null mask lets it spread unbounded.
       final Drawable mask = bounded ? ViewUtils.createRoundedDrawable(color) : null;
       final ColorStateList pressed = ColorStateList.valueOf(color);
@@ -70,8 +70,8 @@ public final class ViewUtils {
   }
 
   public static Drawable getDrawable(int id) {
-    AppTracker activityStates = AppTracker.getInstance();
-    return ContextCompat.getDrawable(activityStates.getContext(), id);
+    AppTracker tracker = AppTracker.getInstance();
+    return ContextCompat.getDrawable(tracker.getContext(), id);
   }
 
   public static Drawable getTintedDrawable(int id, int color) {
@@ -86,21 +86,21 @@ public final class ViewUtils {
     float[] outerRadii = new float[8];
     // Eight radii give four corners an x and y radius each, all 3 px.
     Arrays.fill(outerRadii, 3);
-    RoundRectShape r = new RoundRectShape(outerRadii, null, null);
-    ShapeDrawable shapeDrawable = new ShapeDrawable(r);
+    RoundRectShape shape = new RoundRectShape(outerRadii, null, null);
+    ShapeDrawable shapeDrawable = new ShapeDrawable(shape);
     shapeDrawable.getPaint().setColor(color);
     return shapeDrawable;
   }
 
   public static int getStatusBarHeight() {
-    AppTracker activityStates = AppTracker.getInstance();
-    int resourceId = activityStates
+    AppTracker tracker = AppTracker.getInstance();
+    int resourceId = tracker
         .getContext()
         .getResources()
         .getIdentifier("status_bar_height", "dimen", "android");
     // getIdentifier returns 0 when the resource is absent, so height falls back to 0.
     if (resourceId > 0) {
-      return activityStates
+      return tracker
           .getContext()
           .getResources()
           .getDimensionPixelSize(resourceId);
@@ -109,9 +109,9 @@ public final class ViewUtils {
   }
 
   public static void hideKeyboard(View view) {
-    AppTracker activityStates = AppTracker.getInstance();
+    AppTracker tracker = AppTracker.getInstance();
     InputMethodManager imm =
-        (InputMethodManager) activityStates.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        (InputMethodManager) tracker.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
   }
 
@@ -125,7 +125,7 @@ public final class ViewUtils {
 
   @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
   public static void setBackgroundCompat(View view, Drawable drawable) {
-    if (Build.VERSION.SDK_INT < 16) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
       view.setBackgroundDrawable(drawable);
     } else {
       view.setBackground(drawable);
@@ -138,9 +138,9 @@ public final class ViewUtils {
 
   public static void showKeyboard(View view) {
     view.requestFocus();
-    AppTracker activityStates = AppTracker.getInstance();
+    AppTracker tracker = AppTracker.getInstance();
     InputMethodManager imm =
-        (InputMethodManager) activityStates.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        (InputMethodManager) tracker.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     // SHOW_FORCED keeps the keyboard up until hidden explicitly.
     imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
   }
@@ -154,8 +154,8 @@ public final class ViewUtils {
    */
   public DisplayMetrics getDisplayMetrics() {
     if (displayMetrics == null) {
-      AppTracker activityStates = AppTracker.getInstance();
-      displayMetrics = activityStates.getContext().getResources().getDisplayMetrics();
+      AppTracker tracker = AppTracker.getInstance();
+      displayMetrics = tracker.getContext().getResources().getDisplayMetrics();
     }
     return displayMetrics;
   }
