@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
-class PurchasesView2(context: Context, attrs: AttributeSet?): BillingWidget(context, attrs) {
+class PurchasesView(context: Context, attrs: AttributeSet?): BillingWidget(context, attrs) {
 
     override fun attachScrollListener() {
         (recyclerView.itemAnimator as SimpleItemAnimator?)?.supportsChangeAnimations = false
@@ -15,7 +15,7 @@ class PurchasesView2(context: Context, attrs: AttributeSet?): BillingWidget(cont
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // refresh the list once, after the first scroll has stopped
-                    recyclerView.postDelayed({ notifyDataChanged(this@PurchasesView2) }, 300)
+                    recyclerView.postDelayed({ notifyDataChanged(this@PurchasesView) }, 300)
                     recyclerView.removeOnScrollListener(this)
                 }
             }
@@ -23,7 +23,7 @@ class PurchasesView2(context: Context, attrs: AttributeSet?): BillingWidget(cont
         })
     }
 
-    private fun notifyDataChanged(view: PurchasesView2) {
+    private fun notifyDataChanged(view: PurchasesView) {
         view.adapter.notifyDataSetChanged()
     }
 
