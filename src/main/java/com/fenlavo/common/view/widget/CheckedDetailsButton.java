@@ -79,9 +79,9 @@ public class CheckedDetailsButton extends RelativeLayout {
         return this;
     }
 
-    public CheckedDetailsButton setTexts(String first, String second) {
-        titleView.setText(first);
-        subtitleView.setText(second);
+    public CheckedDetailsButton setTexts(String title, String subtitle) {
+        titleView.setText(title);
+        subtitleView.setText(subtitle);
         return this;
     }
 

@@ -65,7 +65,7 @@ public class CheckedButton extends CheckedContainer {
     protected void inflateLayout(Context context) {
         LayoutInflater.from(context).inflate(LayoutIds.CHECKED_BUTTON, this);
         // assign views
-        textView = (TextView) findViewById(ViewIds.TEXT);
+        textView = findViewById(ViewIds.TEXT);
     }
 
     @Override

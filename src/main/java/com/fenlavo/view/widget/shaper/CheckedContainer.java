@@ -156,9 +156,9 @@ public class CheckedContainer extends FrameLayout {
         shaper.setOnClickListener(clickListener);
     }
 
-    public void setPressedFocus(int pressedFocus) {
+    public void setBorderWidth(int width) {
         // Sets the ring stroke width. Padding computed at construction is not recomputed.
-        shaper.setBorderWidth(pressedFocus);
+        shaper.setBorderWidth(width);
     }
 
     public void setShadowEnabled(boolean value) {
