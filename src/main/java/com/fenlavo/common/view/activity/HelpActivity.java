@@ -214,9 +214,8 @@ public class HelpActivity extends CheckerBaseActivity implements View.OnClickLis
         final int statusBarHeight = ViewUtils.getStatusBarHeight();
         final int[] displayWidthHeight = ViewUtils.getScreenSize(App.getInstance().getContext());
         final Drawable backgroundDrawable = ContextCompat.getDrawable(this, DrawableIds.background);
-        final int backgroundDrawableHeight = backgroundDrawable.getIntrinsicHeight();
         final float backgroundWidth = backgroundDrawable.getIntrinsicWidth();
-        final float backgroundHeight = backgroundDrawableHeight;
+        final float backgroundHeight = backgroundDrawable.getIntrinsicHeight();
 
         // Size the container to the background drawable's aspect ratio and scale its padding with it
         final ViewGroup.MarginLayoutParams videoLayoutParams = (ViewGroup.MarginLayoutParams) videoContainer.getLayoutParams();
@@ -237,10 +236,9 @@ public class HelpActivity extends CheckerBaseActivity implements View.OnClickLis
         playButton.setOnClickListener(this);
         progressBar = findViewById(BillingIds.progressBar);
         final Drawable progressDrawable = progressBar.getIndeterminateDrawable();
-        final int colorRes = ColorIds.accent;
         // Tints the spinner with the accent color; MULTIPLY keeps the drawable's alpha and
         // shading.
-        progressDrawable.setColorFilter(ColorResources.getColor(colorRes), PorterDuff.Mode.MULTIPLY);
+        progressDrawable.setColorFilter(ColorResources.getColor(ColorIds.accent), PorterDuff.Mode.MULTIPLY);
         progressText = findViewById(BillingIds.progressText);
         ImageButton closeButton = findViewById(BillingIds.closeButton);
         closeButton.setOnClickListener(this);
