@@ -11,7 +11,7 @@ import review.ReviewFlow
 import storage.ItemDao
 import task.TaskRunner
 import textbitmap.TextBitmapInfo
-import textbitmap.TextBitmapPrefs
+import textbitmap.WidgetPrefs
 import util.Dimens
 
 /**
@@ -20,7 +20,7 @@ import util.Dimens
  */
 class ItemDatabase {
 
-    val settings = TextBitmapPrefs(AppCore.get().context)
+    val settings = WidgetPrefs(AppCore.get().context)
 
     val itemDao: ItemDao = MotivationRepository(AppCore.get().context, settings.language)
 

@@ -7,7 +7,7 @@ import frequency.FrequencyOption
 import frequency.FrequencySource
 import java.util.concurrent.TimeUnit
 
-class FrequencyProvider(private val prefs: TextBitmapPrefs) : FrequencySource {
+class FrequencyProvider(private val prefs: WidgetPrefs) : FrequencySource {
 
     /**
      * Built once on first use; clear() drops it so labels and the chosen interval are read again.

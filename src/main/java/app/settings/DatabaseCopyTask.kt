@@ -5,12 +5,12 @@ import com.lorsalin.Motivator.MyWidget
 import core.App
 import storage.ItemDao
 import repository.ItemDatabase
-import textbitmap.TextBitmapPrefs
+import textbitmap.WidgetPrefs
 
 open class DatabaseCopyTask(
     private val context: Context,
     private val repository: ItemDao,
-    private val prefs: TextBitmapPrefs
+    private val prefs: WidgetPrefs
 ) : CoroutineTask<Unit>() {
 
     /**

@@ -6,11 +6,11 @@ import storage.ItemDao
 import com.lorsalin.Motivator.R
 import cursor.CursorItem
 import checkable.CheckableItem
-import textbitmap.TextBitmapPrefs
+import textbitmap.WidgetPrefs
 
 class QuoteRepository(
     private val db: ItemDao,
-    private val prefs: TextBitmapPrefs,
+    private val prefs: WidgetPrefs,
 ) {
     fun loadQuote(appWidgetId: Int): CheckableItem? {
         val quoteId = prefs.quoteIdAt(appWidgetId)

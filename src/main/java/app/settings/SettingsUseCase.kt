@@ -11,14 +11,14 @@ import com.lorsalin.Motivator.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import textbitmap.TextBitmapInfo
-import textbitmap.TextBitmapPrefs
+import textbitmap.WidgetPrefs
 
 /**
  * Builds the settings screen rows from the prefs and writes toggled rows back to the item database
  * prefs.
  */
 class SettingsUseCase(
-    val prefs: TextBitmapPrefs,
+    val prefs: WidgetPrefs,
     val icon: TextBitmapInfo,
     private val timeIntervalMenuModel: TimeIntervalMenuModel,
 ) {

@@ -8,10 +8,10 @@ import com.lorsalin.Motivator.data.WidgetAutoUpdateWorker
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import textbitmap.TextBitmapPrefs
+import textbitmap.WidgetPrefs
 
 class WidgetAutoRefreshUseCase(
-    private val prefs: TextBitmapPrefs,
+    private val prefs: WidgetPrefs,
 ) {
     fun scheduleAutoUpdate(context: Context,  policy: ExistingPeriodicWorkPolicy) {
         val interval = prefs.widgetRefreshInterval

@@ -17,7 +17,7 @@ import core.App;
 import checkable.CheckableItem;
 import app.settings.QuoteRepository;
 import styling.WidgetStyler;
-import textbitmap.TextBitmapPrefs;
+import textbitmap.WidgetPrefs;
 import textbitmap.TextBitmapInfo;
 import util.Logger;
 
@@ -134,7 +134,7 @@ public class MyWidget extends AppWidgetProvider {
     private void updateWidgetViews(Context context, AppWidgetManager manager, int appWidgetId, int step) {
         //get database
         final ItemDatabase database = App.get(ItemDatabase.class);
-        final TextBitmapPrefs settings = database.getSettings();
+        final WidgetPrefs settings = database.getSettings();
         //create repository
         final QuoteRepository repository = new QuoteRepository(database.getItemDao(), settings);
         //update views

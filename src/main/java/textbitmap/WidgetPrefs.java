@@ -13,7 +13,7 @@ import motivation.LanguageProvider;
  * auto-update interval, which {@link #save()} stores; and the quote each widget shows and the
  * database copy flag, which are stored as they are set.
  */
-public class TextBitmapPrefs {
+public class WidgetPrefs {
     private final SharedPreferences preferences;
     private final Language language;
     private boolean showMenu;
@@ -25,7 +25,7 @@ public class TextBitmapPrefs {
     private boolean showOnlyFavorite;
     private long widgetRefreshInterval;
 
-    public TextBitmapPrefs(Context context) {
+    public WidgetPrefs(Context context) {
         preferences = context.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
         showMenu = preferences.getBoolean("menu", true);
         showShare = preferences.getBoolean("share", true);
