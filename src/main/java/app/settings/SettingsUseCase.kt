@@ -72,9 +72,9 @@ class SettingsUseCase(
 
             val txtLang = HtmlUtils.getString(R.string.language)
             it.add(TitleRow(TITLE_LANG, ID_TITLE, txtLang))
-            val lang = prefs.language.isEnglish
-            it.add(CheckableRow(LANG_RU, ID_LANG, !lang, icon.CHECK, "Русский"))
-            it.add(CheckableRow(LANG_EN, ID_LANG, lang, icon.CHECK, "English"))
+            val isEnglish = prefs.language.isEnglish
+            it.add(CheckableRow(LANG_RU, ID_LANG, !isEnglish, icon.CHECK, "Русский"))
+            it.add(CheckableRow(LANG_EN, ID_LANG, isEnglish, icon.CHECK, "English"))
         }
     }
 
