@@ -18,7 +18,7 @@ class ImagePicker(
 ) {
 
     interface PickerCallback {
-        fun onSuccess(requestCode: Int, path: List<String>)
+        fun onSuccess(requestCode: Int, paths: List<String>)
 
         /** The name of the copies, or null for a new one. */
         fun getFileName(requestCode: Int): String?

@@ -82,13 +82,13 @@ class BackgroundFragment : AppBarFragment(),
         }
     }
 
-    override fun onSuccess(requestCode: Int, path: List<String>) {
+    override fun onSuccess(requestCode: Int, paths: List<String>) {
         // An empty pick adds nothing; each path becomes an enabled image resource.
-        if (path.isNotEmpty()) {
+        if (paths.isNotEmpty()) {
             val list: MutableList<ImageRes> = ArrayList<ImageRes>()
-            for (p in path) {
+            for (path in paths) {
                 val res = ImageRes()
-                res.path = p
+                res.path = path
                 res.isEnabled = true
                 list.add(res)
             }
