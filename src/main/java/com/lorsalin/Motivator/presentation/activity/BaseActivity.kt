@@ -50,8 +50,8 @@ abstract class BaseActivity : CheckerBaseActivity() {
      * ignored.
      */
     protected fun launchReview() {
-        val dao = AppCore.component(ItemDatabase::class.java)
-        val task = dao.reviewHelper.setListener(object : ReviewFlow.Listener {
+        val database = AppCore.component(ItemDatabase::class.java)
+        val task = database.reviewHelper.setListener(object : ReviewFlow.Listener {
             override fun onError(e: Throwable) {
                 errorDialog(e).show()
             }
@@ -105,15 +105,15 @@ abstract class BaseActivity : CheckerBaseActivity() {
     }
 
     protected override fun showRateDialog() {
-        val dao = AppCore.component(ItemDatabase::class.java)
-        val message = dao.reviewHelper.getMessage(HtmlUtils.getString(R.string.app_name))
+        val database = AppCore.component(ItemDatabase::class.java)
+        val message = database.reviewHelper.getMessage(HtmlUtils.getString(R.string.app_name))
         MessageDialog.Builder().setTitleRes(R.string.dialog_title)
             .setMessage(message)
             .setPositiveRes(R.string.show)
             .setNegativeRes(R.string.no)
             .setNeutralRes(R.string.later)
             .build()
-            .setCallback(RatingDialogListener(dao, this))
+            .setCallback(RatingDialogListener(database, this))
             .show()
     }
 
@@ -132,7 +132,7 @@ abstract class BaseActivity : CheckerBaseActivity() {
     }
 
     private class RatingDialogListener(
-        private val dao: ItemDatabase,
+        private val database: ItemDatabase,
         private val activity: BaseActivity
     ) : MessageDialog.Callback() {
         /**
@@ -140,12 +140,12 @@ abstract class BaseActivity : CheckerBaseActivity() {
          * leaves it unset.
          */
         public override fun onNegative(action: String, o: Any?) {
-            dao.reviewHelper.setShown(true)
+            database.reviewHelper.setShown(true)
         }
 
         public override fun onPositive(action: String, o: Any?, input: String) {
             // Accepting also marks it shown, then starts the review flow.
-            dao.reviewHelper.setShown(true)
+            database.reviewHelper.setShown(true)
             activity.launchReview()
         }
     }

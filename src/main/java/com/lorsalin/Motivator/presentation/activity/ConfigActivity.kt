@@ -50,11 +50,11 @@ class ConfigActivity : CheckerBaseActivity() {
         }
     }
     private val copyTask by lazy(LazyThreadSafetyMode.NONE) {
-        val dao = AppCore.component(
+        val database = AppCore.component(
             ItemDatabase::class.java
         )
         DatabaseCopyTask(
-            applicationContext, dao.itemDao, dao.settings
+            applicationContext, database.itemDao, database.settings
         )
     }
 
@@ -90,10 +90,10 @@ class ConfigActivity : CheckerBaseActivity() {
 
         // Cancelled is preset so that backing out leaves the widget unadded.
         setResult(RESULT_CANCELED, resultIntent)
-        val dao = AppCore.component(
+        val database = AppCore.component(
             ItemDatabase::class.java
         )
-        dao.taskRunner
+        database.taskRunner
             .attach(copyTask, listener)
         // If the task already finished before attach, complete right away since no callback may
         // arrive.
