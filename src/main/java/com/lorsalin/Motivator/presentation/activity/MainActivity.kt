@@ -130,8 +130,8 @@ class MainActivity : BaseActivity(), AppBarLayoutOnOffsetObserver.OffsetManager 
     }
 
     override fun initBanner(banner: BannerAds, keyStore: AdRequestConfig) {
-        val botSize = resources.getDimension(R.dimen.l_size).toInt()
-        val appBarSize = resources.getDimension(R.dimen.xxxhp_size).toInt()
+        val bannerTopPadding = resources.getDimension(R.dimen.l_size).toInt()
+        val bannerMinHeight = resources.getDimension(R.dimen.xxxhp_size).toInt()
         banner.setAdListener(object : AdEventListener {
             public override fun onAdError(adsError: AdsError) {
                 // Error code -2 collapses the banner spacing; other errors keep the current
@@ -161,10 +161,10 @@ class MainActivity : BaseActivity(), AppBarLayoutOnOffsetObserver.OffsetManager 
             // resets both to zero.
             private fun applyBannerSpacing(visible: Boolean) {
                 if (visible) {
-                    banner.minimumHeight = appBarSize
+                    banner.minimumHeight = bannerMinHeight
                     banner.setPadding(
                         0,
-                        botSize,
+                        bannerTopPadding,
                         0,
                         0
                     )
