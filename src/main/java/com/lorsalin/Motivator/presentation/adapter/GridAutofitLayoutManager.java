@@ -35,17 +35,17 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
         // and not again after that.
         if ((dirty || getWidth() != lastWidth || getHeight() != lastHeight) && columnWidth > 0) {
             int availableSpace;
-            int personalSpace;
+            int startPadding;
             if (getOrientation() == VERTICAL) {
                 availableSpace = getWidth() - getPaddingRight();
-                personalSpace = getPaddingLeft();
+                startPadding = getPaddingLeft();
             } else {
                 availableSpace = getHeight() - getPaddingBottom();
-                personalSpace = getPaddingTop();
+                startPadding = getPaddingTop();
             }
             // With 1080 px available and a 144 px column, this gives 7 spans; space narrower than
             // one column still keeps 1 span.
-            setSpanCount(Math.max(1, (availableSpace - personalSpace) / columnWidth));
+            setSpanCount(Math.max(1, (availableSpace - startPadding) / columnWidth));
             dirty = false;
             lastWidth = getWidth();
             lastHeight = getHeight();
