@@ -62,7 +62,7 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
          * Loads the SDK config for the given key off the main thread and initialises the client
          * with its ids, key and endpoints.
          */
-        private class SyncTask(private val keys: AppKeys) :
+        private class FirebaseStartTask(private val keys: AppKeys) :
             CoroutineTask<Unit>() {
 
             override suspend fun doInBackground() {
@@ -108,8 +108,8 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
             .init(AppCore.get().context)
     }
 
-    private fun runSyncTask(keys: AppKeys) {
-        SyncTask(keys).execute()
+    private fun startFirebase(keys: AppKeys) {
+        FirebaseStartTask(keys).execute()
     }
 
     override fun onCreate(): Boolean {
@@ -171,7 +171,7 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
         val repo = ItemDatabase()
         repo.billingStore
             .load()
-        runSyncTask(keys)
+        startFirebase(keys)
         return repo
     }
 
