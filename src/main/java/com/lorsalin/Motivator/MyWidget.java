@@ -17,7 +17,7 @@ import core.App;
 import checkable.CheckableItem;
 import app.settings.QuoteRepository;
 import styling.WidgetStyler;
-import textbitmap.TextBitmapPrefs;
+import textbitmap.WidgetPrefs;
 import textbitmap.TextBitmapInfo;
 import util.ShareHelper;
 
@@ -48,7 +48,7 @@ public class MyWidget extends AppWidgetProvider {
             final int appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             // A tap on like toggles the favourite and recolours the icon by the new state, through
             // a partial update, and leaves the quote and other buttons unchanged.
-            final boolean isFav = repository.isFavorite(appWidgetId);
+            final boolean isFav = repository.toggleFavorite(appWidgetId);
             updateLikeButton(context, appWidgetId, isFav);
         } else if ("share_v2".equalsIgnoreCase(action)) {
             final int appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
@@ -134,7 +134,7 @@ public class MyWidget extends AppWidgetProvider {
     private void updateWidgetViews(Context context, AppWidgetManager manager, int appWidgetId, int step) {
         //get database
         final ItemDatabase database = App.get(ItemDatabase.class);
-        final TextBitmapPrefs settings = database.getSettings();
+        final WidgetPrefs settings = database.getSettings();
         //create repository
         final QuoteRepository repository = new QuoteRepository(database.getItemDao(), settings);
         //update views

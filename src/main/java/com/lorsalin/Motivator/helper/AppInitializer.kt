@@ -62,7 +62,7 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
          * Loads the SDK config for the given key off the main thread and initialises the client
          * with its ids, key and endpoints.
          */
-        private class SyncTask(private val keys: AppKeys) :
+        private class FirebaseStartTask(private val keys: AppKeys) :
             CoroutineTask<Unit>() {
 
             override suspend fun doInBackground() {
@@ -98,18 +98,18 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
     }
 
     private fun reportError(e: Throwable) {
-        AdLogger.d(e)
+        AdLogger.error(e)
     }
 
     @SuppressLint("WrongConstant")
-    private fun scheduleCleanup() {
+    private fun initConsentManager() {
         ConsentManager.getInstance()
             .setListener(CleanupTask())
             .init(AppCore.get().context)
     }
 
-    private fun runSyncTask(keys: AppKeys) {
-        SyncTask(keys).execute()
+    private fun startFirebase(keys: AppKeys) {
+        FirebaseStartTask(keys).execute()
     }
 
     override fun onCreate(): Boolean {
@@ -171,7 +171,7 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
         val repo = ItemDatabase()
         repo.billingStore
             .load()
-        runSyncTask(keys)
+        startFirebase(keys)
         return repo
     }
 
@@ -189,9 +189,9 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
      */
     override fun initialize(keys: AppKeys) {
         setupErrorHandler()
-        scheduleCleanup()
+        initConsentManager()
         startAds()
-        registerRepository()
+        startDatabaseCopy()
         scheduleWidgetUpdates()
     }
 
@@ -206,7 +206,7 @@ class AppInitializer : BaseInitializer(), AppCore.Initializer<AppKeys, ItemDatab
      * Starts the database copy on the shared task runner; ConfigActivity waits on the same kind of
      * task before finishing.
      */
-    private fun registerRepository() {
+    private fun startDatabaseCopy() {
         val repo = AppCore.component(
             ItemDatabase::class.java
         )

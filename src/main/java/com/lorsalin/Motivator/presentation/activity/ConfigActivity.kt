@@ -49,12 +49,12 @@ class ConfigActivity : CheckerBaseActivity() {
             finish()
         }
     }
-    private val viewModel2 by lazy(LazyThreadSafetyMode.NONE) {
-        val dao = AppCore.component(
+    private val copyTask by lazy(LazyThreadSafetyMode.NONE) {
+        val database = AppCore.component(
             ItemDatabase::class.java
         )
         DatabaseCopyTask(
-            applicationContext, dao.itemDao, dao.settings
+            applicationContext, database.itemDao, database.settings
         )
     }
 
@@ -90,14 +90,14 @@ class ConfigActivity : CheckerBaseActivity() {
 
         // Cancelled is preset so that backing out leaves the widget unadded.
         setResult(RESULT_CANCELED, resultIntent)
-        val dao = AppCore.component(
+        val database = AppCore.component(
             ItemDatabase::class.java
         )
-        dao.taskRunner
-            .attach(viewModel2, listener)
+        database.taskRunner
+            .attach(copyTask, listener)
         // If the task already finished before attach, complete right away since no callback may
         // arrive.
-        if (viewModel2!!.isFinished) {
+        if (copyTask.isFinished) {
             listener.onComplete()
         }
         updateLocale()
@@ -106,6 +106,6 @@ class ConfigActivity : CheckerBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Detaches the listener so the task does not call into a destroyed activity.
-        viewModel2!!.removeCallback(listener)
+        copyTask.removeCallback(listener)
     }
 }
