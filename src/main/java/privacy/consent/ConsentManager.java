@@ -11,9 +11,9 @@ import androidx.fragment.app.Fragment;
 
 import app.imagepicker.DataUtils;
 import app.privacy.AdConsentSettings;
-import app.privacy.DefaultMonitorState;
-import app.privacy.MonitorState;
-import app.privacy.MutableMonitorState;
+import app.privacy.DefaultConsentState;
+import app.privacy.ConsentState;
+import app.privacy.MutableConsentState;
 import app.ui.screens.ConsentResultCallback;
 
 import repository.ServiceTask;
@@ -38,7 +38,7 @@ public class ConsentManager {
 
     private Context context;
 
-    private MutableMonitorState consentData = new DefaultMonitorState();
+    private MutableConsentState consentData = new DefaultConsentState();
 
     private TaskExecutor storage;
 
@@ -118,7 +118,7 @@ public class ConsentManager {
         return text;
     }
 
-    public MonitorState getConsentData() {
+    public ConsentState getConsentData() {
         return consentData;
     }
 
@@ -139,9 +139,9 @@ public class ConsentManager {
         // On mismatch, consent saved earlier is restored; it is activated only if the restored
         // status now matches the config.
         if (!hasMatchingStatus()) {
-            MonitorState result = getConfig().fetchConsent(consentData);
+            ConsentState result = getConfig().fetchConsent(consentData);
             if (result != null) {
-                ((MutableMonitorState) consentData
+                ((MutableConsentState) consentData
                         .setAge(result.getAge())
                         .setAcceptance(result.getAcceptance())
                         .setStatus(result.getStatus()))

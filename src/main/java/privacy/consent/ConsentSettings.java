@@ -6,8 +6,8 @@ import app.imagepicker.DataUtils;
 import app.monitor.base.PreferenceStrings;
 import app.imagepicker.HtmlUtils;
 import app.privacy.AdConsentSettings;
-import app.privacy.DefaultMonitorState;
-import app.privacy.MonitorState;
+import app.privacy.DefaultConsentState;
+import app.privacy.ConsentState;
 import app.privacy.PrivacyPolicyContent;
 import app.purchase.PurchaseCallback;
 
@@ -117,13 +117,13 @@ public abstract class ConsentSettings implements ConsentStore {
         }
 
         @Override
-        public MonitorState fetchConsent(MonitorState consentData) {
+        public ConsentState fetchConsent(ConsentState consentData) {
             DataUtils.Preferences preferences = DataUtils.getInstance().getPreferences();
             int status = preferences.getInt(STATUS, getUnsetValue());
             if (status == getUnsetValue()) {
                 return null;
             }
-            return new DefaultMonitorState()
+            return new DefaultConsentState()
                     .setConsentStatus(AdConsentSettings.ConsentStatus.values()[preferences.getInt(CONSENT_STATUS, 0)])
                     .setAge(preferences.getInt(AGE, getUnsetValue()))
                     .setAcceptance(preferences.getBoolean(ACCEPTANCE, false))
@@ -131,7 +131,7 @@ public abstract class ConsentSettings implements ConsentStore {
         }
 
         @Override
-        public void saveConsent(MonitorState consentData) {
+        public void saveConsent(ConsentState consentData) {
             DataUtils.Preferences preferences = DataUtils.getInstance().getPreferences();
             preferences.putInt(AGE, consentData.getAge());
             preferences.putBoolean(ACCEPTANCE, consentData.getAcceptance());
@@ -140,7 +140,7 @@ public abstract class ConsentSettings implements ConsentStore {
         }
 
         @Override
-        public void removeConsent(MonitorState consentData) {
+        public void removeConsent(ConsentState consentData) {
             DataUtils.Preferences preferences = DataUtils.getInstance().getPreferences();
             preferences.remove(AGE);
             preferences.remove(ACCEPTANCE);

@@ -1,15 +1,15 @@
 package privacy.consent;
 
-import app.privacy.MonitorState;
+import app.privacy.ConsentState;
 
 /**
  * Persistence hooks for consent state, called by ConsentManager during init, activate and
  * deactivate.
  */
 interface ConsentStore {
-    MonitorState fetchConsent(MonitorState consentData);
+    ConsentState fetchConsent(ConsentState consentData);
 
-    void saveConsent(MonitorState oldConsent);
+    void saveConsent(ConsentState oldConsent);
 
-    void removeConsent(MonitorState oldConsent);
+    void removeConsent(ConsentState oldConsent);
 }

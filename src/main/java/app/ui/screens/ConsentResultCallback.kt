@@ -1,8 +1,8 @@
 package app.ui.screens
 
-import app.privacy.MonitorState
+import app.privacy.ConsentState
 
 /** Told the stored answer when the policy screen returns accepted. */
 interface ConsentResultCallback {
-    fun onConsentResult(consentData: MonitorState)
+    fun onConsentResult(consentData: ConsentState)
 }

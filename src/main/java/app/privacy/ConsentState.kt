@@ -4,23 +4,23 @@ package app.privacy
  * The user's answer to the privacy policy: the age chosen, whether the policy was accepted, the
  * policy status (version) it was given for, and the ads consent status.
  */
-interface MonitorState {
+interface ConsentState {
     fun getAge(): Int
     fun getAcceptance(): Boolean
     fun getStatus(): Int
     fun getConsentStatus(): AdConsentSettings.ConsentStatus
-    fun setAge(age: Int): MonitorState
-    fun setAcceptance(acceptance: Boolean): MonitorState
-    fun setStatus(status: Int): MonitorState
+    fun setAge(age: Int): ConsentState
+    fun setAcceptance(acceptance: Boolean): ConsentState
+    fun setStatus(status: Int): ConsentState
 }
 
-interface MutableMonitorState : MonitorState {
-    fun setConsentStatus(consentStatus: AdConsentSettings.ConsentStatus): MutableMonitorState
+interface MutableConsentState : ConsentState {
+    fun setConsentStatus(consentStatus: AdConsentSettings.ConsentStatus): MutableConsentState
     fun reset()
 }
 
 /** Starts, and resets to, no answer: age and status unset (-1), not accepted, status unknown. */
-class DefaultMonitorState : MutableMonitorState {
+class DefaultConsentState : MutableConsentState {
     private var age = -1
     private var acceptance = false
     private var status = -1
