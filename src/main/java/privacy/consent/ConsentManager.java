@@ -40,7 +40,7 @@ public class ConsentManager {
 
     private MutableConsentState consentData = new DefaultConsentState();
 
-    private TaskExecutor storage;
+    private TaskExecutor executor;
 
     private ConsentSettings config;
 
@@ -90,8 +90,8 @@ public class ConsentManager {
         return context;
     }
 
-    public TaskExecutor getStorage() {
-        return storage;
+    public TaskExecutor getExecutor() {
+        return executor;
     }
 
     public String getStatusText() {
@@ -123,7 +123,7 @@ public class ConsentManager {
     }
 
     /**
-     * Initializes consent data and storage. If the status does not match the config's status,
+     * Initializes consent data and executor. If the status does not match the config's status,
      * tries to restore previous consent from the config and applies it to consentData.
      */
     public void init(Context context) {
@@ -132,8 +132,8 @@ public class ConsentManager {
         DataUtils.checkNotNull(context, "context must not be null");
 
         this.context = context;
-        if (storage == null) {
-            storage = new TaskExecutor();
+        if (executor == null) {
+            executor = new TaskExecutor();
         }
 
         // On mismatch, consent saved earlier is restored; it is activated only if the restored
