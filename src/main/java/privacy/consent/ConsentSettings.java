@@ -3,7 +3,7 @@ package privacy.consent;
 import android.content.ComponentName;
 
 import app.imagepicker.DataUtils;
-import app.monitor.base.PreferenceStrings;
+import app.monitor.base.RemotePolicyContent;
 import app.imagepicker.HtmlUtils;
 import app.privacy.AdConsentSettings;
 import app.privacy.DefaultConsentState;
@@ -100,7 +100,7 @@ public abstract class ConsentSettings implements ConsentStore {
 
         @Override
         public PrivacyPolicyContent createInfoProvider() {
-            return new PreferenceStrings() {
+            return new RemotePolicyContent() {
                 @Override
                 public String getAppName() {
                     return HtmlUtils.getString(PolicyStrings.appName);

@@ -3,7 +3,7 @@ package app.monitor.base
 import core.App
 import app.privacy.PrivacyPolicyContent
 
-abstract class PreferenceStrings : PrivacyPolicyContent() {
+abstract class RemotePolicyContent : PrivacyPolicyContent() {
     override fun getPolicyUrl(): String {
         val pp = App.controller().configProvider.getPrivacyPolicy()
         return pp?.ifEmpty { fallbackPolicyUrl() } ?: fallbackPolicyUrl()
