@@ -42,18 +42,18 @@ abstract class PrivacyPolicyContent {
     open fun buildPrivacyHtml(): String {
         // The template must contain the literal markers "pp_value" and "tos_value"; every
         // occurrence of each is replaced.
-        val h = HtmlUtils.getString(PolicyStrings.policyHtml)
-        val p = HtmlUtils.getString(PolicyStrings.privacyPolicy)
-        val t = HtmlUtils.getString(PolicyStrings.termsOfUse)
-        val pu = getPolicyUrl()
-        val tu = getTermsUrl()
+        val template = HtmlUtils.getString(PolicyStrings.policyHtml)
+        val policyTitle = HtmlUtils.getString(PolicyStrings.privacyPolicy)
+        val termsTitle = HtmlUtils.getString(PolicyStrings.termsOfUse)
+        val policyUrl = getPolicyUrl()
+        val termsUrl = getTermsUrl()
         // A null or empty URL leaves plain text instead of a link; the URL is inserted without
         // escaping.
-        val pt = if (pu.isNullOrEmpty()) p else "<a href=\"$pu\">$p</a>"
-        val tt = if (tu.isNullOrEmpty()) t else "<a href=\"$tu\">$t</a>"
+        val policyLink = if (policyUrl.isNullOrEmpty()) policyTitle else "<a href=\"$policyUrl\">$policyTitle</a>"
+        val termsLink = if (termsUrl.isNullOrEmpty()) termsTitle else "<a href=\"$termsUrl\">$termsTitle</a>"
 
-        return h
-            .replace("pp_value", pt)
-            .replace("tos_value", tt)
+        return template
+            .replace("pp_value", policyLink)
+            .replace("tos_value", termsLink)
     }
 }
