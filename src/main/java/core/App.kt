@@ -71,7 +71,7 @@ object App {
     fun getVideoConfig(): FileListConfig = controller().createFileListConfig()
 
     /** The purchase and settings sync. */
-    fun getPurchaseSync(): PurchaseController = controller().requestBuilder
+    fun getPurchaseSync(): PurchaseController = controller().purchaseController
 
     /** What the purchases unlock, by type (BillingCache.isTypeAvailable). */
     fun getBilling(): BillingTask<*> = controller().billing

@@ -129,7 +129,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
                                 emitter.onNext(code);
                             }
                         };
-                        boolean initiated = BillingManager.builder(context, App.controller().getRequestBuilder()).setConsumableChecker(cc).setListener(listener).build().refreshPurchases(true);
+                        boolean initiated = BillingManager.builder(context, App.controller().getPurchaseController()).setConsumableChecker(cc).setListener(listener).build().refreshPurchases(true);
                         if (!initiated) {
                             emitter.onError(new RuntimeException("Task not started"));
                         }

@@ -28,7 +28,7 @@ class ItemDatabase {
 
     /** The app's task executor (the one the purchase sync runs on). */
     val factory: TaskExecutor
-        get() = App.controller().requestBuilder
+        get() = App.controller().purchaseController
 
     @Suppress("DEPRECATION")
     val billingStore: BillingStore = BillingStore.getInstance()

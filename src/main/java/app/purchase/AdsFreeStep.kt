@@ -24,14 +24,14 @@ class AdsFreeStep : PolicyStep() {
      */
     override fun onPause() {
         App.controller()
-            .requestBuilder
+            .purchaseController
             .removeResultListener(listener)
         super.onPause()
     }
 
     override fun unsubscribe() {
         App.controller()
-            .requestBuilder
+            .purchaseController
             .removeResultListener(listener)
         super.unsubscribe()
     }
@@ -43,10 +43,10 @@ class AdsFreeStep : PolicyStep() {
         super.subscribe()
         val controller = App.controller()
         controller
-            .requestBuilder
+            .purchaseController
             .addResultListener(listener)
         // When no request is pending no result will come, so the step leaves at once.
-        if (!controller.requestBuilder.task.isPending) {
+        if (!controller.purchaseController.task.isPending) {
             unsubscribe()
         }
     }

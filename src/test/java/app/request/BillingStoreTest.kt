@@ -33,7 +33,7 @@ class BillingStoreTest {
     fun tearDown() = PlayStore.clear()
 
     private fun refresh() {
-        BillingManager.builder(app, App.controller().requestBuilder)
+        BillingManager.builder(app, App.controller().purchaseController)
             .setConsumableChecker(App.controller().billing)
             .build()
             .refreshPurchases(true)

@@ -30,15 +30,15 @@ abstract class BaseController {
         Analytics()
     }
 
-    val stateHolder: BillingManager by lazy {
-        // Reads context on first access, so context must be assigned before stateHolder or
-        // requestBuilder is touched.
+    val billingManager: BillingManager by lazy {
+        // Reads context on first access, so context must be assigned before billingManager or
+        // purchaseController is touched.
         BillingManager(context, TaskExecutor())
     }
 
-    val requestBuilder: PurchaseController by lazy {
+    val purchaseController: PurchaseController by lazy {
         PurchaseController()
-            .setInventoryConfig(stateHolder)
+            .setInventoryConfig(billingManager)
     }
 
     val storeHolder: RootDetector by lazy {
@@ -59,7 +59,7 @@ abstract class BaseController {
      * Touching each lazy property forces its creation now rather than on first use elsewhere.
      */
     open fun init() {
-        requestBuilder
+        purchaseController
         dataUtil.preferences
         storeHolder
         configProvider

@@ -37,9 +37,9 @@ abstract class BillingTask<T : BaseBillingCache> : BillingTextProvider() {
 
     fun post(event: ResultCallback<BillingCache>) = task.post(event)
 
-    fun register() = App.controller().requestBuilder.register(task)
+    fun register() = App.controller().purchaseController.register(task)
 
-    fun unregister() = App.controller().requestBuilder.unregister(task)
+    fun unregister() = App.controller().purchaseController.unregister(task)
 
     protected abstract fun createTask(): T
 }

@@ -66,7 +66,7 @@ public abstract class CheckerBaseActivity extends BaseActivity {
         new Dialogs.Listener() {
           @Override
           public void onCancel(String id, Object extra) {
-            App.controller().getRequestBuilder().startAsyncTask();
+            App.controller().getPurchaseController().startAsyncTask();
           }
 
           @Override
@@ -327,18 +327,18 @@ public abstract class CheckerBaseActivity extends BaseActivity {
           @Override
           public void onConfirm(String id, Object extra) {
             // Confirm stops sync; cancel and error restart it.
-            App.controller().getRequestBuilder().getTask().cancel();
+            App.controller().getPurchaseController().getTask().cancel();
           }
 
           @Override
           public void onCancel(String id, Object extra) {
-            App.controller().getRequestBuilder().startAsyncTask();
+            App.controller().getPurchaseController().startAsyncTask();
           }
 
           @Override
           public void onError(String id, Object extra) {
             ErrorReporter.report(id);
-            App.controller().getRequestBuilder().startAsyncTask();
+            App.controller().getPurchaseController().startAsyncTask();
           }
         }
     ).show(this);

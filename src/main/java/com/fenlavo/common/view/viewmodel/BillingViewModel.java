@@ -62,7 +62,7 @@ public class BillingViewModel extends LifecycleViewModel {
         messageData = new MutableLiveData<>();
         errorData = new MutableLiveData<>();
         purchaseManager = BillingManager.builder(App.getInstance().getContext(),
-                App.controller().getRequestBuilder())
+                App.controller().getPurchaseController())
                 .setListener(createBillingListener())
                 .setConsumableChecker(createPurchaseChecker())
                 .build();
@@ -96,7 +96,7 @@ public class BillingViewModel extends LifecycleViewModel {
 
             @Override
             public void onPurchasesChanged() {
-                App.controller().getRequestBuilder().refresh();
+                App.controller().getPurchaseController().refresh();
             }
         };
     }
