@@ -18,7 +18,7 @@ import app.request.BillingException;
 import app.request.BillingListener;
 import app.request.BillingManager;
 import app.request.ConsumableChecker;
-import app.request.RequestCode;
+import app.request.RequestCounter;
 import task.BaseTask;
 import app.imagepicker.HtmlUtils;
 
@@ -99,11 +99,11 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
      * false, the stream fails. Downstream purchase updates run only for emitted codes, not on a
      * plain connection.
      */
-    protected Observable<RequestCode> createSettingsTask() {
+    protected Observable<RequestCounter> createSettingsTask() {
 
-        return Observable.create(new ObservableOnSubscribe<RequestCode>() {
+        return Observable.create(new ObservableOnSubscribe<RequestCounter>() {
             @Override
-            public void subscribe(final ObservableEmitter<RequestCode> emitter) {
+            public void subscribe(final ObservableEmitter<RequestCounter> emitter) {
 
                 try {
                     if (!emitter.isDisposed()) {
@@ -125,7 +125,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
                             }
 
                             @Override
-                            public void onRetryState(RequestCode code) {
+                            public void onRetryState(RequestCounter code) {
                                 emitter.onNext(code);
                             }
                         };
@@ -348,19 +348,19 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
             });
         }
         final Observable<AppSettings> observable = taskObservable;
-        this.subscription = this.subscribeTask(observable.flatMap(new Function<AppSettings, ObservableSource<RequestCode>>() {
+        this.subscription = this.subscribeTask(observable.flatMap(new Function<AppSettings, ObservableSource<RequestCounter>>() {
             @Override
-            public ObservableSource<RequestCode> apply(AppSettings config) {
+            public ObservableSource<RequestCounter> apply(AppSettings config) {
                 return PurchaseSyncTask.this.createSettingsTask();
             }
-        }).onErrorResumeNext((Function<Throwable, ObservableSource<RequestCode>>) error -> PurchaseSyncTask.this.recoverFromError(error)).flatMap(new Function<RequestCode, ObservableSource<BillingCache>>() {
+        }).onErrorResumeNext((Function<Throwable, ObservableSource<RequestCounter>>) error -> PurchaseSyncTask.this.recoverFromError(error)).flatMap(new Function<RequestCounter, ObservableSource<BillingCache>>() {
             @Override
-            public ObservableSource<BillingCache> apply(RequestCode response) {
+            public ObservableSource<BillingCache> apply(RequestCounter response) {
                 return PurchaseSyncTask.this.updatePurchases();
             }
-        }, new BiFunction<RequestCode, BillingCache, TaskResult>() {
+        }, new BiFunction<RequestCounter, BillingCache, TaskResult>() {
             @Override
-            public TaskResult apply(RequestCode first, BillingCache second) {
+            public TaskResult apply(RequestCounter first, BillingCache second) {
                 // The result is tagged with the mode at the moment of combining, not the mode at
                 // start.
                 return new TaskResult(PurchaseSyncTask.this.mode, second);

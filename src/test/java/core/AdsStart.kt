@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.request.BillingListener
 import app.request.BillingManager
 import app.request.BillingStore
-import app.request.RequestCode
+import app.request.RequestCounter
 import com.android.billingclient.api.PlayStore
 import com.lorsalin.Motivator.AppStart
 import executor.TaskExecutor
@@ -33,7 +33,7 @@ object AdsStart {
     fun buy(app: Application, sku: String) {
         PlayStore.setOwned(sku)
         BillingManager.builder(app, TaskExecutor()).setConsumableChecker { false }.setListener(object : BillingListener() {
-            override fun onRetryState(errorState: RequestCode) {}
+            override fun onRetryState(errorState: RequestCounter) {}
         }).build().refreshPurchases(true)
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -24,7 +24,7 @@ abstract class BaseBillingClient implements BillingClient {
     protected final Context context;
     protected final TaskExecutor executor;
 
-    private RequestCode errorState;
+    private RequestCounter errorState;
 
     protected boolean disposeOnError;
     protected ConsumableChecker consumableChecker;
@@ -49,9 +49,9 @@ abstract class BaseBillingClient implements BillingClient {
      * Created lazily and dropped by resetErrorState, so the next call after a reset starts a fresh
      * state built with 3.
      */
-    protected RequestCode getErrorState() {
+    protected RequestCounter getErrorState() {
         if (errorState == null) {
-            errorState = new RequestCode(3);
+            errorState = new RequestCounter(3);
         }
         return errorState;
     }
@@ -85,7 +85,7 @@ abstract class BaseBillingClient implements BillingClient {
      * and disposeOnError is true, so without a listener the client is never disposed here.
      */
     protected void reportErrorState() {
-        final RequestCode errorState = getErrorState();
+        final RequestCounter errorState = getErrorState();
         if (errorState.hasError()) {
             if (null != listener) {
                 listener.onRetryState(errorState);

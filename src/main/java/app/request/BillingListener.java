@@ -16,7 +16,7 @@ public class BillingListener {
     /**
      * Called with the error state once it reports an error.
      */
-    public void onRetryState(RequestCode errorState) {
+    public void onRetryState(RequestCounter errorState) {
 
     }
 

@@ -16,7 +16,7 @@ import app.request.BillingException;
 import app.request.BillingListener;
 import app.request.BillingManager;
 import app.request.ConsumableChecker;
-import app.request.RequestCode;
+import app.request.RequestCounter;
 import app.request.StringIds;
 
 
@@ -73,7 +73,7 @@ public class BillingViewModel extends LifecycleViewModel {
     private BillingListener createBillingListener() {
         return new BillingListener() {
             @Override
-            public void onRetryState(RequestCode code) {
+            public void onRetryState(RequestCounter code) {
                 // A retry request from the billing manager reruns the full initialization.
                 initBilling();
             }
