@@ -84,8 +84,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
     /**
      * Refreshes purchases first so the cache is updated, then still fails with the original error.
      */
-    private ObservableSource recoverFromError(Throwable th) {
-        final Throwable error = th;
+    private ObservableSource recoverFromError(Throwable error) {
         return this.updatePurchases().flatMap(new Function<BillingCache, ObservableSource<BillingCache>>() {
             @Override
             public ObservableSource<BillingCache> apply(BillingCache purchases) {
@@ -99,7 +98,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
      * false, the stream fails. Downstream purchase updates run only for emitted codes, not on a
      * plain connection.
      */
-    protected Observable<RequestCounter> createSettingsTask() {
+    protected Observable<RequestCounter> createBillingTask() {
 
         return Observable.create(new ObservableOnSubscribe<RequestCounter>() {
             @Override
@@ -107,7 +106,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
 
                 try {
                     if (!emitter.isDisposed()) {
-                        ConsumableChecker cc = new ConsumableChecker() {
+                        ConsumableChecker consumableChecker = new ConsumableChecker() {
                             @Override
                             public boolean isConsumable(String sku) {
                                 return App.controller().getBilling().isConsumable(sku);
@@ -129,7 +128,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
                                 emitter.onNext(code);
                             }
                         };
-                        boolean initiated = BillingManager.builder(context, App.controller().getPurchaseController()).setConsumableChecker(cc).setListener(listener).build().refreshPurchases(true);
+                        boolean initiated = BillingManager.builder(context, App.controller().getPurchaseController()).setConsumableChecker(consumableChecker).setListener(listener).build().refreshPurchases(true);
                         if (!initiated) {
                             emitter.onError(new RuntimeException("Task not started"));
                         }
@@ -266,8 +265,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
         } else if (needsBilling) {
             this.mode = SyncMode.OPTIONAL_BILLING;
         }
-        boolean optional = this.mode == SyncMode.OPTIONAL_SETTINGS || this.mode == SyncMode.OPTIONAL_BILLING;
-        return optional;
+        return this.mode == SyncMode.OPTIONAL_SETTINGS || this.mode == SyncMode.OPTIONAL_BILLING;
     }
 
     @Override
@@ -347,11 +345,10 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
                 }
             });
         }
-        final Observable<AppSettings> observable = taskObservable;
-        this.subscription = this.subscribeTask(observable.flatMap(new Function<AppSettings, ObservableSource<RequestCounter>>() {
+        this.subscription = this.subscribeTask(taskObservable.flatMap(new Function<AppSettings, ObservableSource<RequestCounter>>() {
             @Override
             public ObservableSource<RequestCounter> apply(AppSettings config) {
-                return PurchaseSyncTask.this.createSettingsTask();
+                return PurchaseSyncTask.this.createBillingTask();
             }
         }).onErrorResumeNext((Function<Throwable, ObservableSource<RequestCounter>>) error -> PurchaseSyncTask.this.recoverFromError(error)).flatMap(new Function<RequestCounter, ObservableSource<BillingCache>>() {
             @Override
