@@ -5,11 +5,11 @@ package app.request;
  */
 public final class ResourceIds {
 
-    public static final int firstResourceId;
-    public static final int secondResourceId;
+    public static final int priceTextSize;
+    public static final int blankPriceTextSize;
 
     static {
-        firstResourceId = R.dimen.activity_billing;
-        secondResourceId = R.dimen.activity_billing_item;
+        priceTextSize = R.dimen.activity_billing;
+        blankPriceTextSize = R.dimen.activity_billing_item;
     }
 }

@@ -64,8 +64,8 @@ public class PurchaseButton extends CheckedContainer {
         // A non-blank price uses the first dimension and a blank one the second, so the layout
         // stays consistent without a price.
         float textSize = !HtmlUtils.isBlank(price) ?
-                getResources().getDimension(ResourceIds.firstResourceId) :
-                getResources().getDimension(ResourceIds.secondResourceId);
+                getResources().getDimension(ResourceIds.priceTextSize) :
+                getResources().getDimension(ResourceIds.blankPriceTextSize);
 
         priceTextView.setText(price);
         // getDimension returns pixels, so the size is applied in PX to avoid scaling it a second
