@@ -53,10 +53,10 @@ open class AckStep : PolicyStep() {
 }
 
 /** The age choice: [select] keeps the age in the consent answer. */
-open class SelectionController : PolicyStep() {
+open class AgeStep : PolicyStep() {
     override fun getId() = 3
 
-    fun select(age: Int): SelectionController {
+    fun select(age: Int): AgeStep {
         ConsentManager.getInstance().getConsentData().setAge(age)
         return this
     }
@@ -68,6 +68,6 @@ open class ExitStep : PolicyStep() {
 }
 
 /** The policy text of the short consent flow. */
-open class ConsentController : PolicyStep() {
+open class ConsentExitStep : PolicyStep() {
     override fun getId() = 5
 }

@@ -18,7 +18,7 @@ open class PrivacyPolicyActivity : PolicyBaseActivity() {
             ),
             arrayOf(
                 getAckStep(),
-                getSelectionController(),
+                getAgeStep(),
                 getExitStep(),
             )
         )

@@ -28,7 +28,7 @@ public class CircleOptionsFragment extends Fragment {
     public static final String TAG = CircleOptionsFragment.class.getSimpleName();
 
     public interface OptionListener {
-        void onPositionSelected(int position);
+        void onAgeSelected(int age);
     }
 
     private CircleRecyclerView circleRecycler;
@@ -93,7 +93,7 @@ public class CircleOptionsFragment extends Fragment {
                     try {
                         // The adapter gives strings; only values that parse as integers reach the
                         // listener.
-                        listener.onPositionSelected(Integer.valueOf(selectedItem));
+                        listener.onAgeSelected(Integer.valueOf(selectedItem));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                         // Not a number: shake the list to signal an invalid choice

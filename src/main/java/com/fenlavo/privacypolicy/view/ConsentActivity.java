@@ -1,15 +1,15 @@
 package com.fenlavo.privacypolicy.view;
 
-import app.purchase.ConsentController;
+import app.purchase.ConsentExitStep;
 import app.purchase.PolicyStep;
 
 /**
- * A reduced policy flow with one consent step in, and the consent controller as the only exit
+ * A reduced policy flow with one consent step in, and the consent exit step as the only exit
  * step.
  */
 public class ConsentActivity extends PolicyBaseActivity {
 
-    protected ConsentController consentController;
+    protected ConsentExitStep consentExitStep;
 
     @Override
     protected void setupNavigation() {
@@ -17,7 +17,7 @@ public class ConsentActivity extends PolicyBaseActivity {
                 getConsentStep()
         };
         PolicyStep[] exitSteps = new PolicyStep[]{
-                getConsentController()
+                getConsentExitStep()
         };
         navigator.setupConsent(this, enterSteps, exitSteps);
     }
@@ -25,11 +25,11 @@ public class ConsentActivity extends PolicyBaseActivity {
     /**
      * Created lazily so the step array and the button callbacks share one instance.
      */
-    public ConsentController getConsentController() {
-        if (consentController == null) {
-            consentController = new ConsentController();
+    public ConsentExitStep getConsentExitStep() {
+        if (consentExitStep == null) {
+            consentExitStep = new ConsentExitStep();
         }
-        return consentController;
+        return consentExitStep;
     }
 
     @Override
@@ -45,10 +45,10 @@ public class ConsentActivity extends PolicyBaseActivity {
     @Override
     protected void onStepBackPressed(PolicyStep current) {
         switch (current.getId()) {
-            // Back on the consent step goes back through the controller; any other step falls to
+            // Back on the consent step goes back through the exit step; any other step falls to
             // the base class's back handling, not to onBackPressed, which would come back here.
             case 5:
-                getConsentController().goBack();
+                getConsentExitStep().goBack();
                 break;
             default:
                 super.onStepBackPressed(current);
@@ -57,12 +57,12 @@ public class ConsentActivity extends PolicyBaseActivity {
 
     @Override
     public void onAcceptClicked() {
-        getConsentController().proceed();
+        getConsentExitStep().proceed();
     }
 
     @Override
     public void onDeclineClicked() {
         // Declining completes the flow instead of dismissing it.
-        getConsentController().complete();
+        getConsentExitStep().complete();
     }
 }

@@ -16,7 +16,7 @@ import app.purchase.DefaultPolicyNavigator;
 import app.purchase.ExitStep;
 import app.purchase.PolicyNavigator;
 import app.purchase.PolicyStep;
-import app.purchase.SelectionController;
+import app.purchase.AgeStep;
 
 import app.ui.screens.PolicyViewContract;
 
@@ -39,7 +39,7 @@ public class PolicyBaseActivity extends AppCompatActivity implements
     protected PolicyStep ackStep;
     protected PolicyStep exitStep;
 
-    protected SelectionController selectionController;
+    protected AgeStep ageStep;
     protected ConsentStep consentStep;
 
     protected View contentView;
@@ -65,7 +65,7 @@ public class PolicyBaseActivity extends AppCompatActivity implements
         };
         PolicyStep[] exitSteps = new PolicyStep[]{
                 getAckStep(),
-                getSelectionController(),
+                getAgeStep(),
                 getExitStep()
         };
         navigator.setup(this, enterSteps, exitSteps);
@@ -142,11 +142,11 @@ public class PolicyBaseActivity extends AppCompatActivity implements
         }
     }
 
-    public SelectionController getSelectionController() {
-        if (selectionController == null) {
-            selectionController = new SelectionController();
+    public AgeStep getAgeStep() {
+        if (ageStep == null) {
+            ageStep = new AgeStep();
         }
-        return selectionController;
+        return ageStep;
     }
 
     public PolicyStep getAckStep() {
@@ -197,7 +197,7 @@ public class PolicyBaseActivity extends AppCompatActivity implements
                 getAckStep().complete();
                 break;
             case 3:
-                getSelectionController().complete();
+                getAgeStep().complete();
                 break;
             case 4:
                 getExitStep().goBack();
@@ -243,10 +243,10 @@ public class PolicyBaseActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPositionSelected(int position) {
-        // The position is recorded before proceeding so the next step can read it.
-        getSelectionController()
-                .select(position)
+    public void onAgeSelected(int age) {
+        // The age is recorded before proceeding so the next step can read it.
+        getAgeStep()
+                .select(age)
                 .proceed();
     }
 
