@@ -46,12 +46,12 @@ public class DonateHorizontalView extends ProductsView {
 
         // Inflates directly into this view, so the returned view is this container itself.
         View view = inflate(getContext(), Layouts.donateHorizontal, this);
-        headerView = (TextView) view.findViewById(Ids.header);
-        detailsView = (TextView) view.findViewById(Ids.details);
+        headerView = view.findViewById(Ids.header);
+        detailsView = view.findViewById(Ids.details);
 
-        firstButton = (CheckedButton) view.findViewById(Ids.firstButton);
-        secondButton = (CheckedButton) view.findViewById(Ids.secondButton);
-        thirdButton = (CheckedButton) view.findViewById(Ids.thirdButton);
+        firstButton = view.findViewById(Ids.firstButton);
+        secondButton = view.findViewById(Ids.secondButton);
+        thirdButton = view.findViewById(Ids.thirdButton);
     }
 
     /**

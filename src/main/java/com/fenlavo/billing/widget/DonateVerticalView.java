@@ -43,13 +43,13 @@ public class DonateVerticalView extends ProductsView {
         setOrientation(VERTICAL);
 
         View view = inflate(getContext(), Layouts.donateVertical, this);
-        headerView = (TextView) view.findViewById(Ids.header);
-        detailsView = (TextView) view.findViewById(Ids.details);
+        headerView = view.findViewById(Ids.header);
+        detailsView = view.findViewById(Ids.details);
 
-        // These casts require the layout's button ids to be PurchaseButton instances.
-        firstButton = (PurchaseButton) view.findViewById(Ids.firstButton);
-        secondButton = (PurchaseButton) view.findViewById(Ids.secondButton);
-        thirdButton = (PurchaseButton) view.findViewById(Ids.thirdButton);
+        // The layout's button ids must be PurchaseButton instances for these fields.
+        firstButton = view.findViewById(Ids.firstButton);
+        secondButton = view.findViewById(Ids.secondButton);
+        thirdButton = view.findViewById(Ids.thirdButton);
     }
 
     /**

@@ -34,10 +34,10 @@ public class PurchaseButton extends CheckedContainer {
         // Called from the superclass during construction, so the fields below are set before
         // setProduct can run.
         View view = inflate(context, Layouts.purchaseButton, this);
-        titleTextView = (TextView) view.findViewById(Ids.purchaseTitle);
-        detailsTextView = (TextView) view.findViewById(Ids.purchaseDetails);
-        priceTextView = (TextView) view.findViewById(Ids.purchasePrice);
-        dividerTextView = (TextView) view.findViewById(Ids.purchaseDivider);
+        titleTextView = view.findViewById(Ids.purchaseTitle);
+        detailsTextView = view.findViewById(Ids.purchaseDetails);
+        priceTextView = view.findViewById(Ids.purchasePrice);
+        dividerTextView = view.findViewById(Ids.purchaseDivider);
     }
 
     public TextView getDetailsTextView() {

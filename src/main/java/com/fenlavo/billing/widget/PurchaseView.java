@@ -78,14 +78,14 @@ public class PurchaseView extends ProductsView {
     }
 
     protected void initViews(View view) {
-        headerView = (TextView) view.findViewById(Ids.header);
-        detailsView = (TextView) view.findViewById(Ids.details);
-        bodyView = (TextView) view.findViewById(Ids.body);
-        footerView = (TextView) view.findViewById(Ids.footer);
-        firstButton = (PurchaseButton) view.findViewById(Ids.firstPurchaseButton);
-        secondButton = (PurchaseButton) view.findViewById(Ids.secondPurchaseButton);
-        thirdButton = (PurchaseButton) view.findViewById(Ids.thirdPurchaseButton);
-        promoView = (TextView) view.findViewById(Ids.promo);
+        headerView = view.findViewById(Ids.header);
+        detailsView = view.findViewById(Ids.details);
+        bodyView = view.findViewById(Ids.body);
+        footerView = view.findViewById(Ids.footer);
+        firstButton = view.findViewById(Ids.firstPurchaseButton);
+        secondButton = view.findViewById(Ids.secondPurchaseButton);
+        thirdButton = view.findViewById(Ids.thirdPurchaseButton);
+        promoView = view.findViewById(Ids.promo);
     }
 
     protected void bindProductButton(PurchaseButton button, final SkuRowBuilder product) {

@@ -2,7 +2,6 @@ package com.fenlavo.privacypolicy.view;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -114,8 +113,7 @@ public class PolicyBaseActivity extends AppCompatActivity implements
         ImageView iconView = findViewById(PolicyIds.iconView);
         progressBar = findViewById(PolicyIds.progressBar);
 
-        // The container is cast to FrameLayout, so the layout must use a FrameLayout for that id.
-        contentView = (FrameLayout) findViewById(PolicyIds.fragmentContainer);
+        contentView = findViewById(PolicyIds.fragmentContainer);
 
         int iconRes = ConsentManager.getInstance().getConfig().getIconResId();
         // -1 means no icon is configured, and the view then keeps its visibility from the layout.
