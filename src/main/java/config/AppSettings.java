@@ -295,7 +295,7 @@ public final class AppSettings extends JsonSyncConfig implements ValueCallback<R
 	 * Falls back to the context package name only when both the stored name and the app info name
 	 * are blank.
 	 */
-	public String getPackageName2() {
+	public String getPackageName() {
 		if (HtmlUtils.isBlank(this.packageName) && HtmlUtils.isBlank(App.getInstance().getAppInfo().getPackageName())) {
 			this.packageName = App.getInstance().getContext().getPackageName();
 		}
