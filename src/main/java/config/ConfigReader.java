@@ -15,20 +15,20 @@ public abstract class ConfigReader {
 	 * Returns the default when the map is null or empty, the key is absent, or the value does not
 	 * convert to a boolean.
 	 */
-	protected boolean getBoolean(Map<String, Object> json, String key, boolean defolt) {
+	protected boolean getBoolean(Map<String, Object> json, String key, boolean defaultValue) {
 		Boolean value = null;
 		if (CollectionUtils.isNotEmpty(json) && json.containsKey(key)) {
 			value = JsonUtils.toBoolean(json.get(key));
 		}
-		return value != null ? value : defolt;
+		return value != null ? value : defaultValue;
 	}
 
-	protected int getInt(Map<String, Object> json, String key, int defolt) {
+	protected int getInt(Map<String, Object> json, String key, int defaultValue) {
 		Integer result = null;
 		if (CollectionUtils.isNotEmpty(json) && json.containsKey(key)) {
 			result = JsonUtils.toInteger(json.get(key));
 		}
-		return result != null ? result : defolt;
+		return result != null ? result : defaultValue;
 	}
 
 	protected <T extends JsonConfig> T getObject(Map<String, Object> json, String key, Class<T> cls, ConfigProvider<T> provider) {
