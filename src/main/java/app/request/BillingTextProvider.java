@@ -117,18 +117,18 @@ public abstract class BillingTextProvider extends BaseSkuResolver {
                     // receives it scaled by that factor.
                     final String yearPrice = formatPrice(details, monthPrice / 1000000L) + "\n"
                             + HtmlUtils.getString(StringIds.pricePerMonthSuffix);
-                    final int quantity1 = resolvePriority(id, details.getCurrencyCode());
-                    final String title1;
-                    final SpannableString actionString1;
-                    if (quantity1 <= 0) {
-                        title1 = HtmlUtils.getPlural(PluralResourceIds.pluralNone, 1);
-                        actionString1 = WidgetUtils.boldSubstring(HtmlUtils.getFormatted(StringIds.buyFormat, price), price);
+                    final int yearQuantity = resolvePriority(id, details.getCurrencyCode());
+                    final String yearTitle;
+                    final SpannableString yearActionText;
+                    if (yearQuantity <= 0) {
+                        yearTitle = HtmlUtils.getPlural(PluralResourceIds.pluralNone, 1);
+                        yearActionText = WidgetUtils.boldSubstring(HtmlUtils.getFormatted(StringIds.buyFormat, price), price);
                     } else {
-                        title1 = HtmlUtils.getPlural(PluralResourceIds.pluralCount, quantity1);
-                        actionString1 = WidgetUtils.boldSubstring(HtmlUtils.getFormatted(StringIds.buyFormatWithBonus, price), price);
+                        yearTitle = HtmlUtils.getPlural(PluralResourceIds.pluralCount, yearQuantity);
+                        yearActionText = WidgetUtils.boldSubstring(HtmlUtils.getFormatted(StringIds.buyFormatWithBonus, price), price);
                     }
-                    sku.setTitle(title1)
-                            .setActionText(actionString1)
+                    sku.setTitle(yearTitle)
+                            .setActionText(yearActionText)
                             .setDescription(subscribed ? ownedLabel : yearPrice)
                             .setBadge(monthBadge)
                             .setSubscribed(subscribed);
