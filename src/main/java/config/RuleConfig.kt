@@ -19,7 +19,7 @@ open class RuleConfig : JsonConfig() {
     private var minSdk: Int? = null
     private var purchased: Boolean? = null
     private var installMillis: Long? = null
-    private var delayMonths: Long? = null
+    private var delayMinutes: Long? = null
     private var delayHours: Long? = null
     private var delayDays: Long? = null
     private var resolved: Boolean? = null
@@ -33,7 +33,7 @@ open class RuleConfig : JsonConfig() {
         purchased = JsonUtils.asBoolean(json.opt("pur"))
         delayDays = JsonUtils.asLong(json.opt("delD"))
         delayHours = JsonUtils.asLong(json.opt("delH"))
-        delayMonths = JsonUtils.asLong(json.opt("delM"))
+        delayMinutes = JsonUtils.asLong(json.opt("delM"))
 
         // Only one delay applies, chosen in the order days, hours, then delM; for example delD=2
         // gives 172800000 ms, and hours are ignored.
@@ -41,9 +41,9 @@ open class RuleConfig : JsonConfig() {
             installMillis = TimeUnit.DAYS.toMillis(delayDays!!)
         } else if (delayHours != null) {
             installMillis = TimeUnit.HOURS.toMillis(delayHours!!)
-        } else if (delayMonths != null) {
+        } else if (delayMinutes != null) {
             // delM is converted as minutes, so delM=5 gives 300000 ms.
-            installMillis = TimeUnit.MINUTES.toMillis(delayMonths!!)
+            installMillis = TimeUnit.MINUTES.toMillis(delayMinutes!!)
         }
     }
 
@@ -56,7 +56,7 @@ open class RuleConfig : JsonConfig() {
         json.put("pur", purchased)
         json.put("delD", delayDays)
         json.put("delH", delayHours)
-        json.put("delM", delayMonths)
+        json.put("delM", delayMinutes)
         return json
     }
 
