@@ -76,35 +76,35 @@ open class RuleConfig : JsonConfig() {
     }
 
     private fun evaluateAnd(): Boolean {
-        val dv = DateRule(date).evaluate()
-        val instV = InstallAgeRule(installMillis).evaluate()
-        val lv = LanguageRule(language).evaluate()
-        val sv = SdkRule(minSdk).evaluate()
-        val pv = PurchaseRule(purchased).evaluate()
+        val dateMatch = DateRule(date).evaluate()
+        val installAgeMatch = InstallAgeRule(installMillis).evaluate()
+        val languageMatch = LanguageRule(language).evaluate()
+        val sdkMatch = SdkRule(minSdk).evaluate()
+        val purchaseMatch = PurchaseRule(purchased).evaluate()
 
         // Rules returning null are skipped; if every rule is null the result is false.
         return combine(
             combine(
                 combine(
                     combine(
-                        combine(null, dv),
-                        instV
-                    ), lv
-                ), sv
-            ), pv
+                        combine(null, dateMatch),
+                        installAgeMatch
+                    ), languageMatch
+                ), sdkMatch
+            ), purchaseMatch
         )
             ?: false
     }
 
     private fun evaluateOr(): Boolean {
-        val dv = DateRule(date).evaluate()
-        val instV = InstallAgeRule(installMillis).evaluate()
-        val lv = LanguageRule(language).evaluate()
-        val sv = SdkRule(minSdk).evaluate()
-        val pv = PurchaseRule(purchased).evaluate()
+        val dateMatch = DateRule(date).evaluate()
+        val installAgeMatch = InstallAgeRule(installMillis).evaluate()
+        val languageMatch = LanguageRule(language).evaluate()
+        val sdkMatch = SdkRule(minSdk).evaluate()
+        val purchaseMatch = PurchaseRule(purchased).evaluate()
 
         // A null rule never counts as a match.
-        return dv == true || instV == true || lv == true || sv == true || pv == true
+        return dateMatch == true || installAgeMatch == true || languageMatch == true || sdkMatch == true || purchaseMatch == true
     }
 
     private fun combine(current: Boolean?, piece: Boolean?): Boolean? {
@@ -123,9 +123,7 @@ open class RuleConfig : JsonConfig() {
         protected val installTime: Long
             get() {
                 val pm = App.context.packageManager
-                val installed =
-                    pm.getPackageInfo(App.appInfo.packageName, 0).firstInstallTime
-                return installed
+                return pm.getPackageInfo(App.appInfo.packageName, 0).firstInstallTime
             }
     }
 
@@ -176,8 +174,7 @@ open class RuleConfig : JsonConfig() {
             if (value == null) {
                 return null
             }
-            val build = Build.VERSION.SDK_INT
-            return build >= value
+            return Build.VERSION.SDK_INT >= value
         }
     }
 
