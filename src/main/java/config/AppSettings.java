@@ -25,8 +25,8 @@ public final class AppSettings extends JsonSyncConfig implements ValueCallback<R
 	private AdConfig advertise;
 	private long appVersionCheckingTime;
 	private long ratingCheckingTime;
-	private long lastBlnUpdateTime;
-	private long lastSettingsUpdateTime;
+	private long nextBlnUpdateTime;
+	private long nextSettingsUpdateTime;
 	private int appVersionMin;
 	private int backendDataVersion;
 	private int backendDataVersionMin;
@@ -164,8 +164,8 @@ public final class AppSettings extends JsonSyncConfig implements ValueCallback<R
 		this.backendDataVersionMin = json.optInt("backendDataVersionMin");
 		this.appDataVersion = json.optInt("appDataVersion");
 
-		this.lastSettingsUpdateTime = json.optLong("lastSettingsUpdateTime");
-		this.lastBlnUpdateTime = json.optLong("lastBlnUpTm");
+		this.nextSettingsUpdateTime = json.optLong("lastSettingsUpdateTime");
+		this.nextBlnUpdateTime = json.optLong("lastBlnUpTm");
 
 		this.ratingCheckingTime = json.optLong("ratingCheckingTime");
 		this.rated = json.optBoolean("rated");
@@ -209,8 +209,8 @@ public final class AppSettings extends JsonSyncConfig implements ValueCallback<R
 		json.put("backendDataVersionMin", this.backendDataVersionMin);
 		json.put("appDataVersion", this.appDataVersion);
 
-		json.put("lastSettingsUpdateTime", this.lastSettingsUpdateTime);
-		json.put("lastBlnUpTm", this.lastBlnUpdateTime);
+		json.put("lastSettingsUpdateTime", this.nextSettingsUpdateTime);
+		json.put("lastBlnUpTm", this.nextBlnUpdateTime);
 
 		json.put("ratingCheckingTime", this.ratingCheckingTime);
 		json.put("rated", this.rated);
@@ -255,17 +255,17 @@ public final class AppSettings extends JsonSyncConfig implements ValueCallback<R
 	}
 
 	/**
-	 * Despite the name, the field holds the next due time, not the last update time.
+	 * Due once the next billing update time has come.
 	 */
 	public boolean isBlnUpdateDue() {
-		return System.currentTimeMillis() >= this.lastBlnUpdateTime;
+		return System.currentTimeMillis() >= this.nextBlnUpdateTime;
 	}
 
 	/**
 	 * Also due when the installed version is newer than the one stored at the last refresh.
 	 */
 	public boolean isSettingsUpdateDue() {
-		boolean result = System.currentTimeMillis() > this.lastSettingsUpdateTime;
+		boolean result = System.currentTimeMillis() > this.nextSettingsUpdateTime;
 		if (!result) {
 			currentAppVersion = App.getInstance().getAppInfo().getVersionCode();
 			result = currentAppVersion > storedAppVersion;
@@ -366,7 +366,7 @@ public final class AppSettings extends JsonSyncConfig implements ValueCallback<R
 		long timeout = App.getInstance().getAdRequestConfig().getTimeoutTime();
 		// Zero means unset and falls back to six hours.
 		timeout = timeout == 0 ? TimeUnit.HOURS.toMillis(6) : timeout;
-		this.lastBlnUpdateTime = System.currentTimeMillis() + timeout;
+		this.nextBlnUpdateTime = System.currentTimeMillis() + timeout;
 		this.save();
 	}
 
@@ -375,7 +375,7 @@ public final class AppSettings extends JsonSyncConfig implements ValueCallback<R
 		// Zero means unset and falls back to twelve hours; the stored version is recorded so
 		// isSettingsUpdateDue stays false until an upgrade.
 		interval = interval == 0 ? TimeUnit.HOURS.toMillis(12) : interval;
-		this.lastSettingsUpdateTime = System.currentTimeMillis() + interval;
+		this.nextSettingsUpdateTime = System.currentTimeMillis() + interval;
 		this.storedAppVersion = App.getInstance().getAppInfo().getVersionCode();
 		this.save();
 	}
