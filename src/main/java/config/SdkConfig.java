@@ -47,7 +47,7 @@ public class SdkConfig extends BaseConfig {
 	}
 
 	/**
-	 * The cipher of the client id; it has no working decoder (DEVELOPERS.md), so the config stays
+	 * The cipher of the client id; it has no working decoder (README.md), so the config stays
 	 * unloaded.
 	 */
 	@Override

@@ -1,7 +1,7 @@
 package app.cipher
 
 /**
- * The cipher of the app's encrypted configs and strings. Those stay hidden (DEVELOPERS.md): there
+ * The cipher of the app's encrypted configs and strings. Those stay hidden (README.md): there
  * is no working decoder, so [decrypt] gives null and an encrypted config simply stays unloaded.
  */
 class Cipher {

@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 /**
  * A config whose JSON comes encrypted: its own [keyData], or the data handed to [load]. The
- * [cipher] has no working decoder for that data (DEVELOPERS.md), so such a config stays unloaded
+ * [cipher] has no working decoder for that data (README.md), so such a config stays unloaded
  * and keeps its defaults.
  */
 abstract class BaseConfig {
