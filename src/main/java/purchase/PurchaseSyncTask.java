@@ -94,8 +94,8 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
     }
 
     /**
-     * Completes once billing connects and emits a code for each retry state. If start returns
-     * false, the stream fails. Downstream purchase updates run only for emitted codes, not on a
+     * Completes once billing connects and emits a counter for each retry state. If start returns
+     * false, the stream fails. Downstream purchase updates run only for emitted counters, not on a
      * plain connection.
      */
     protected Observable<RequestCounter> createBillingTask() {
@@ -124,8 +124,8 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
                             }
 
                             @Override
-                            public void onRetryState(RequestCounter code) {
-                                emitter.onNext(code);
+                            public void onRetryState(RequestCounter counter) {
+                                emitter.onNext(counter);
                             }
                         };
                         boolean initiated = BillingManager.builder(context, App.controller().getPurchaseController()).setConsumableChecker(consumableChecker).setListener(listener).build().refreshPurchases(true);
