@@ -18,7 +18,7 @@ import app.request.BillingException;
 import app.request.BillingListener;
 import app.request.BillingManager;
 import app.request.ConsumableChecker;
-import app.request.RequestCode;
+import app.request.RequestCounter;
 import task.BaseTask;
 import app.imagepicker.HtmlUtils;
 
@@ -84,8 +84,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
     /**
      * Refreshes purchases first so the cache is updated, then still fails with the original error.
      */
-    private ObservableSource recoverFromError(Throwable th) {
-        final Throwable error = th;
+    private ObservableSource recoverFromError(Throwable error) {
         return this.updatePurchases().flatMap(new Function<BillingCache, ObservableSource<BillingCache>>() {
             @Override
             public ObservableSource<BillingCache> apply(BillingCache purchases) {
@@ -95,19 +94,19 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
     }
 
     /**
-     * Completes once billing connects and emits a code for each retry state. If start returns
-     * false, the stream fails. Downstream purchase updates run only for emitted codes, not on a
+     * Completes once billing connects and emits a counter for each retry state. If start returns
+     * false, the stream fails. Downstream purchase updates run only for emitted counters, not on a
      * plain connection.
      */
-    protected Observable<RequestCode> createSettingsTask() {
+    protected Observable<RequestCounter> createBillingTask() {
 
-        return Observable.create(new ObservableOnSubscribe<RequestCode>() {
+        return Observable.create(new ObservableOnSubscribe<RequestCounter>() {
             @Override
-            public void subscribe(final ObservableEmitter<RequestCode> emitter) {
+            public void subscribe(final ObservableEmitter<RequestCounter> emitter) {
 
                 try {
                     if (!emitter.isDisposed()) {
-                        ConsumableChecker cc = new ConsumableChecker() {
+                        ConsumableChecker consumableChecker = new ConsumableChecker() {
                             @Override
                             public boolean isConsumable(String sku) {
                                 return App.controller().getBilling().isConsumable(sku);
@@ -125,11 +124,11 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
                             }
 
                             @Override
-                            public void onRetryState(RequestCode code) {
-                                emitter.onNext(code);
+                            public void onRetryState(RequestCounter counter) {
+                                emitter.onNext(counter);
                             }
                         };
-                        boolean initiated = BillingManager.builder(context, App.controller().getRequestBuilder()).setConsumableChecker(cc).setListener(listener).build().refreshPurchases(true);
+                        boolean initiated = BillingManager.builder(context, App.controller().getPurchaseController()).setConsumableChecker(consumableChecker).setListener(listener).build().refreshPurchases(true);
                         if (!initiated) {
                             emitter.onError(new RuntimeException("Task not started"));
                         }
@@ -266,8 +265,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
         } else if (needsBilling) {
             this.mode = SyncMode.OPTIONAL_BILLING;
         }
-        boolean optional = this.mode == SyncMode.OPTIONAL_SETTINGS || this.mode == SyncMode.OPTIONAL_BILLING;
-        return optional;
+        return this.mode == SyncMode.OPTIONAL_SETTINGS || this.mode == SyncMode.OPTIONAL_BILLING;
     }
 
     @Override
@@ -347,20 +345,19 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
                 }
             });
         }
-        final Observable<AppSettings> observable = taskObservable;
-        this.subscription = this.subscribeTask(observable.flatMap(new Function<AppSettings, ObservableSource<RequestCode>>() {
+        this.subscription = this.subscribeTask(taskObservable.flatMap(new Function<AppSettings, ObservableSource<RequestCounter>>() {
             @Override
-            public ObservableSource<RequestCode> apply(AppSettings config) {
-                return PurchaseSyncTask.this.createSettingsTask();
+            public ObservableSource<RequestCounter> apply(AppSettings config) {
+                return PurchaseSyncTask.this.createBillingTask();
             }
-        }).onErrorResumeNext((Function<Throwable, ObservableSource<RequestCode>>) error -> PurchaseSyncTask.this.recoverFromError(error)).flatMap(new Function<RequestCode, ObservableSource<BillingCache>>() {
+        }).onErrorResumeNext((Function<Throwable, ObservableSource<RequestCounter>>) error -> PurchaseSyncTask.this.recoverFromError(error)).flatMap(new Function<RequestCounter, ObservableSource<BillingCache>>() {
             @Override
-            public ObservableSource<BillingCache> apply(RequestCode response) {
+            public ObservableSource<BillingCache> apply(RequestCounter response) {
                 return PurchaseSyncTask.this.updatePurchases();
             }
-        }, new BiFunction<RequestCode, BillingCache, TaskResult>() {
+        }, new BiFunction<RequestCounter, BillingCache, TaskResult>() {
             @Override
-            public TaskResult apply(RequestCode first, BillingCache second) {
+            public TaskResult apply(RequestCounter first, BillingCache second) {
                 // The result is tagged with the mode at the moment of combining, not the mode at
                 // start.
                 return new TaskResult(PurchaseSyncTask.this.mode, second);

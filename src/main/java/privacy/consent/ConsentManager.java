@@ -11,9 +11,9 @@ import androidx.fragment.app.Fragment;
 
 import app.imagepicker.DataUtils;
 import app.privacy.AdConsentSettings;
-import app.privacy.DefaultMonitorState;
-import app.privacy.MonitorState;
-import app.privacy.MutableMonitorState;
+import app.privacy.DefaultConsentState;
+import app.privacy.ConsentState;
+import app.privacy.MutableConsentState;
 import app.ui.screens.ConsentResultCallback;
 
 import repository.CleanupListener;
@@ -38,9 +38,9 @@ public class ConsentManager {
 
     private Context context;
 
-    private MutableMonitorState consentData = new DefaultMonitorState();
+    private MutableConsentState consentData = new DefaultConsentState();
 
-    private TaskExecutor storage;
+    private TaskExecutor executor;
 
     private ConsentSettings config;
 
@@ -90,8 +90,8 @@ public class ConsentManager {
         return context;
     }
 
-    public TaskExecutor getStorage() {
-        return storage;
+    public TaskExecutor getExecutor() {
+        return executor;
     }
 
     public String getStatusText() {
@@ -118,12 +118,12 @@ public class ConsentManager {
         return text;
     }
 
-    public MonitorState getConsentData() {
+    public ConsentState getConsentData() {
         return consentData;
     }
 
     /**
-     * Initializes consent data and storage. If the status does not match the config's status,
+     * Initializes consent data and executor. If the status does not match the config's status,
      * tries to restore previous consent from the config and applies it to consentData.
      */
     public void init(Context context) {
@@ -132,16 +132,16 @@ public class ConsentManager {
         DataUtils.checkNotNull(context, "context must not be null");
 
         this.context = context;
-        if (storage == null) {
-            storage = new TaskExecutor();
+        if (executor == null) {
+            executor = new TaskExecutor();
         }
 
         // On mismatch, consent saved earlier is restored; it is activated only if the restored
         // status now matches the config.
         if (!hasMatchingStatus()) {
-            MonitorState result = getConfig().fetchConsent(consentData);
+            ConsentState result = getConfig().fetchConsent(consentData);
             if (result != null) {
-                ((MutableMonitorState) consentData
+                ((MutableConsentState) consentData
                         .setAge(result.getAge())
                         .setAcceptance(result.getAcceptance())
                         .setStatus(result.getStatus()))

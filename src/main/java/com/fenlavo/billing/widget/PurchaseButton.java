@@ -34,10 +34,10 @@ public class PurchaseButton extends CheckedContainer {
         // Called from the superclass during construction, so the fields below are set before
         // setProduct can run.
         View view = inflate(context, Layouts.purchaseButton, this);
-        titleTextView = (TextView) view.findViewById(Ids.purchaseTitle);
-        detailsTextView = (TextView) view.findViewById(Ids.purchaseDetails);
-        priceTextView = (TextView) view.findViewById(Ids.purchasePrice);
-        dividerTextView = (TextView) view.findViewById(Ids.purchaseDivider);
+        titleTextView = view.findViewById(Ids.purchaseTitle);
+        detailsTextView = view.findViewById(Ids.purchaseDetails);
+        priceTextView = view.findViewById(Ids.purchasePrice);
+        dividerTextView = view.findViewById(Ids.purchaseDivider);
     }
 
     public TextView getDetailsTextView() {
@@ -64,8 +64,8 @@ public class PurchaseButton extends CheckedContainer {
         // A non-blank price uses the first dimension and a blank one the second, so the layout
         // stays consistent without a price.
         float textSize = !HtmlUtils.isBlank(price) ?
-                getResources().getDimension(ResourceIds.firstResourceId) :
-                getResources().getDimension(ResourceIds.secondResourceId);
+                getResources().getDimension(ResourceIds.priceTextSize) :
+                getResources().getDimension(ResourceIds.blankPriceTextSize);
 
         priceTextView.setText(price);
         // getDimension returns pixels, so the size is applied in PX to avoid scaling it a second

@@ -2,7 +2,6 @@ package com.fenlavo.privacypolicy.view;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -16,7 +15,7 @@ import app.purchase.DefaultPolicyNavigator;
 import app.purchase.ExitStep;
 import app.purchase.PolicyNavigator;
 import app.purchase.PolicyStep;
-import app.purchase.SelectionController;
+import app.purchase.AgeStep;
 
 import app.ui.screens.PolicyViewContract;
 
@@ -39,7 +38,7 @@ public class PolicyBaseActivity extends AppCompatActivity implements
     protected PolicyStep ackStep;
     protected PolicyStep exitStep;
 
-    protected SelectionController selectionController;
+    protected AgeStep ageStep;
     protected ConsentStep consentStep;
 
     protected View contentView;
@@ -65,7 +64,7 @@ public class PolicyBaseActivity extends AppCompatActivity implements
         };
         PolicyStep[] exitSteps = new PolicyStep[]{
                 getAckStep(),
-                getSelectionController(),
+                getAgeStep(),
                 getExitStep()
         };
         navigator.setup(this, enterSteps, exitSteps);
@@ -114,8 +113,7 @@ public class PolicyBaseActivity extends AppCompatActivity implements
         ImageView iconView = findViewById(PolicyIds.iconView);
         progressBar = findViewById(PolicyIds.progressBar);
 
-        // The container is cast to FrameLayout, so the layout must use a FrameLayout for that id.
-        contentView = (FrameLayout) findViewById(PolicyIds.fragmentContainer);
+        contentView = findViewById(PolicyIds.fragmentContainer);
 
         int iconRes = ConsentManager.getInstance().getConfig().getIconResId();
         // -1 means no icon is configured, and the view then keeps its visibility from the layout.
@@ -142,11 +140,11 @@ public class PolicyBaseActivity extends AppCompatActivity implements
         }
     }
 
-    public SelectionController getSelectionController() {
-        if (selectionController == null) {
-            selectionController = new SelectionController();
+    public AgeStep getAgeStep() {
+        if (ageStep == null) {
+            ageStep = new AgeStep();
         }
-        return selectionController;
+        return ageStep;
     }
 
     public PolicyStep getAckStep() {
@@ -197,7 +195,7 @@ public class PolicyBaseActivity extends AppCompatActivity implements
                 getAckStep().complete();
                 break;
             case 3:
-                getSelectionController().complete();
+                getAgeStep().complete();
                 break;
             case 4:
                 getExitStep().goBack();
@@ -243,10 +241,10 @@ public class PolicyBaseActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPositionSelected(int position) {
-        // The position is recorded before proceeding so the next step can read it.
-        getSelectionController()
-                .select(position)
+    public void onAgeSelected(int age) {
+        // The age is recorded before proceeding so the next step can read it.
+        getAgeStep()
+                .select(age)
                 .proceed();
     }
 

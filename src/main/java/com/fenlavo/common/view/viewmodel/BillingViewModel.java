@@ -16,7 +16,7 @@ import app.request.BillingException;
 import app.request.BillingListener;
 import app.request.BillingManager;
 import app.request.ConsumableChecker;
-import app.request.RequestCode;
+import app.request.RequestCounter;
 import app.request.StringIds;
 
 
@@ -62,7 +62,7 @@ public class BillingViewModel extends LifecycleViewModel {
         messageData = new MutableLiveData<>();
         errorData = new MutableLiveData<>();
         purchaseManager = BillingManager.builder(App.getInstance().getContext(),
-                App.controller().getRequestBuilder())
+                App.controller().getPurchaseController())
                 .setListener(createBillingListener())
                 .setConsumableChecker(createPurchaseChecker())
                 .build();
@@ -73,7 +73,7 @@ public class BillingViewModel extends LifecycleViewModel {
     private BillingListener createBillingListener() {
         return new BillingListener() {
             @Override
-            public void onRetryState(RequestCode code) {
+            public void onRetryState(RequestCounter code) {
                 // A retry request from the billing manager reruns the full initialization.
                 initBilling();
             }
@@ -96,7 +96,7 @@ public class BillingViewModel extends LifecycleViewModel {
 
             @Override
             public void onPurchasesChanged() {
-                App.controller().getRequestBuilder().refresh();
+                App.controller().getPurchaseController().refresh();
             }
         };
     }
