@@ -103,7 +103,7 @@ public final class DataUtils {
     }
 
     /**
-     * The app's ciphers; none has a working decoder (DEVELOPERS.md).
+     * The app's ciphers; none has a working decoder (README.md).
      */
     public static final class Encryption {
         public final Cipher appAES = new Cipher();
