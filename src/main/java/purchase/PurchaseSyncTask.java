@@ -77,7 +77,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
     protected String billingKey;
     protected Context context;
     protected String notificationKey;
-    protected Class<? extends FeatureSettings> serviceClass;
+    protected Class<? extends FeatureSettings> appValuesClass;
     protected String settingsKey;
     protected SyncMode mode = SyncMode.FORCE_SETTINGS;
 
@@ -159,19 +159,19 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
 
                             @Override
                             public void onCancel() {
-                                billingTask.post(this);
+                                billingTask.removeListener(this);
                                 e.onError(new RuntimeException("Update the PurPro was canceled"));
                             }
 
                             @Override
                             public void onFailure(Throwable th) {
-                                billingTask.post(this);
+                                billingTask.removeListener(this);
                                 e.onError(th);
                             }
 
                             @Override
                             public void onComplete() {
-                                billingTask.post(this);
+                                billingTask.removeListener(this);
                                 e.onComplete();
                             }
                         });
@@ -251,7 +251,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
     @Override
     public boolean isReady() {
         // Requires a context, a service class and at least one non-empty remote key.
-        return super.isReady() && this.context != null && this.serviceClass != null && (HtmlUtils.isNotEmpty(this.settingsKey) || HtmlUtils.isNotEmpty(this.billingKey) || HtmlUtils.isNotEmpty(this.notificationKey));
+        return super.isReady() && this.context != null && this.appValuesClass != null && (HtmlUtils.isNotEmpty(this.settingsKey) || HtmlUtils.isNotEmpty(this.billingKey) || HtmlUtils.isNotEmpty(this.notificationKey));
     }
 
     @Override
@@ -284,7 +284,7 @@ public class PurchaseSyncTask extends BaseTask<PurchaseSyncTask.TaskResult> {
     public void initParams() {
         super.initParams();
         this.context = App.getInstance().getContext();
-        this.serviceClass = App.getInstance().getAppInfo().getAppValuesClass();
+        this.appValuesClass = App.getInstance().getAppInfo().getAppValuesClass();
         this.settingsKey = App.getInstance().getRemoteKeys().getSettingsKey();
         this.billingKey = App.getInstance().getRemoteKeys().getBillingKey();
         this.notificationKey = App.getInstance().getRemoteKeys().getNotificationKey();

@@ -35,7 +35,7 @@ abstract class BillingTask<T : BaseBillingCache> : BillingTextProvider() {
         return this
     }
 
-    fun post(event: ResultCallback<BillingCache>) = task.removeListener(event)
+    fun removeListener(listener: ResultCallback<BillingCache>) = task.removeListener(listener)
 
     fun register() = App.controller().purchaseController.register(task)
 
