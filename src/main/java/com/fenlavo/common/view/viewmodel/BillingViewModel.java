@@ -73,7 +73,7 @@ public class BillingViewModel extends LifecycleViewModel {
     private BillingListener createBillingListener() {
         return new BillingListener() {
             @Override
-            public void onRetryState(RequestCounter code) {
+            public void onRetryState(RequestCounter counter) {
                 // A retry request from the billing manager reruns the full initialization.
                 initBilling();
             }
